@@ -1,0 +1,18 @@
+package com.mimedor.goodnight.adapter;
+
+import com.qq.e.ads.banner.AbstractBannerADListener;
+
+class BannerAdListener extends AbstractBannerADListener {
+
+   /**
+    * Both callbacks are empty, so failed and received ads are handled the same way.
+    */
+   @Override public void onNoAD(int arg0) {
+   }
+
+   @Override public void onADReceiv() {
+   }
+
+   final BannerAdHolder owner;
+   BannerAdListener(BannerAdHolder owner) {this.owner = owner;}
+}

@@ -1,0 +1,30 @@
+package com.mimedor.goodnight.adapter;
+
+import android.content.Context;
+import android.view.View;
+
+import com.mimedor.goodnight.util.ChannelLauncher;
+import com.mimedor.goodnight.models.ChannelShow;
+
+/**
+ * 点击直接打开频道
+ */
+class ChannelOpenClickListener implements View.OnClickListener {
+
+  private final Context context;
+  final BaseViewHolder holder;
+  private final ChannelShow channel;
+
+  ChannelOpenClickListener(BaseViewHolder holder, Context context, ChannelShow channel) {
+    this.holder = holder;
+    this.context = context;
+    this.channel = channel;
+  }
+
+  /**
+   * Opens the channel by channelId and type, not by the show's own id.
+   */
+  @Override public void onClick(View v) {
+    ChannelLauncher.openChannel(context, channel.channelId, channel.type);
+  }
+}

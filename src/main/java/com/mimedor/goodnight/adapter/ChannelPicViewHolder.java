@@ -1,0 +1,44 @@
+package com.mimedor.goodnight.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.c.a.b.d_2;
+import com.c.a.b.g_2;
+import com.mimedor.goodnight.R;
+import com.mimedor.goodnight.util.AppUtils;
+import com.mimedor.goodnight.models.ChannelShow;
+
+public class ChannelPicViewHolder extends BaseViewHolder {
+   protected ImageView picView;
+
+   protected RelativeLayout picWrap;
+
+   ChannelPicViewHolder(View v) {
+      super(v);
+      picView = (ImageView) v.findViewById(R.id.img_pic);
+      picWrap = (RelativeLayout) v.findViewById(R.id.layout_pic_wrap);
+   }
+
+   /**
+    * Base binding runs first. An empty img hides the whole picture wrapper with GONE. VISIBLE is
+    * set again on every bind because the holder may have been hidden for a previous show.
+    */
+   protected void bindPic(Context context, ChannelShow channel,
+         String imagePrefix, String source, ChannelShowAdapter listener,
+         boolean isRecommend, d_2 displayOptions) {
+      super.bind(context, channel, imagePrefix, source, listener, isRecommend);
+
+      if (!AppUtils.isEmpty(channel.img)) {
+         g_2
+               .a()
+               .a(imagePrefix + channel.img, picView,
+                     displayOptions);
+         picWrap.setVisibility(View.VISIBLE);
+      } else {
+         picWrap.setVisibility(View.GONE);
+      }
+   }
+}

@@ -1,0 +1,27 @@
+package com.mimedor.goodnight.adapter;
+
+import android.content.Context;
+import android.view.View;
+
+import com.mimedor.goodnight.util.ChannelLauncher;
+import com.mimedor.goodnight.models.Channel;
+
+class OneGoButtonListener implements View.OnClickListener {
+
+  private final Context context;
+  private final Channel relative;
+  final ChannelPairViewHolder holder;
+
+  OneGoButtonListener(ChannelPairViewHolder holder, Context context, Channel relative) {
+    this.holder = holder;
+    this.context = context;
+    this.relative = relative;
+  }
+
+  /**
+   * Opens the first related channel by id and type. This does the same thing as OneLogoListener.
+   */
+  @Override public void onClick(View v) {
+    ChannelLauncher.openChannel(context, relative.id, relative.type);
+  }
+}

@@ -1,0 +1,28 @@
+package com.mimedor.goodnight.adapter;
+
+import android.content.Context;
+import android.view.View;
+
+import com.mimedor.goodnight.util.ChannelLauncher;
+import com.mimedor.goodnight.models.Channel;
+
+class OneLogoListener implements View.OnClickListener {
+
+  private final Context context;
+  private final Channel relative;
+  final ChannelPairViewHolder holder;
+
+  OneLogoListener(ChannelPairViewHolder holder, Context context, Channel relative) {
+    this.holder = holder;
+    this.context = context;
+    this.relative = relative;
+  }
+
+  /**
+   * Opens the first related channel by id and type. This does the same thing as
+   * OneGoButtonListener.
+   */
+  @Override public void onClick(View v) {
+    ChannelLauncher.openChannel(context, relative.id, relative.type);
+  }
+}

@@ -1,0 +1,27 @@
+package com.mimedor.goodnight.adapter;
+
+import android.content.Context;
+import android.view.View;
+
+import com.mimedor.goodnight.util.ChannelLauncher;
+import com.mimedor.goodnight.models.Channel;
+
+class TwoGoButtonListener implements View.OnClickListener {
+
+  private final Context context;
+  private final Channel relative1;
+  final ChannelPairViewHolder holder;
+
+  TwoGoButtonListener(ChannelPairViewHolder holder, Context context, Channel relative1) {
+    this.holder = holder;
+    this.context = context;
+    this.relative1 = relative1;
+  }
+
+  /**
+   * Opens the second related channel by id and type. This does the same thing as TwoLogoListener.
+   */
+  @Override public void onClick(View v) {
+    ChannelLauncher.openChannel(context, relative1.id, relative1.type);
+  }
+}

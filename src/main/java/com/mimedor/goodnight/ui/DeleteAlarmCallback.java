@@ -1,0 +1,68 @@
+package com.mimedor.goodnight.ui;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.mimedor.goodnight.R;
+import com.mimedor.goodnight.models.Alarm;
+import com.mimedor.goodnight.util.AppUtils;
+import com.mimedor.goodnight.util.Logger;
+import com.mimedor.goodnight.widget.LoadingDialog;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Result handler for the alarm delete request. b() shows a loading dialog, and both a() overrides
+ * dismiss it.
+ */
+class DeleteAlarmCallback extends com.b.a.c.a.d<String> {
+	final FragmentSpeed fragment;
+
+	private final Alarm alarm;
+
+	LoadingDialog loadingDialog;
+
+	DeleteAlarmCallback(FragmentSpeed fragment, Alarm alarm) {
+		this.fragment = fragment;
+		this.alarm = alarm;
+	}
+
+	@Override
+	public void b() {
+		super.b();
+		loadingDialog = new LoadingDialog(fragment.getActivity(), null);
+		loadingDialog.show();
+	}
+
+	@Override
+	public void a(com.b.a.b.b paramb, String s) {
+		// The dialog is dismissed before anything else, so it closes on every outcome.
+		loadingDialog.dismiss();
+		Context context = fragment.getActivity();
+		Toast.makeText(context, R.string.http_failure,
+				Toast.LENGTH_SHORT).show();
+	}
+
+	@Override
+	public void a(com.b.a.c.h<String> arg0) {
+		loadingDialog.dismiss();
+		Logger.log(FragmentSpeed.TAG, "删除闹钟请求返回" + arg0.a);
+		try {
+			JSONObject response = new JSONObject(arg0.a);
+			// Only status 1 removes the alarm locally and cancels it. Any other status shows the
+			// server's msg.
+			if (response.getInt("status") == 1) {
+				fragment.alarmLoader.remove(alarm.id);
+				AppUtils.cancelAlarm(fragment.getActivity(), alarm);
+			} else {
+				Context context = fragment.getActivity();
+				Toast.makeText(context, response.getString("msg"),
+						Toast.LENGTH_LONG).show();
+			}
+		} catch (JSONException e) {
+			// Unparsable JSON is only printed, and the dialog is already closed.
+			e.printStackTrace();
+		}
+	}
+}

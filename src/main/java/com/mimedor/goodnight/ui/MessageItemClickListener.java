@@ -1,0 +1,29 @@
+package com.mimedor.goodnight.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.mimedor.goodnight.ui.chat.ChatActivity;
+import com.mimedor.goodnight.ui.chat.ConversationItem;
+
+class MessageItemClickListener implements AdapterView.OnItemClickListener {
+	final FragmentMessage fragment;
+
+	MessageItemClickListener(FragmentMessage fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View vs, int arg2, long arg3) {
+		ConversationItem item = (ConversationItem) parent
+				.getItemAtPosition(arg2);
+		// ChatActivity gets recv_id, name and avatar under these keys. Renaming a key here needs
+		// the same change where it is read.
+		Intent intent = new Intent(fragment.getActivity(), ChatActivity.class);
+		intent.putExtra("recv_id", item.getRecvId());
+		intent.putExtra("name", item.getName());
+		intent.putExtra("avatar", item.getAvatar());
+		fragment.startActivity(intent);
+	}
+}

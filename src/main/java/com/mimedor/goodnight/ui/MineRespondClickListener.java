@@ -1,0 +1,22 @@
+package com.mimedor.goodnight.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.mimedor.goodnight.ui.activity.MyRespondActivity;
+
+/**
+ * Opens the user's respond list. No extras are passed.
+ */
+class MineRespondClickListener implements View.OnClickListener {
+	final FragmentMine fragment;
+
+	MineRespondClickListener(FragmentMine paramMine) {
+		this.fragment = paramMine;
+	}
+
+	@Override
+	public void onClick(View v) {
+		fragment.startActivity(new Intent(fragment.context, MyRespondActivity.class));
+	}
+}

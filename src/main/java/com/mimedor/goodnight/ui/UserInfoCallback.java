@@ -1,0 +1,50 @@
+package com.mimedor.goodnight.ui;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.mimedor.goodnight.AvatarUrls;
+import com.mimedor.goodnight.R;
+import com.mimedor.goodnight.models.UserInfo;
+import com.mimedor.goodnight.util.Logger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches the current user's info. A failed request shows the http_failure toast.
+ */
+class UserInfoCallback extends com.b.a.c.a.d<String> {
+	final FragmentMine fragment;
+
+	UserInfoCallback(FragmentMine fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void a(com.b.a.b.b arg0, String arg1) {
+		Context context = fragment.context;
+		Toast.makeText(context, R.string.http_failure,
+				Toast.LENGTH_SHORT).show();
+	}
+
+	@Override
+	public void a(com.b.a.c.h<String> arg0) {
+		Logger.log(FragmentMine.TAG, "用户信息请求返回：" + arg0.a);
+		try {
+			JSONObject response = new JSONObject(arg0.a);
+			// A status other than 1 is ignored. If data is missing, getJSONObject throws into the
+			// catch.
+			if (response.getInt("status") == 1) {
+				JSONObject data = response.getJSONObject("data");
+				fragment.userInfo = UserInfo.parse(data
+						.optJSONObject("user_info"));
+				// The info is saved through AvatarUrls before the fragment redraws from it.
+				AvatarUrls.saveUserInfo(fragment.app, fragment.userInfo);
+				fragment.refreshUserInfo();
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,57 @@
+package com.mimedor.goodnight.ui.activity;
+
+import android.widget.Toast;
+
+import com.mimedor.goodnight.R;
+import com.mimedor.goodnight.models.PhoneCall;
+import com.mimedor.goodnight.utils.LogUtils;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the load-more reply by appending to the adapter built by PhonecallListCallback.
+ */
+class PhonecallMoreCallback extends com.b.a.c.a.d<String> {
+    final PhonecallMineActivity activity;
+
+    PhonecallMoreCallback(PhonecallMineActivity phonecallMineActivity) {
+        this.activity = phonecallMineActivity;
+    }
+
+    @Override
+    public void a(com.b.a.b.b error, String msg) {
+        Toast.makeText(this.activity.context, R.string.http_failure, 0).show();
+        this.activity.refreshView.k();
+    }
+
+    @Override
+    public void a(com.b.a.c.h<String> response) {
+        LogUtils.log(this.activity.tag, "温暖来电请求返回" + ((String) response.a));
+        try {
+            JSONObject resultObject = new JSONObject((String) response.a);
+            if (resultObject.getInt("status") == 1) {
+                JSONObject dataObj = resultObject.optJSONObject("data");
+                // Overwrites offset so the next loadMore continues past this page.
+                this.activity.offset = dataObj.optString("offset");
+                JSONArray results = dataObj.getJSONArray("results");
+                int len = results.length();
+                ArrayList<PhoneCall> phoneCalls = new ArrayList<>();
+                for (int i = 0; i < len; i++) {
+                    phoneCalls.add(PhoneCall.parse(results.getJSONObject(i)));
+                }
+                this.activity.adapter.addPhoneCalls(phoneCalls);
+                this.activity.adapter.notifyDataSetChanged();
+            } else if (resultObject.getInt("status") != 2) {
+                Toast.makeText(this.activity.context, resultObject.getString("msg"), 0).show();
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // Called on every response path, unlike PhonecallListCallback, which checks refresh first.
+        this.activity.refreshView.k();
+    }
+}

@@ -1,0 +1,73 @@
+package com.mimedor.goodnight.ui.activity;
+
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.mimedor.goodnight.R;
+import com.mimedor.goodnight.models.Goodnight;
+import com.mimedor.goodnight.utils.LogUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * b() creates the dialog that both a(...) overloads dismiss, so it must run before either of them.
+ */
+class PostGoodnightCallback extends com.b.a.c.a.d<String> {
+    final PostGoodnightActivity activity;
+    com.mimedor.goodnight.widget.LoadingDialog progressDialog;
+
+    PostGoodnightCallback(PostGoodnightActivity postGoodnightActivity) {
+        this.activity = postGoodnightActivity;
+    }
+
+    @Override
+    public void a(com.b.a.b.b error, String msg) {
+        this.progressDialog.dismiss();
+        Toast.makeText(this.activity.context, R.string.http_failure, 0).show();
+    }
+
+    @Override
+    public void a(com.b.a.c.h<String> response) {
+        this.progressDialog.dismiss();
+        LogUtils.log(this.activity.tag, "发布晚安请求返回：" + ((String) response.a));
+        try {
+            JSONObject resultObject = new JSONObject((String) response.a);
+            if (resultObject.getInt("status") == 1) {
+                JSONObject dataObject = resultObject.optJSONObject("data");
+                // goodnight is replaced from every successful reply, whatever postAction holds.
+                this.activity.goodnight = Goodnight.parse(dataObject.optJSONObject("goodnight"));
+                // Only postAction 1 marks the post sent and locks the button, which stops
+                // SendGoodnightClickListener from sending again.
+                if (this.activity.postAction == 1) {
+                    this.activity.posted = true;
+                    this.activity.sendButton.setText("√ 发送成功");
+                    this.activity.sendButton.setClickable(false);
+                    // targetType 1 and 3 each get a toast; other types get none.
+                    if (this.activity.targetType == 1) {
+                        Toast.makeText(this.activity.context, "发送成功，今晚Ta会收到你的晚安啦", 1).show();
+                    } else if (this.activity.targetType == 3) {
+                        Toast.makeText(this.activity.context, "发送成功，你的晚安已经飞向世界啦", 1).show();
+                    }
+                    // The post time is recorded only for posts without audio.
+                    if (TextUtils.isEmpty(this.activity.goodnight.audio)) {
+                        // Stores whole seconds, truncating, e.g. 5250 ms becomes 5.
+                        int i = (int) (System.currentTimeMillis() / 1000);
+                        this.activity.statusHelper.setLastPostTime(i);
+                    }
+                }
+            } else {
+                Toast.makeText(this.activity.context, resultObject.getString("msg"), 0).show();
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void b() {
+        super.b();
+        this.progressDialog = new com.mimedor.goodnight.widget.LoadingDialog(this.activity.context, "");
+        this.progressDialog.show();
+    }
+}

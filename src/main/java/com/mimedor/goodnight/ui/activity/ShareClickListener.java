@@ -1,0 +1,29 @@
+package com.mimedor.goodnight.ui.activity;
+
+import android.view.View;
+
+import com.mimedor.goodnight.R;
+import com.mimedor.goodnight.widget.ActionSheet2;
+import com.umeng.analytics.MobclickAgent;
+
+class ShareClickListener implements View.OnClickListener {
+	final GoodnightActivity activity;
+
+	ShareClickListener(GoodnightActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		//友盟统计，点击分享之数目
+		MobclickAgent.onEvent(activity.context, "goodnight_share");
+		// The theme is set before ActionSheet2 is constructed. Swapping these lines would build
+		// the sheet before the style change.
+		activity.setTheme(R.style.ActionSheetStyleIOS7);
+		ActionSheet2 actionSheet = new ActionSheet2(activity.context);
+		actionSheet.setCancelTitle("取消");
+		actionSheet.setItemsListener(activity.actionSheetListener);
+		actionSheet.setCancelable(true);
+		actionSheet.show();
+	}
+}
