@@ -38,7 +38,7 @@ public class AlarmAdapter extends BaseListAdapter<Alarm> {
      * Sends the alarm's current status as stored in the object. The caller must update
      * alarm.status before calling.
      */
-    private void switchAlarm(Alarm alarm) {
+    void switchAlarm(Alarm alarm) {
         String url = baseUrl + "switch_alarm";
 
         RequestParams params = new RequestParams();

@@ -5,7 +5,7 @@ import android.view.View;
 import com.mimedor.goodnight.models.Alarm;
 
 /**
- * Toggles the alarm's status first, so updateAlarm receives the new state.
+ * Toggles the alarm's status first, so switchAlarm receives the new state.
  */
 class AlarmClickListener implements View.OnClickListener {
 	final AlarmAdapter adapter;
@@ -21,7 +21,7 @@ class AlarmClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		alarm.switchStatus();
 
-		adapter.updateAlarm(alarm);
+		adapter.switchAlarm(alarm);
 	}
 
 }

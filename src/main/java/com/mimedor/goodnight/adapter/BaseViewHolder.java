@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.b.a.a_2;
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.mimedor.goodnight.MfApplication;
 import com.mimedor.goodnight.R;
 import com.mimedor.goodnight.models.ChannelShow;
@@ -158,7 +158,7 @@ public class BaseViewHolder {
 	{
 		String url = baseUrl + "love_show";
 		RequestParams ps = new RequestParams();
-		ps.add("show_id", showId+"");
+		ps.addParam("show_id", showId+"");
 		ps.addCommonParams(context);
 
 		a_2 https = new a_2();
@@ -172,7 +172,7 @@ public class BaseViewHolder {
 	{
 		String url = baseUrl + "delete_show";
 		RequestParams ps = new RequestParams();
-		ps.add("show_id", show.id+"");
+		ps.addParam("show_id", show.id+"");
 		ps.addCommonParams(context);
 
 		a_2 https = new a_2();
@@ -304,9 +304,9 @@ public class BaseViewHolder {
 			e.printStackTrace();
 		}
 		RequestParams ps = new RequestParams();
-		ps.add("type", "2");
-		ps.add("target_id", show.id+"");
-		ps.add("data", data.toString());
+		ps.addParam("type", "2");
+		ps.addParam("target_id", show.id+"");
+		ps.addParam("data", data.toString());
 		ps.addCommonParams(context);
 
 		a_2 https = new a_2();
@@ -317,7 +317,7 @@ public class BaseViewHolder {
 	final void adminDeleteShow() {
 		String url = apiBaseUrl + "admin_delete_show";
 		RequestParams ps = new RequestParams();
-		ps.add("show_id", show.id+"");
+		ps.addParam("show_id", show.id+"");
 		ps.addCommonParams(context);
 
 		a_2 https = new a_2();
@@ -335,7 +335,7 @@ public class BaseViewHolder {
 
 		nameText.setText(show.nickname);
 		timeText.setText(AppUtils.formatTime(context, show.time));
-		g_2.a().a(imageBaseUrl + show.avatar, avatarView, AppUtils.getAvatarOptions());
+		ImageLoader.getInstance().displayImage(imageBaseUrl + show.avatar, avatarView, AppUtils.getAvatarDisplayOptions());
 		if (showChannelTitle)
 		{
 			channelTitleLabel.setVisibility(View.VISIBLE);
@@ -364,7 +364,7 @@ public class BaseViewHolder {
 		}
 		// Compares the uid as text with the logged-in uid. Own rows show delete instead of the
 		// message button.
-		if ((show.uid + "").equals(MfApplication.getInstance().uid)) {
+		if ((show.uid + "").equals(MfApplication.getInstance().userId)) {
 			deleteButton.setVisibility(View.VISIBLE);
 			messageButton.setVisibility(View.GONE);
 		} else {

@@ -25,7 +25,7 @@ class CallTimeoutTimer extends CountDownTimer {
 	@Override
 	public void onFinish() {
 		// 计时结束时仍在通话中则上报致电
-		if (handler.adapter.isCalling && TextUtils.isEmpty(handler.adapter.calledMobile))
+		if (handler.adapter.isCalling && !TextUtils.isEmpty(handler.adapter.calledMobile))
 			handler.adapter.callPhoneCall();
 	}
 }

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.c.a.b.d_2;
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.mimedor.goodnight.R;
 import com.mimedor.goodnight.util.AppUtils;
 import com.mimedor.goodnight.models.ChannelShow;
@@ -28,13 +28,13 @@ public class ChannelPicViewHolder extends BaseViewHolder {
     */
    protected void bindPic(Context context, ChannelShow channel,
          String imagePrefix, String source, ChannelShowAdapter listener,
-         boolean isRecommend, d_2 displayOptions) {
+         boolean isRecommend, DisplayImageOptions displayOptions) {
       super.bind(context, channel, imagePrefix, source, listener, isRecommend);
 
       if (!AppUtils.isEmpty(channel.img)) {
-         g_2
-               .a()
-               .a(imagePrefix + channel.img, picView,
+         ImageLoader
+               .getInstance()
+               .displayImage(imagePrefix + channel.img, picView,
                      displayOptions);
          picWrap.setVisibility(View.VISIBLE);
       } else {

@@ -7,8 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.mimedor.goodnight.R;
 import com.mimedor.goodnight.models.ChannelShow;
 import com.mimedor.goodnight.util.AudioHelper;
@@ -25,7 +24,7 @@ public class ChannelShowAdapter extends BaseListAdapter<ChannelShow> {
 	 * Display options for the picture rows, built once in the constructor and reused for every
 	 * bind.
 	 */
-	private 	d_2 		imageOptions;
+	private 	DisplayImageOptions 		imageOptions;
 	private 	AudioHelper 		    audioPlayer;
 	private String imageBaseUrl;
 	private String apiBaseUrl;
@@ -44,14 +43,14 @@ public class ChannelShowAdapter extends BaseListAdapter<ChannelShow> {
 		this.apiBaseUrl = session.getApiUrl();
 		this.imageBaseUrl = session.getImageUrl();
 		
-		imageOptions = new f_2().a(R.drawable.image_loading_bg_big)
-				.b(R.drawable.image_loading_bg_big)
-				.c(R.drawable.image_loading_bg_big)
-				.a(true)
-				.b(true)
-				.a(com.c.a.b.a.e.IN_SAMPLE_INT)
-				.a(Bitmap.Config.RGB_565)
-				.a();
+		imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.image_loading_bg_big)
+				.showImageForEmptyUri(R.drawable.image_loading_bg_big)
+				.showImageOnFail(R.drawable.image_loading_bg_big)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.build();
 		this.audioPlayer = audioPlayer;
 		// Hands this adapter to the player.
 		this.audioPlayer.setAdapter(this);

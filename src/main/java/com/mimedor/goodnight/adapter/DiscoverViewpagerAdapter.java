@@ -9,9 +9,8 @@ import android.view.View;
 import android.view.ViewParent;
 import android.widget.ImageView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.mimedor.goodnight.R;
 import com.mimedor.goodnight.util.UserSession;
 import com.mimedor.goodnight.models.DiscoverViewpagerInfo;
@@ -19,12 +18,12 @@ import com.mimedor.goodnight.models.DiscoverViewpagerInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DiscoverViewpagerAdapter extends android.support.v4.view.ap {
+public class DiscoverViewpagerAdapter extends android.support.v4.view.PagerAdapter {
     Context context;
     private List<DiscoverViewpagerInfo> infos;
     private String imagePrefix;
     private LayoutInflater inflater;
-    private d_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     private List<View> viewList = new ArrayList<View>();
 
     /**
@@ -37,11 +36,11 @@ public class DiscoverViewpagerAdapter extends android.support.v4.view.ap {
         this.infos = infos;
         imagePrefix = UserSession.getInstance(this.context).getImageUrl();
         inflater = LayoutInflater.from(this.context);
-        displayOptions = new f_2().a(
+        displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(
                 R.drawable.photo_default)
-                .b(R.drawable.photo_default)
-                .c(R.drawable.photo_default).a(true).b(true)
-                .a(Bitmap.Config.RGB_565).a();
+                .showImageForEmptyUri(R.drawable.photo_default)
+                .showImageOnFail(R.drawable.photo_default).cacheInMemory(true).cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
         fillViews();
     }
 
@@ -59,7 +58,7 @@ public class DiscoverViewpagerAdapter extends android.support.v4.view.ap {
             ImageView imageView = (ImageView) v
                     .findViewById(R.id.img_viewpager);
             DiscoverViewpagerInfo vinfo = info;
-            g_2.a().a(
+            ImageLoader.getInstance().displayImage(
                     imagePrefix + vinfo.img, imageView, displayOptions);
             v.setOnClickListener(new DiscoverBannerClickListener(this, info));
             viewList.add(v);
@@ -67,16 +66,16 @@ public class DiscoverViewpagerAdapter extends android.support.v4.view.ap {
     }
 
     @Override
-    public Parcelable a() {
+    public Parcelable saveState() {
         return null;
     }
 
     @Override
-    public void a(Parcelable state, ClassLoader loader) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
     }
 
     @Override
-    public void a(View container) {
+    public void startUpdate(View container) {
 
     }
 
@@ -86,7 +85,7 @@ public class DiscoverViewpagerAdapter extends android.support.v4.view.ap {
      * least one view, since the modulo below divides by viewList.size().
      */
     @Override
-    public Object a(View container, int position) {
+    public Object instantiateItem(View container, int position) {
         int p = position % viewList.size(); // 虚拟的position对实际page数求模后，
         // Guards against a negative remainder, e.g. -1 % 3 is -1, which becomes 2.
         if (p < 0) {
@@ -104,23 +103,23 @@ public class DiscoverViewpagerAdapter extends android.support.v4.view.ap {
     }
 
     @Override
-    public void a(View container, int position, Object object) {
+    public void destroyItem(View container, int position, Object object) {
 
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return Integer.MAX_VALUE; // 虚拟个数,能够实现循环滚动
     }
 
     @Override
-    public boolean a(View arg0, Object arg1) {
+    public boolean isViewFromObject(View arg0, Object arg1) {
 
         return arg0 == arg1;
     }
 
     @Override
-    public void b(View container) {
+    public void finishUpdate(View container) {
 
     }
 

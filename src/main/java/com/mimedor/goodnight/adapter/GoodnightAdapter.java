@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.mimedor.goodnight.R;
 import com.mimedor.goodnight.util.AppUtils;
 import com.mimedor.goodnight.util.BaseListAdapter;
@@ -23,14 +23,14 @@ import java.util.List;
  * Goodnight rows show an avatar, a nickname, a short time, a badge and a collected marker.
  */
 public class GoodnightAdapter extends BaseListAdapter<Goodnight> {
-	private g_2 imageLoader;
-	private d_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 	private String avatarUrlPrefix;
 
 	public GoodnightAdapter(Context context, List<Goodnight> goodnights) {
 		super(context, goodnights);
 
-		imageLoader = g_2.a();
+		imageLoader = ImageLoader.getInstance();
 		displayOptions = AppUtils.getAvatarDisplayOptions();
 		avatarUrlPrefix = UserSession.getInstance(this.context).getImageUrl();
 	}
@@ -84,7 +84,7 @@ public class GoodnightAdapter extends BaseListAdapter<Goodnight> {
 			holder = (GoodnightHolder) itemView.getTag();
 		}
 
-		imageLoader.a(avatarUrlPrefix + goodnight.avatar, holder.avatarView,
+		imageLoader.displayImage(avatarUrlPrefix + goodnight.avatar, holder.avatarView,
 				displayOptions);
 
 		holder.nameView.setText(goodnight.nickname);

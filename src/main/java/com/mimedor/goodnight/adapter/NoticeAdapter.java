@@ -7,9 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.mimedor.goodnight.R;
 import com.mimedor.goodnight.util.AppUtils;
 import com.mimedor.goodnight.util.BaseListAdapter;
@@ -25,7 +24,7 @@ import java.util.List;
 public class NoticeAdapter extends BaseListAdapter<ChatMessage> {
 	private UserSession session;
 	private String avatarUrlPrefix;
-	private d_2 pictureOptions;
+	private DisplayImageOptions pictureOptions;
 	
 	public NoticeAdapter(Context context, List<ChatMessage> messages) {
 		super(context, messages);
@@ -34,13 +33,13 @@ public class NoticeAdapter extends BaseListAdapter<ChatMessage> {
 		avatarUrlPrefix = session.getImageUrl();
 		// These options are built once and apply only to the extra picture. Avatars use the shared
 		// avatar options.
-		pictureOptions = new f_2()
-		.a(R.drawable.photo_default)
-		.b(R.drawable.photo_default)
-		.c(R.drawable.photo_default)
-		.a(true)
-		.b(true)
-		.a(Bitmap.Config.RGB_565).a();
+		pictureOptions = new DisplayImageOptions.Builder()
+		.showImageOnLoading(R.drawable.photo_default)
+		.showImageForEmptyUri(R.drawable.photo_default)
+		.showImageOnFail(R.drawable.photo_default)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	@Override
@@ -71,7 +70,7 @@ public class NoticeAdapter extends BaseListAdapter<ChatMessage> {
 			holder = (NoticeHolder) itemView.getTag();
 		}
 		
-		g_2.a().a(avatarUrlPrefix + notice.user.avatar, holder.avatarView, AppUtils.getAvatarDisplayOptions());
+		ImageLoader.getInstance().displayImage(avatarUrlPrefix + notice.user.avatar, holder.avatarView, AppUtils.getAvatarDisplayOptions());
 		
 		holder.nameView.setText(notice.user.nickname);
 		holder.timeView.setText(AppUtils.formatTime(context, notice.time));
@@ -80,7 +79,7 @@ public class NoticeAdapter extends BaseListAdapter<ChatMessage> {
 		// 显示附加图片
 		if(!AppUtils.isEmpty(notice.extraPicture)) {
 			// The picture path is appended to the same prefix as avatars.
-			g_2.a().a(avatarUrlPrefix + notice.extraPicture, holder.extraPictureView, pictureOptions);
+			ImageLoader.getInstance().displayImage(avatarUrlPrefix + notice.extraPicture, holder.extraPictureView, pictureOptions);
 			
 			holder.extraPictureView.setVisibility(View.VISIBLE);
 			holder.extraTextView.setVisibility(View.GONE);

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.mimedor.goodnight.models.ChannelShow;
 import com.mimedor.goodnight.ui.chat.ChatActivity;
-import com.mimedor.goodnight.ui.chat.ChannelShow2;
+import com.mimedor.goodnight.ui.chat.SimpleChannelShow;
 
 /**
  * 点击直接打开聊天页面
@@ -26,7 +26,7 @@ class OpenChatListener implements View.OnClickListener {
 
   /**
    * No FLAG_ACTIVITY_NEW_TASK is set, so context should be an Activity. The chat screen receives
-   * the basic fields as extras plus a serialized ChannelShow2 under "simple_channel_show".
+   * the basic fields as extras plus a serialized SimpleChannelShow under "simple_channel_show".
    */
   @Override public void onClick(View v) {
     Intent intent = new Intent(context, ChatActivity.class);
@@ -34,7 +34,7 @@ class OpenChatListener implements View.OnClickListener {
     intent.putExtra("name", channel.nickname);
     intent.putExtra("avatar", channel.avatar);
 
-    ChannelShow2 channelShow2 = ChannelShow2.from(channel);
+    SimpleChannelShow channelShow2 = SimpleChannelShow.from(channel);
     Bundle bundle = new Bundle();
     bundle.putSerializable("simple_channel_show", channelShow2);
     intent.putExtras(bundle);

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.b.a.a_2;
-import com.c.a.b.d_2;
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.mimedor.goodnight.R;
 import com.mimedor.goodnight.util.AppUtils;
 import com.mimedor.goodnight.util.BaseListAdapter;
@@ -29,8 +29,8 @@ public class PhoneCallAdapter extends BaseListAdapter<PhoneCall> {
 	final String tag = PhoneCallAdapter.class.getSimpleName();
 
 	private int currentUid;
-	private g_2 imageLoader;
-	private d_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 	private String apiBaseUrl;
 	private String avatarUrlPrefix;
 
@@ -56,7 +56,7 @@ public class PhoneCallAdapter extends BaseListAdapter<PhoneCall> {
 		UserSession session = UserSession.getInstance(this.context);
 		apiBaseUrl = session.getApiUrl();
 		avatarUrlPrefix = session.getImageUrl();
-		imageLoader = g_2.a();
+		imageLoader = ImageLoader.getInstance();
 		displayOptions = AppUtils.getAvatarDisplayOptions();
 		// The session uid must be numeric, or construction throws NumberFormatException.
 		currentUid = Integer.parseInt(session.getUid());
@@ -129,7 +129,7 @@ public class PhoneCallAdapter extends BaseListAdapter<PhoneCall> {
 		}
 
 		holder.nameView.setText(phoneCall.user.nickname);
-		imageLoader.a(avatarUrlPrefix + phoneCall.user.avatar,
+		imageLoader.displayImage(avatarUrlPrefix + phoneCall.user.avatar,
 				holder.avatarView, displayOptions);
 
 		// Content "hi" with formatted time T gives "hi  [T发布]".

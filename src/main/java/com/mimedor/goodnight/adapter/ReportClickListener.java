@@ -41,6 +41,6 @@ class ReportClickListener implements View.OnClickListener {
     }
     actionSheet.setItemClickListener(holder.shareMenu);
     actionSheet.setCancelableOnTouchOutside(true);
-    actionSheet.show();
+    actionSheet.showMenu();
   }
 }

@@ -15,7 +15,7 @@ class ShareItemClickListener implements ShareTargetCallback {
         this.holder = baseViewHolder;
     }
     @Override
-    public void onTargetSelected(int id) {
+    public void onShareTargetSelected(int id) {
         switch (id) {
             case R.id.img_weibo:
                 holder.shareLink();

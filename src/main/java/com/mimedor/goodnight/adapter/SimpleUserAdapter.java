@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.mimedor.goodnight.R;
 import com.mimedor.goodnight.util.AppUtils;
 import com.mimedor.goodnight.util.BaseListAdapter;
@@ -21,14 +21,14 @@ import java.util.List;
  * stored in the row's tag.
  */
 public class SimpleUserAdapter extends BaseListAdapter<SimpleUser> {
-	private g_2 imageLoader;
-	private d_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 	private String avatarUrlPrefix;
 
 	public SimpleUserAdapter(Context context, List<SimpleUser> users) {
 		super(context, users);
 
-		imageLoader = g_2.a();
+		imageLoader = ImageLoader.getInstance();
 		displayOptions = AppUtils.getAvatarDisplayOptions();
 		// The prefix is read once here, and avatar paths are appended to it. A later change in the
 		// session does not reach this adapter.
@@ -60,7 +60,7 @@ public class SimpleUserAdapter extends BaseListAdapter<SimpleUser> {
 
 		// This is called on every bind, so a recycled row is given this item's URL. For example,
 		// prefix + "a.png" gives the full path.
-		imageLoader.a(avatarUrlPrefix + user.avatar, holder.avatarView,
+		imageLoader.displayImage(avatarUrlPrefix + user.avatar, holder.avatarView,
 				displayOptions);
 		holder.nameView.setText(user.nickname);
 

@@ -10,7 +10,7 @@ class AvatarActionListener implements ActionSheetListener {
 	}
 
 	@Override
-	public void onItemClick(int index) {
+	public void onOptionSelected(int index) {
 		// Index 0 takes a photo and 1 picks an image. Any other index does nothing.
 		switch (index) {
 		case 0:

@@ -21,7 +21,7 @@ class AvatarPickerListener implements ActionSheetListener {
 	}
 
 	@Override
-	public void onItemClick(int index) {
+	public void onOptionSelected(int index) {
 		switch (index) {
 		case 0:
 			ArrayList<String> items = new ArrayList<String>();
@@ -40,9 +40,9 @@ class AvatarPickerListener implements ActionSheetListener {
 			ActionSheet chooseAvatar = new ActionSheet(fragment.context);
 			chooseAvatar.setCancelButtonTitle("取消");
 			chooseAvatar.addItems("拍照", "从手机相册选择");
-			// Taps on the two items arrive at fragment.achievementBadgeListener by index, 0 then
+			// Taps on the two items arrive at fragment.photoSourceListener by index, 0 then
 			// 1.
-			chooseAvatar.setItemClickListener(fragment.achievementBadgeListener);
+			chooseAvatar.setItemClickListener(fragment.photoSourceListener);
 			chooseAvatar.setCancelableOnTouchOutside(true);
 			chooseAvatar.showMenu();
 			break;

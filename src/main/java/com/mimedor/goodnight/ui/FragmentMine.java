@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.image.display.core.ImageDisplayer;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.mimedor.goodnight.AvatarUrls;
 import com.mimedor.goodnight.MfApplication;
 import com.mimedor.goodnight.R;
@@ -35,9 +35,8 @@ import com.mimedor.goodnight.util.UriPathResolver;
 import com.mimedor.goodnight.util.UserSession;
 import com.mimedor.goodnight.widget.ActionSheetListener;
 import com.mimedor.goodnight.widget.BadgeView;
-import com.netlib.http.HttpSender;
-import com.netlib.http.client.callback.RequestCallback;
-import com.netlib.http.client.request.HttpMethod;
+import com.b.a.a_2;
+import com.b.a.c.a.d;
 import com.qq.e.ads.banner.ADSize;
 import com.qq.e.ads.banner.BannerView;
 import com.umeng.analytics.MobclickAgent;
@@ -77,10 +76,10 @@ public class FragmentMine extends Fragment {
 	private String baseUrl;
 	private Uri photoUri;
 	private String photoPath;
-	private RequestCallback<String> avatarUploadCallback = new AvatarUploadCallback(
+	private d<String> avatarUploadCallback = new AvatarUploadCallback(
 			this);
-	ActionSheetListener photoSourceListener = new MinePhotoSourceListener(this);
-	ActionSheetListener avatarActionListener = new MineAvatarActionListener(this);
+	ActionSheetListener photoSourceListener = new AvatarActionListener(this);
+	ActionSheetListener avatarActionListener = new AvatarPickerListener(this);
 
 	/**
 	 * Static so other classes can post to the most recently created view. Each onCreateView
@@ -187,10 +186,10 @@ public class FragmentMine extends Fragment {
 	 */
 	final void refreshUserInfo() {
 		titleView.setText(userInfo.nickname);
-		ImageDisplayer.getInstance().displayImage(
+		ImageLoader.getInstance().displayImage(
 				new StringBuilder(String.valueOf(avatarBaseUrl))
 						.append(userInfo.bigAvatar).toString(), avatarView,
-				AppUtils.getAvatarOptions());
+				AppUtils.getAvatarDisplayOptions());
 		publishCountView.setText(new StringBuilder(String
 				.valueOf(userInfo.publishs)).toString());
 		channelCountView.setText(new StringBuilder(String
@@ -203,7 +202,7 @@ public class FragmentMine extends Fragment {
 				.append("get_my_user_info").toString();
 		RequestParams params = new RequestParams();
 		params.addCommonParams(context);
-		new HttpSender().send(HttpMethod.GET, url, params, new UserInfoCallback(this));
+		new a_2().a(com.b.a.c.b.d.GET, url, params, new UserInfoCallback(this));
 	}
 
 	final void updateReceivedBadge() {
@@ -301,19 +300,19 @@ public class FragmentMine extends Fragment {
 		RequestParams params = new RequestParams();
 		params.addFile("image", new File(filePath));
 		params.addUploadCommonParams(context);
-		// This upload passes 60 * 1000 = 60000 to HttpSender. The other requests use the
+		// This upload passes 60 * 1000 = 60000 to a_2. The other requests use the
 		// no-argument constructor.
-		new HttpSender(60 * 1000).send(HttpMethod.POST, new StringBuilder(
+		new a_2(60 * 1000).a(com.b.a.c.b.d.POST, new StringBuilder(
 				String.valueOf(baseUrl)).append("avatar_upload").toString(),
 				params, avatarUploadCallback);
 	}
 
 	@Override
-	public void b(boolean isVisibleToUser) {
+	public void onHiddenChanged(boolean hidden) {
 
 		// With false, the banner is reloaded. With true, only the superclass call runs.
-		super.b(isVisibleToUser);
-		if (!isVisibleToUser) {
+		super.onHiddenChanged(hidden);
+		if (!hidden) {
 			loadBannerAd();
 		}
 	}
@@ -349,18 +348,18 @@ public class FragmentMine extends Fragment {
 	}
 
 	@Override
-	public void o() {
-		super.o();
+	public void onResume() {
+		super.onResume();
 		// Re-reads the stored user info each time instead of keeping the copy from onCreateView.
 		userInfo = AvatarUrls.getUserInfo(context);
 		refreshUserInfo();
-		// onPageStart here and onPageEnd in p() must use the same TAG to pair up.
+		// onPageStart here and onPageEnd in onPause() must use the same TAG to pair up.
 		MobclickAgent.onPageStart(TAG);
 	}
 
 	@Override
-	public void p() {
-		super.p();
+	public void onPause() {
+		super.onPause();
 		MobclickAgent.onPageEnd(TAG);
 	}
 

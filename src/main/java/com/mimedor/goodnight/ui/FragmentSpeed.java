@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.mimedor.goodnight.MfApplication;
 import com.mimedor.goodnight.R;
 import com.mimedor.goodnight.adapter.AlarmAdapter;
-import com.mimedor.goodnight.adapter.SpeedUserAdapter;
+import com.mimedor.goodnight.adapter.SimpleUserAdapter;
 import com.mimedor.goodnight.models.Alarm;
 import com.mimedor.goodnight.util.AlarmLoader;
 import com.mimedor.goodnight.util.AppUtils;
@@ -29,8 +29,7 @@ import com.mimedor.goodnight.util.Logger;
 import com.mimedor.goodnight.util.RequestParams;
 import com.mimedor.goodnight.util.UserSession;
 import com.mimedor.goodnight.widget.HorizontalListView;
-import com.netlib.http.HttpSender;
-import com.netlib.http.client.request.HttpMethod;
+import com.b.a.a_2;
 
 import java.util.List;
 import java.util.Timer;
@@ -63,12 +62,12 @@ public class FragmentSpeed extends Fragment {
 
 	AlarmLoader alarmLoader;
 	private AlarmAdapter alarmAdapter;
-	SpeedUserAdapter adapter;
+	SimpleUserAdapter adapter;
 	Timer refreshTimer;
 
 	long refreshInterval = 60 * 1000;
 	/**
-	 * One-shot flag: when true, the next o() skips loadUsersToAlarm and clears the flag.
+	 * One-shot flag: when true, the next onResume() skips loadUsersToAlarm and clears the flag.
 	 */
 	boolean skipNextRefresh = false;
 
@@ -185,7 +184,7 @@ public class FragmentSpeed extends Fragment {
 				.append("users_to_alarm").toString();
 		RequestParams params = new RequestParams();
 		params.addCommonParams(context);
-		new HttpSender().send(HttpMethod.GET, url, params, new UpcomingAlarmCallback(this));
+		new a_2().a(com.b.a.c.b.d.GET, url, params, new UpcomingAlarmCallback(this));
 	}
 
 	/**
@@ -205,7 +204,7 @@ public class FragmentSpeed extends Fragment {
 		}
 	}
 
-	private void deleteAlarm(Alarm alarm) {
+	final void deleteAlarm(Alarm alarm) {
 		String url = new StringBuilder(String.valueOf(baseUrl))
 				.append("delete_alarm").toString();
 		RequestParams params = new RequestParams();
@@ -213,7 +212,7 @@ public class FragmentSpeed extends Fragment {
 		params.addParam("id", new StringBuilder(String.valueOf(alarm.serverDbId))
 				.toString());
 		params.addCommonParams(context);
-		new HttpSender().send(HttpMethod.GET, url, params, new DeleteAlarmCallback(this,
+		new a_2().a(com.b.a.c.b.d.GET, url, params, new DeleteAlarmCallback(this,
 				alarm));
 	}
 
@@ -228,11 +227,11 @@ public class FragmentSpeed extends Fragment {
 	}
 
 	@Override
-	public void b(boolean isVisibleToUser) {
-		super.b(isVisibleToUser);
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
 		// With true, isVisible is cleared. With false, it is set and the upcoming users are
 		// fetched.
-		if (isVisibleToUser) {
+		if (hidden) {
 			isVisible = false;
 		} else {
 			isVisible = true;
@@ -241,8 +240,8 @@ public class FragmentSpeed extends Fragment {
 	}
 
 	@Override
-	public void o() {
-		super.o();
+	public void onResume() {
+		super.onResume();
 		isVisible = true;
 		if (!skipNextRefresh) {
 			loadUsersToAlarm();
@@ -252,8 +251,8 @@ public class FragmentSpeed extends Fragment {
 	}
 
 	@Override
-	public void p() {
-		super.p();
+	public void onPause() {
+		super.onPause();
 		isVisible = false;
 	}
 

@@ -1,12 +1,12 @@
 package com.mimedor.goodnight.ui;
 
-import android.content.Intent;
 import android.view.View;
 
-import com.mimedor.goodnight.ui.activity.MyOwnChannelActivity;
+import com.mimedor.goodnight.R;
+import com.mimedor.goodnight.ui.activity.ChannelUserBookActivity;
 
 /**
- * Opens the user's own channel list. No extras are passed.
+ * Opens the user's own channel list (ChannelUserBookActivity, any type but 10).
  */
 class MineChannelClickListener implements View.OnClickListener {
 	final FragmentMine fragment;
@@ -17,6 +17,6 @@ class MineChannelClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		fragment.startActivity(new Intent(fragment.context, MyOwnChannelActivity.class));
+		fragment.startActivity(ChannelUserBookActivity.newIntent(fragment.context, 1, Integer.parseInt(fragment.userInfo.uid), fragment.getString(R.string.my_channels)));
 	}
 }

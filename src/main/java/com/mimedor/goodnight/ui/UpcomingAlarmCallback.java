@@ -2,7 +2,7 @@ package com.mimedor.goodnight.ui;
 
 import android.view.View;
 
-import com.mimedor.goodnight.adapter.SpeedUserAdapter;
+import com.mimedor.goodnight.adapter.SimpleUserAdapter;
 import com.mimedor.goodnight.models.SimpleUser;
 import com.mimedor.goodnight.util.Logger;
 
@@ -51,7 +51,7 @@ class UpcomingAlarmCallback extends com.b.a.c.a.d<String> {
 					items.add(SimpleUser.parse(results.optJSONObject(i)));
 				}
 				// Every successful response builds a new adapter and replaces the old one.
-				fragment.adapter = new SpeedUserAdapter(fragment.getActivity(), items);
+				fragment.adapter = new SimpleUserAdapter(fragment.getActivity(), items);
 				fragment.userToAlarmList.setAdapter(fragment.adapter);
 				fragment.userToAlarmList.setVisibility(View.VISIBLE);
 				fragment.emptyUserToAlarmView.setVisibility(View.GONE);

@@ -29,7 +29,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mimedor.goodnight.MfApplication;
 import com.mimedor.goodnight.R;
-import com.mimedor.goodnight.adapter.ChannelListAdapter;
+import com.mimedor.goodnight.adapter.ChannelAdapter;
 import com.mimedor.goodnight.adapter.ChannelShowAdapter;
 import com.mimedor.goodnight.adapter.FriendAdapter;
 import com.mimedor.goodnight.models.Channel;
@@ -80,7 +80,7 @@ public class ChannelShowBaseActivity extends BaseActivity{
 	//圈子信息
 	protected Channel channel;
 	protected ChannelShowAdapter showAdapter;
-	protected ChannelListAdapter channelAdapter;
+	protected ChannelAdapter channelAdapter;
 	protected AudioHelper voicePlayer;
 	
 	//语音文件路径
@@ -347,8 +347,8 @@ public class ChannelShowBaseActivity extends BaseActivity{
 					User user = (User) parent.getAdapter().getItem(position);
 					
 					//转到用户资料
-					Intent intent = new Intent(context, UserActivity.class);
-					intent.putExtra("user_id", user.userId);
+					Intent intent = new Intent(context, ProfileActivity.class);
+					intent.putExtra("uid", user.userId);
 					startActivity(intent);
 					hideDropdown();
 				}
@@ -358,9 +358,9 @@ public class ChannelShowBaseActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 					
-				Intent intent = new Intent(context, UserActivity.class);
+				Intent intent = new Intent(context, ProfileActivity.class);
 				// channel is assigned only after loadChannelInfo succeeds.
-				intent.putExtra("user_id", channel.owner);
+				intent.putExtra("uid", channel.owner);
 				startActivity(intent);
 				
 				hideDropdown();
@@ -372,7 +372,7 @@ public class ChannelShowBaseActivity extends BaseActivity{
 					
 				//转到圈子资料
 				Intent intent = new Intent(context, EditChannelActivity.class);
-				intent.putExtra("channel_id", channel.channelId);
+				intent.putExtra("channel_id", channel.id);
 				startActivity(intent);
 				
 				hideDropdown();

@@ -15,7 +15,7 @@ import com.b.a.a_2;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mimedor.goodnight.R;
-import com.mimedor.goodnight.adapter.ChannelListAdapter;
+import com.mimedor.goodnight.adapter.ChannelAdapter;
 import com.mimedor.goodnight.models.Channel;
 import com.mimedor.goodnight.ui.BaseActivity;
 import com.mimedor.goodnight.util.ApiParams;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
 public class ChannelUserBookActivity extends BaseActivity {
 
 	String offset ="";
-	ChannelListAdapter channelAdapter;
+	ChannelAdapter channelAdapter;
 	
 	private String baseUrl;
 	private UserSession settings;
@@ -97,6 +97,8 @@ public class ChannelUserBookActivity extends BaseActivity {
 		});
 		listView = pullList.getRefreshableView();
 		this.registerForContextMenu(listView);
+		channelAdapter = new ChannelAdapter(context, new ArrayList<Channel>());
+		listView.setAdapter(channelAdapter);
 	}
 	
 	private void bindListeners() {
@@ -117,10 +119,10 @@ public class ChannelUserBookActivity extends BaseActivity {
 				if(channelAdapter.getItem(position) instanceof Channel){
 					Channel channel = (Channel) channelAdapter.getItem(position);
 					// ChannelShowBaseActivity finishes unless both channel_id and channel_type are
-					// present. channel_type is the channel's cateId.
+					// present. channel_type is the channel's type.
 					Intent intent = new Intent(context, ChannelShowBaseActivity.class);
-					intent.putExtra("channel_id", channel.channelId);
-					intent.putExtra("channel_type", channel.cateId);
+					intent.putExtra("channel_id", channel.id);
+					intent.putExtra("channel_type", channel.type);
 					startActivity(intent);
 				}
 			}

@@ -153,6 +153,8 @@ public class ChannelUsersActivity extends BaseActivity {
 		});
 		listView = pullList.getRefreshableView();
 		this.registerForContextMenu(listView);
+		usersAdapter = new SimpleUserAdapter(context, new ArrayList<>());
+		listView.setAdapter(usersAdapter);
 	}
 	
 	private void bindListeners() {
@@ -173,8 +175,8 @@ public class ChannelUsersActivity extends BaseActivity {
 				// The instanceof check skips items that are not users before opening the profile.
 				if(usersAdapter.getItem(position) instanceof User){
 					User user = (User) usersAdapter.getItem(position);
-					Intent intent = new Intent(context, UserActivity.class);
-					intent.putExtra("user_id", user.userId);
+					Intent intent = new Intent(context, ProfileActivity.class);
+					intent.putExtra("uid", user.userId);
 					startActivity(intent);
 				}
 			}

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.mimedor.goodnight.ui.chat.ChatActivity;
-import com.mimedor.goodnight.ui.chat.GoodnightShow;
+import com.mimedor.goodnight.ui.chat.SimpleGoodnight;
 
 class ChatClickListener implements View.OnClickListener {
 	final GoodnightActivity activity;
@@ -24,9 +24,9 @@ class ChatClickListener implements View.OnClickListener {
 		intent.putExtra("name", activity.goodnight.nickname);
 		intent.putExtra("avatar", activity.goodnight.avatar);
 		//将当前晚安的数据传递到聊天界面中去
-		GoodnightShow simpleGoodnight = GoodnightShow.fromGoodnight(activity.goodnight);
+		SimpleGoodnight simpleGoodnight = SimpleGoodnight.fromGoodnight(activity.goodnight);
 		Bundle extras = new Bundle();
-		// Only the reduced GoodnightShow copy is passed, as a Serializable extra under
+		// Only the reduced SimpleGoodnight copy is passed, as a Serializable extra under
 		// "simple_goodnight", not the full Goodnight.
 		extras.putSerializable("simple_goodnight", simpleGoodnight);
 		intent.putExtras(extras);

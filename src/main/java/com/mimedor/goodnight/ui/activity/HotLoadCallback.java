@@ -26,10 +26,10 @@ class HotLoadCallback extends com.b.a.c.a.d<String> {
 	@Override
 	public void a(com.b.a.b.b exception, String message) {
 		Toast.makeText(activity.context, R.string.http_failure, Toast.LENGTH_SHORT).show();
-		// loadMore decides whether pullToRefresh.k() is called, both on failure and after every
+		// loadMore decides whether pullToRefresh.onRefreshComplete() is called, both on failure and after every
 		// reply.
 		if (loadMore) {
-			activity.pullToRefresh.k();
+			activity.pullToRefresh.onRefreshComplete();
 		}
 	}
 
@@ -71,7 +71,7 @@ class HotLoadCallback extends com.b.a.c.a.d<String> {
 
 		// Runs after success, rejection and JSON errors alike.
 		if (loadMore) {
-			activity.pullToRefresh.k();
+			activity.pullToRefresh.onRefreshComplete();
 		}
 	}
 }

@@ -23,9 +23,9 @@ class HotRefreshCallback extends com.b.a.c.a.d<String> {
 	@Override
 	public void a(com.b.a.b.b exception, String message) {
 		Toast.makeText(activity.context, R.string.http_failure, Toast.LENGTH_SHORT).show();
-		// pullToRefresh.k() is called on every path, unlike HotLoadCallback where it depends on
+		// pullToRefresh.onRefreshComplete() is called on every path, unlike HotLoadCallback where it depends on
 		// loadMore.
-		activity.pullToRefresh.k();
+		activity.pullToRefresh.onRefreshComplete();
 	}
 
 	@Override
@@ -52,7 +52,7 @@ class HotRefreshCallback extends com.b.a.c.a.d<String> {
 					goodnights.add(goodnight);//添加到列表
 				}
 				//添加到adapter并刷新UI
-				activity.adapter.addGoodnights(goodnights);
+				activity.adapter.addItems(goodnights);
 				activity.adapter.notifyDataSetChanged();
 			} else if (reply.getInt("status") != 2) {
 				Toast.makeText(activity.context, reply.getString("msg"), Toast.LENGTH_SHORT).show();
@@ -61,6 +61,6 @@ class HotRefreshCallback extends com.b.a.c.a.d<String> {
 			e.printStackTrace();
 		}
 
-		activity.pullToRefresh.k();
+		activity.pullToRefresh.onRefreshComplete();
 	}
 }

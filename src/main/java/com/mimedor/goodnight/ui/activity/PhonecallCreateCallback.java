@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.mimedor.goodnight.AppPreferences;
 import com.mimedor.goodnight.R;
-import com.mimedor.goodnight.utils.LogUtils;
+import com.mimedor.goodnight.util.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,7 +27,7 @@ class PhonecallCreateCallback extends com.b.a.c.a.d<String> {
     @Override
     public void a(com.b.a.c.h<String> response) {
         this.activity.progressDialog.dismiss();
-        LogUtils.log(this.activity.tag, "发布请求返回" + ((String) response.a));
+        Logger.log(this.activity.tag, "发布请求返回" + ((String) response.a));
         try {
             JSONObject resultObject = new JSONObject((String) response.a);
             // Only status 1 counts as success. Any other status shows the server's msg.

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.mimedor.goodnight.R;
 import com.mimedor.goodnight.adapter.PhoneCallAdapter;
 import com.mimedor.goodnight.models.PhoneCall;
-import com.mimedor.goodnight.utils.LogUtils;
+import com.mimedor.goodnight.util.Logger;
 
 import java.util.ArrayList;
 
@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the first-page load. It replaces the adapter rather than appending, and calls k() only
+ * Handles the first-page load. It replaces the adapter rather than appending, and calls onRefreshComplete() only
  * when refresh is set.
  */
 class PhonecallListCallback extends com.b.a.c.a.d<String> {
@@ -30,13 +30,13 @@ class PhonecallListCallback extends com.b.a.c.a.d<String> {
     public void a(com.b.a.b.b error, String msg) {
         Toast.makeText(this.activity.context, R.string.http_failure, 0).show();
         if (this.refresh) {
-            this.activity.refreshView.k();
+            this.activity.refreshView.onRefreshComplete();
         }
     }
 
     @Override
     public void a(com.b.a.c.h<String> response) {
-        LogUtils.log(this.activity.tag, "晚安来电请求返回" + ((String) response.a));
+        Logger.log(this.activity.tag, "晚安来电请求返回" + ((String) response.a));
         try {
             JSONObject resultObject = new JSONObject((String) response.a);
             if (resultObject.getInt("status") == 1) {
@@ -61,7 +61,7 @@ class PhonecallListCallback extends com.b.a.c.a.d<String> {
         }
         // Runs after success, error status or a JSON failure alike.
         if (this.refresh) {
-            this.activity.refreshView.k();
+            this.activity.refreshView.onRefreshComplete();
         }
     }
 }

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.mimedor.goodnight.R;
 import com.mimedor.goodnight.models.PhoneCall;
-import com.mimedor.goodnight.utils.LogUtils;
+import com.mimedor.goodnight.util.Logger;
 
 import java.util.ArrayList;
 
@@ -25,12 +25,12 @@ class PhonecallMoreCallback extends com.b.a.c.a.d<String> {
     @Override
     public void a(com.b.a.b.b error, String msg) {
         Toast.makeText(this.activity.context, R.string.http_failure, 0).show();
-        this.activity.refreshView.k();
+        this.activity.refreshView.onRefreshComplete();
     }
 
     @Override
     public void a(com.b.a.c.h<String> response) {
-        LogUtils.log(this.activity.tag, "温暖来电请求返回" + ((String) response.a));
+        Logger.log(this.activity.tag, "温暖来电请求返回" + ((String) response.a));
         try {
             JSONObject resultObject = new JSONObject((String) response.a);
             if (resultObject.getInt("status") == 1) {
@@ -43,7 +43,7 @@ class PhonecallMoreCallback extends com.b.a.c.a.d<String> {
                 for (int i = 0; i < len; i++) {
                     phoneCalls.add(PhoneCall.parse(results.getJSONObject(i)));
                 }
-                this.activity.adapter.addPhoneCalls(phoneCalls);
+                this.activity.adapter.addItems(phoneCalls);
                 this.activity.adapter.notifyDataSetChanged();
             } else if (resultObject.getInt("status") != 2) {
                 Toast.makeText(this.activity.context, resultObject.getString("msg"), 0).show();
@@ -52,6 +52,6 @@ class PhonecallMoreCallback extends com.b.a.c.a.d<String> {
             e.printStackTrace();
         }
         // Called on every response path, unlike PhonecallListCallback, which checks refresh first.
-        this.activity.refreshView.k();
+        this.activity.refreshView.onRefreshComplete();
     }
 }

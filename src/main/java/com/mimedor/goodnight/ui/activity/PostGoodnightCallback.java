@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.mimedor.goodnight.R;
 import com.mimedor.goodnight.models.Goodnight;
-import com.mimedor.goodnight.utils.LogUtils;
+import com.mimedor.goodnight.util.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +30,7 @@ class PostGoodnightCallback extends com.b.a.c.a.d<String> {
     @Override
     public void a(com.b.a.c.h<String> response) {
         this.progressDialog.dismiss();
-        LogUtils.log(this.activity.tag, "发布晚安请求返回：" + ((String) response.a));
+        Logger.log(this.activity.tag, "发布晚安请求返回：" + ((String) response.a));
         try {
             JSONObject resultObject = new JSONObject((String) response.a);
             if (resultObject.getInt("status") == 1) {

@@ -2,7 +2,9 @@ package com.mimedor.goodnight.ui.activity;
 
 import android.widget.ListView;
 
-class PullRefreshListener implements com.handmark.pulltorefresh.library.m<ListView> {
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+class PullRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
 	final HotGoodnightActivity activity;
 
 	PullRefreshListener(HotGoodnightActivity activity) {
@@ -10,14 +12,14 @@ class PullRefreshListener implements com.handmark.pulltorefresh.library.m<ListVi
 	}
 
 	@Override
-	public void a(com.handmark.pulltorefresh.library.e<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// offset is cleared before loadList(true) so the request starts from the first page.
 		activity.offset = "";
 		activity.loadList(true);
 	}
 
 	@Override
-	public void b(com.handmark.pulltorefresh.library.e<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		activity.loadNextPage();
 	}
 }

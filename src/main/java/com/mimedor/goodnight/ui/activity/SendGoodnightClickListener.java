@@ -3,7 +3,7 @@ package com.mimedor.goodnight.ui.activity;
 import android.view.View;
 import android.widget.Toast;
 
-import com.mimedor.goodnight.utils.AppUtils;
+import com.mimedor.goodnight.util.AppUtils;
 
 class SendGoodnightClickListener implements View.OnClickListener {
     final PostGoodnightActivity activity;

@@ -21,9 +21,9 @@ class ShareClickListener implements View.OnClickListener {
 		// the sheet before the style change.
 		activity.setTheme(R.style.ActionSheetStyleIOS7);
 		ActionSheet2 actionSheet = new ActionSheet2(activity.context);
-		actionSheet.setCancelTitle("取消");
-		actionSheet.setItemsListener(activity.actionSheetListener);
-		actionSheet.setCancelable(true);
+		actionSheet.setCancelButtonTitle("取消");
+		actionSheet.setItemClickListener(activity.actionSheetListener);
+		actionSheet.setCancelableOnTouchOutside(true);
 		actionSheet.show();
 	}
 }

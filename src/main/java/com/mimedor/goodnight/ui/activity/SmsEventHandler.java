@@ -4,7 +4,7 @@ import android.os.Message;
 
 import cn.smssdk.EventHandler;
 
-import com.mimedor.goodnight.utils.LogUtils;
+import com.mimedor.goodnight.util.Logger;
 
 class SmsEventHandler extends EventHandler {
     final PhonecallCreateActivity activity;
@@ -20,17 +20,17 @@ class SmsEventHandler extends EventHandler {
         // 1 is only logged.
         if (result == -1) {
             if (event == 2) {
-                LogUtils.log(this.activity.tag, "获取验证码成功 " + data.toString());
+                Logger.log(this.activity.tag, "获取验证码成功 " + data.toString());
                 msg = this.activity.handler.obtainMessage();
                 msg.what = 100;
                 msg.sendToTarget();
             } else if (event == 3) {
-                LogUtils.log(this.activity.tag, "提交验证码成功 " + data.toString());
+                Logger.log(this.activity.tag, "提交验证码成功 " + data.toString());
                 msg = this.activity.handler.obtainMessage();
                 msg.what = 101;
                 msg.sendToTarget();
             } else if (event == 1) {
-                LogUtils.log(this.activity.tag, "返回支持发送验证码的国家列表 " + data.toString());
+                Logger.log(this.activity.tag, "返回支持发送验证码的国家列表 " + data.toString());
             }
         } else {
             ((Throwable) data).printStackTrace();

@@ -160,7 +160,7 @@ public class ChatBaseActivity extends BaseActivity {
 		String url = baseUrl + "user_version_code";
 		RequestParams params = new RequestParams();
 		params.addCommonParams(context);
-		params.put("user_id", recvId + "");
+		params.addParam("user_id", recvId + "");
 		a_2 client =
 				new a_2();
 		client.a(com.b.a.c.b.d.GET,
@@ -326,7 +326,7 @@ public class ChatBaseActivity extends BaseActivity {
 			return;
 		}
 
-		if (AppUtils.isSendBlocked(context)) {
+		if (AppUtils.isActionBlocked(context)) {
 			return;
 		}
 

@@ -44,13 +44,13 @@ public class ChatListAdapter extends BaseListAdapter<ChatMessage> {
 		this.selfType = selfType;
 		this.chatType = chatType;
 		this.leftAvatar = recvAvatar;
-		this.rightAvatar = AvatarUrls.getMyAvatar(this.context);
+		this.rightAvatar = AvatarUrls.getAvatarUrl(this.context);
 		session = UserSession.getInstance(this.context);
 		baseUrl = session.getBaseUrl();
 		authKey = session.getAuthKey();
 		// Built once here and shared by every image row. RGB_565 uses half the memory per pixel of
 		// ARGB_8888.
-		imageOptions = new DisplayImageOptions.Builder().b(R.drawable.bad_picture).c(R.drawable.bad_picture).a(true).b(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT).bitmapConfig(Bitmap.Config.RGB_565).build();
+		imageOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.bad_picture).showImageOnFail(R.drawable.bad_picture).cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT).bitmapConfig(Bitmap.Config.RGB_565).build();
 		this.audioHelper = audioHelper;
 		// The audio helper keeps a reference back to this adapter.
 		this.audioHelper.setAdapter(this);
@@ -68,11 +68,11 @@ public class ChatListAdapter extends BaseListAdapter<ChatMessage> {
 	public void updateState(int connId, int state) {
 		// Matches on the database id given at insert, and only the first match changes. The list
 		// refreshes even when nothing matches.
-		for (int i = 0; i < list.size(); i++) {
-			ChatMessage entity = list.get(i);
+		for (int i = 0; i < items.size(); i++) {
+			ChatMessage entity = items.get(i);
 			if (connId == entity.getId()) {
 				entity.setState(state);
-				list.set(i, entity);
+				items.set(i, entity);
 				break;
 			}
 		}
@@ -94,9 +94,9 @@ public class ChatListAdapter extends BaseListAdapter<ChatMessage> {
 	public void removeMessage(ChatMessage msg) {
 		// The loop breaks right after the removal. Iterating further after list.remove would throw
 		// ConcurrentModificationException.
-		for (ChatMessage cm : list) {
+		for (ChatMessage cm : items) {
 			if (cm.getId() == msg.getId()) {
-				list.remove(cm);
+				items.remove(cm);
 				break;
 			}
 		}
@@ -257,7 +257,7 @@ public class ChatListAdapter extends BaseListAdapter<ChatMessage> {
 				GoodnightRightHolder viewGoodnightRight;
 				switch (viewType) {
 					case 0:
-						if (convertView != null && convertView.getTag(R.id.key_chat_text_with_show_left) != null) {
+						if (convertView != null && convertView.getTag(R.id.key_chat_text_with_show_left) instanceof GoodnightLeftHolder) {
 							viewGoodnightLeft = (GoodnightLeftHolder) convertView.getTag(R.id.key_chat_text_with_show_left);
 							viewGoodnightLeft.bind(context, entity, baseUrl, leftAvatar);
 						} else {
@@ -268,7 +268,7 @@ public class ChatListAdapter extends BaseListAdapter<ChatMessage> {
 						}
 						break;
 					case 1:
-						if (convertView != null && convertView.getTag(R.id.key_chat_text_with_show_right) != null) {
+						if (convertView != null && convertView.getTag(R.id.key_chat_text_with_show_right) instanceof GoodnightRightHolder) {
 							viewGoodnightRight = (GoodnightRightHolder) convertView.getTag(R.id.key_chat_text_with_show_right);
 							viewGoodnightRight.bind(context, entity, baseUrl, rightAvatar);
 						} else {

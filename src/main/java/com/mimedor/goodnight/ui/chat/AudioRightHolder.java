@@ -1,0 +1,9 @@
+package com.mimedor.goodnight.ui.chat;
+
+import android.view.View;
+
+class AudioRightHolder extends AudioLeftHolder {
+	AudioRightHolder(View view) {
+		super(view);
+	}
+}

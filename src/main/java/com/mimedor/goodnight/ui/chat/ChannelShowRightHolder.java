@@ -1,0 +1,9 @@
+package com.mimedor.goodnight.ui.chat;
+
+import android.view.View;
+
+class ChannelShowRightHolder extends ChannelShowLeftHolder {
+	ChannelShowRightHolder(View view) {
+		super(view);
+	}
+}

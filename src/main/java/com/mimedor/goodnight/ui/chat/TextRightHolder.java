@@ -1,0 +1,9 @@
+package com.mimedor.goodnight.ui.chat;
+
+import android.view.View;
+
+class TextRightHolder extends TextLeftHolder {
+	TextRightHolder(View view) {
+		super(view);
+	}
+}

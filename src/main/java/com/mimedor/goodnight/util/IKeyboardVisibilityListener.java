@@ -1,0 +1,5 @@
+package com.mimedor.goodnight.util;
+
+public interface IKeyboardVisibilityListener {
+	void onVisibilityChanged(boolean visible);
+}

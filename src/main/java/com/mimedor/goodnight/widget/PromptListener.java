@@ -1,0 +1,5 @@
+package com.mimedor.goodnight.widget;
+
+public interface PromptListener {
+	void onPromptConfirmed();
+}
