@@ -30,10 +30,12 @@ public class AvatarUrls {
 				.putString("avatar_url", info.avatar).commit();
 	}
 
-	/** The new avatar path from avatar_upload. */
+	/** The new avatar path from avatar_upload: one file serves the three sizes. */
 	public static void updateAvatar(Context context, String avatar) {
 		UserInfo info = getUserInfo(context);
 		info.avatar = avatar;
+		info.bigAvatar = avatar;
+		info.hdAvatar = avatar;
 		prefs(context).edit().putString("user_info", info.toJson().toString())
 				.putString("avatar_url", avatar).commit();
 	}

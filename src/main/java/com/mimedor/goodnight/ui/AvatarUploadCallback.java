@@ -46,6 +46,7 @@ class AvatarUploadCallback extends com.b.a.c.a.d<String> {
 			if (response.getInt("status") == 1) {
 				String newAvatar = response.optString("data");
 				AvatarUrls.updateAvatar(fragment.context, newAvatar);
+				fragment.userInfo = AvatarUrls.getUserInfo(fragment.context);
 				// Three sizes are fetched again. Only the big one is shown in avatarView. The hd
 				// one and the one with an empty file name are only cached.
 				ImageCacheUtil.loadAndCache(fragment.context, fragment.avatarBaseUrl

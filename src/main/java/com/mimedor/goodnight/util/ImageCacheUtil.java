@@ -6,6 +6,10 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
@@ -24,7 +28,14 @@ public class ImageCacheUtil {
 		ImageLoader loader = ImageLoader.getInstance();
 		MemoryCacheUtils.removeFromCache(url, loader.getMemoryCache());
 		DiskCacheUtils.removeFromCache(url, loader.getDiskCache());
-		loader.loadImage(url, new SimpleImageLoadingListener() {
+		// each call its own target: loads of one url by the same id would cancel each other
+		ImageAware target = new NonViewAware(url, new ImageSize(0, 0), ViewScaleType.CROP) {
+			@Override
+			public int getId() {
+				return System.identityHashCode(this);
+			}
+		};
+		loader.displayImage(url, target, new SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingComplete(String imageUri, View v, Bitmap bitmap) {
 				if (view != null) {
