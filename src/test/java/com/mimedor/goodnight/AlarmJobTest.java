@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TimePicker;
@@ -68,6 +69,16 @@ public class AlarmJobTest {
 		assertEquals(2, scheduled(main).getScheduledAlarms().size());
 
 		final ListView list = (ListView) main.findViewById(R.id.alarmList);
+		assertEquals(R.drawable.alarm_female, shadowOf(((ImageView) list.getChildAt(1).findViewById(R.id.img_gender))
+				.getDrawable()).getCreatedFromResId());
+		// tapping one edits it: 22:30 becomes 21:45 on Saturdays and Sundays
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		setAlarm(main, shadowOf(main).getNextStartedActivityForResult().intent, 21, 45, 0x60, 1);
+		assertEquals("07:05\n工作日\n21:45\n周末\n", TestEnv.texts(list));
+		assertEquals(45, server(alarms(main).get(1).serverDbId).getInt("minute"));
+		assertEquals(2, mine(main).size());
+		assertEquals(2, scheduled(main).getScheduledAlarms().size());
+
 		list.getChildAt(0).findViewById(R.id.cbx_switch_btn).performClick();
 		final Alarm early = alarms(main).get(0);
 		TestEnv.await(new Callable<Boolean>() {
@@ -118,10 +129,14 @@ public class AlarmJobTest {
 		TestEnv.await(toast("内容不存在"));
 	}
 
-	/** Taps the add button, sets time, days (bits from Monday) and gender, saves, and returns. */
 	private static void addAlarm(MainActivity main, int hour, int minute, int days, int gender) throws Exception {
 		main.findViewById(R.id.btnTopRightBtn).performClick();
-		Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+		setAlarm(main, shadowOf(main).getNextStartedActivityForResult().intent, hour, minute, days, gender);
+	}
+
+	/** Sets time, days (bits from Monday) and gender on SetAlarmActivity, saves, and returns. */
+	private static void setAlarm(MainActivity main, Intent request, int hour, int minute, int days, int gender)
+			throws Exception {
 		final SetAlarmActivity set = Robolectric.buildActivity(SetAlarmActivity.class, request).setup().get();
 		TimePicker time = (TimePicker) set.findViewById(R.id.time_picker);
 		time.setCurrentHour(hour);

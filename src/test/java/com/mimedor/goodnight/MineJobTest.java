@@ -19,6 +19,7 @@ import com.mimedor.goodnight.ui.MainActivity;
 import com.mimedor.goodnight.ui.activity.TouchGalleryActivity;
 import com.mimedor.goodnight.ui.setting.CropPictureActivity;
 import com.mimedor.goodnight.util.UserSession;
+import com.qq.e.ads.banner.BannerView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -44,8 +45,16 @@ public class MineJobTest {
 		final JSONObject user = TestEnv.api.account("t1_mine");
 		user.put("intro", "早睡早起").put("hd_avatar", "hd.png");
 		TestEnv.api.addGoodnight(user.getInt("uid"), 0, "晚安世界", null);
-		final MainActivity main = TestEnv.signIn("t1_mine");
-		final View mine = openMine(main);
+		TestEnv.api.settings.put("mine_bottom_ad_banner_state", 1);
+		final MainActivity main;
+		final View mine;
+		try {
+			main = TestEnv.signIn("t1_mine");
+			mine = openMine(main);
+		} finally {
+			TestEnv.api.settings.put("mine_bottom_ad_banner_state", 0);
+		}
+		assertTrue(((ViewGroup) mine.findViewById(R.id.layout_banner)).getChildAt(0) instanceof BannerView);
 		TestEnv.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return TestEnv.texts(mine).contains("早睡早起");
@@ -91,6 +100,7 @@ public class MineJobTest {
 	public void refusesOtherFilesAndReportsAFailedUpload() throws Exception {
 		MainActivity main = TestEnv.signIn("t1_mine_errors");
 		View mine = openMine(main);
+		assertEquals("the ad is off", 0, ((ViewGroup) mine.findViewById(R.id.layout_banner)).getChildCount());
 		Intent pick = chooseGallery(main, mine);
 		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(
 				new File(main.getCacheDir(), "notes.txt"))));
