@@ -19,6 +19,7 @@ import android.widget.RadioGroup;
 import android.widget.TimePicker;
 
 import com.mimedor.goodnight.models.Alarm;
+import com.mimedor.goodnight.models.SimpleUser;
 import com.mimedor.goodnight.ui.MainActivity;
 import com.mimedor.goodnight.ui.activity.ProfileActivity;
 import com.mimedor.goodnight.ui.activity.SetAlarmActivity;
@@ -53,10 +54,15 @@ public class AlarmJobTest {
 		final AdapterView<?> sleepers = (AdapterView<?>) main.findViewById(R.id.userToAlarmList);
 		TestEnv.await(new Callable<Boolean>() {
 			public Boolean call() {
-				return sleepers.getAdapter() != null && sleepers.getAdapter().getCount() == 1;
+				return sleepers.getAdapter() != null && sleepers.getAdapter().getCount() > 0;
 			}
 		});
-		sleepers.performItemClick(sleepers.getChildAt(0), 0, 0);
+		// the soonest to ring comes first; other tests' users may be listed too
+		int at = 0;
+		while (!((SimpleUser) sleepers.getItemAtPosition(at)).uid.equals(sleeper.getString("uid"))) {
+			at++;
+		}
+		sleepers.performItemClick(sleepers.getChildAt(at), at, 0);
 		Intent profile = shadowOf(main).getNextStartedActivity();
 		assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals(sleeper.getInt("uid"), profile.getIntExtra("uid", 0));
