@@ -79,7 +79,7 @@ public class BrowseGoodnightJobTest {
 		ListView list = await(received, 1);
 		View row = row(list, 0);
 		assertTrue(TestEnv.texts(row).contains("用户" + author));
-		assertEquals(View.VISIBLE, badge(row).getVisibility());
+		assertEquals(View.VISIBLE, badge(row.findViewById(R.id.layout_wrap)).getVisibility());
 		assertEquals(View.GONE, row.findViewById(R.id.tv_collect).getVisibility());
 
 		list.performItemClick(row, list.getHeaderViewsCount(), 0);
@@ -98,7 +98,7 @@ public class BrowseGoodnightJobTest {
 		pull(received, true);
 		awaitEnded(received);
 		row = row(await(received, 1), 0);
-		assertEquals(View.GONE, badge(row).getVisibility());
+		assertEquals(View.GONE, badge(row.findViewById(R.id.layout_wrap)).getVisibility());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_collect).getVisibility());
 	}
 
@@ -176,7 +176,7 @@ public class BrowseGoodnightJobTest {
 	}
 
 	/** Waits until the list holds this many goodnights. */
-	private static ListView await(Activity activity, final int count) throws Exception {
+	static ListView await(Activity activity, final int count) throws Exception {
 		final ListView list = pullView(activity).getRefreshableView();
 		TestEnv.await(new Callable<Boolean>() {
 			public Boolean call() {
@@ -187,7 +187,7 @@ public class BrowseGoodnightJobTest {
 		return list;
 	}
 
-	private static Goodnight item(ListView list, int index) {
+	static Goodnight item(ListView list, int index) {
 		return (Goodnight) list.getItemAtPosition(list.getHeaderViewsCount() + index);
 	}
 
@@ -195,8 +195,9 @@ public class BrowseGoodnightJobTest {
 		return list.getAdapter().getView(list.getHeaderViewsCount() + index, null, list);
 	}
 
-	private static View badge(View row) {
-		ViewGroup frame = (ViewGroup) row.findViewById(R.id.layout_wrap).getParent();
+	/** The badge a BadgeView put beside its target. */
+	static View badge(View target) {
+		ViewGroup frame = (ViewGroup) target.getParent();
 		for (int i = 0; i < frame.getChildCount(); i++) {
 			if (frame.getChildAt(i) instanceof BadgeView) {
 				return frame.getChildAt(i);
