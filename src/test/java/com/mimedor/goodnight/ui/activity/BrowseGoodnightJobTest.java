@@ -120,9 +120,10 @@ public class BrowseGoodnightJobTest {
 			assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
 
 			user.put("token", token);
+			TestEnv.api.addGoodnight(user.getInt("uid"), 0, "我的晚安", null);
 			pull(mine, true);
 			awaitEnded(mine);
-			await(mine, 0);
+			assertEquals("我的晚安", item(await(mine, 1), 0).content);
 			UserSession.getInstance(main).setApiUrl(TestEnv.api.getBaseUrl() + "gone/");
 			ShadowToast.reset();
 			pull(mine, false);
