@@ -29,6 +29,7 @@ import com.mimedor.goodnight.util.UserSession;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,12 +109,20 @@ public class PhonecallJobTest {
 		click(create, R.id.btn_submit);
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(create.isFinishing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		assertTrue(create.findViewById(R.id.btn_send_code).isClickable());
 		type(create, R.id.edt_code, sent);
 		finished(click(create, R.id.btn_submit));
 
-		// one list closes the request; a list opened before still offers close and is refused
 		PhonecallMineActivity stale = loaded(TestEnv.next(create, PhonecallMineActivity.class));
+		// a request of another user whose day is past is listed as expired, close disabled
+		long start = System.currentTimeMillis() / 1000 - 2 * 86400;
+		TestEnv.api.table("phonecalls").add(1, new JSONObject().put("id", 100000 + start % 1000).put("uid",
+				TestEnv.api.account("pc_sleeper").getInt("uid")).put("phone", "13700137000").put("start", start));
 		final PhonecallMineActivity fresh = openList(main);
+		assertTrue(TestEnv.texts(row(fresh, 1)).contains("已过期"));
+		assertFalse(row(fresh, 1).findViewById(R.id.btn_close).isEnabled());
+		// one list closes the request; a list opened before still offers close and is refused
 		row(fresh, 0).findViewById(R.id.btn_close).performClick();
 		TestEnv.await(new Callable<Boolean>() {
 			public Boolean call() {
