@@ -19,6 +19,7 @@ import com.mimedor.goodnight.adapter.ChannelAdapter;
 import com.mimedor.goodnight.models.Channel;
 import com.mimedor.goodnight.ui.BaseActivity;
 import com.mimedor.goodnight.util.ApiParams;
+import com.mimedor.goodnight.util.ChannelLauncher;
 import com.mimedor.goodnight.util.UserSession;
 
 import org.json.JSONObject;
@@ -118,12 +119,9 @@ public class ChannelUserBookActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if(channelAdapter.getItem(position) instanceof Channel){
 					Channel channel = (Channel) channelAdapter.getItem(position);
-					// ChannelShowBaseActivity finishes unless both channel_id and channel_type are
-					// present. channel_type is the channel's type.
-					Intent intent = new Intent(context, ChannelShowBaseActivity.class);
-					intent.putExtra("channel_id", channel.id);
-					intent.putExtra("channel_type", channel.type);
-					startActivity(intent);
+					// The channel's own screen (audio channels their audio one), with channel_id and
+					// channel_type.
+					ChannelLauncher.openChannel(context, channel.id, channel.type);
 				}
 			}
 		});
