@@ -1,0 +1,159 @@
+package com.mimedor.goodnight;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.mimedor.goodnight.server.ApiServer;
+import com.mimedor.goodnight.ui.activity.ChannelShowActivity;
+import com.mimedor.goodnight.ui.activity.EarnPowerActivity;
+import com.mimedor.goodnight.util.ChannelLauncher;
+import com.mimedor.goodnight.util.UserSession;
+
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Acting on a show in a channel's list: like, report, delete. */
+@RunWith(RobolectricTestRunner.class)
+public class ShowActionsJobTest {
+
+	/** The channel's screen once its first show row is bound. */
+	private static Activity open(Activity from, int channelId) throws Exception {
+		ChannelLauncher.openChannel(from, channelId, 1);
+		Activity screen = TestEnv.next(from, ChannelShowActivity.class);
+		row(screen);
+		return screen;
+	}
+
+	/** The first show row on the screen, waiting for it. */
+	private static View row(final Activity screen) throws Exception {
+		final View[] row = new View[1];
+		TestEnv.await(new Callable<Boolean>() {
+			public Boolean call() {
+				ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+				for (int i = 0; i < list.getChildCount() && row[0] == null; i++) {
+					row[0] = list.getChildAt(i).findViewById(R.id.img_like_btn) == null ? null : list.getChildAt(i);
+				}
+				return row[0] != null;
+			}
+		});
+		return row[0];
+	}
+
+	private static void tapText(View root, String text) {
+		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+			root.performClick();
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			tapText(((ViewGroup) root).getChildAt(i), text);
+		}
+	}
+
+	private static void confirm() throws Exception {
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void awaitToast(final String text) throws Exception {
+		TestEnv.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	@Test
+	public void likeThenUnlikeAndReport() throws Exception {
+		TestEnv.servers();
+		JSONObject channel = TestEnv.api.addChannel(0, "十号频道", "", 1, false);
+		final JSONObject show = TestEnv.api.addShow(0, channel.getInt("id"), "一条发言", null, null, 0);
+		Activity screen = open(TestEnv.signIn("t10_liker"), channel.getInt("id"));
+		final TextView loves = (TextView) row(screen).findViewById(R.id.tv_loves);
+		for (final int count : new int[] { 1, 0 }) {
+			row(screen).findViewById(R.id.img_like_btn).performClick();
+			assertEquals(String.valueOf(count), loves.getText().toString());
+			TestEnv.await(new Callable<Boolean>() {
+				public Boolean call() {
+					return TestEnv.api.table("shows").get(0).optInt("responds") == count;
+				}
+			});
+		}
+
+		row(screen).findViewById(R.id.layout_more_ctrl).performClick();
+		tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "举报：与本频道主题不相关");
+		awaitToast("举报成功，我们会尽快处理");
+		JSONObject report = TestEnv.api.table("reports").get(0);
+		assertEquals(show.getInt("id"), report.getInt("target_id"));
+		assertTrue(report.getString("data").contains("与本频道主题不相关"));
+	}
+
+	@Test
+	public void deletingOnesOwnShowAndRunningOutOfPower() throws Exception {
+		TestEnv.servers();
+		JSONObject user = TestEnv.api.account("t10_author");
+		JSONObject channel = TestEnv.api.addChannel(0, "十号删除", "", 1, false);
+		TestEnv.api.addShow(user.getInt("uid"), channel.getInt("id"), "删不掉的", null, null, 0);
+		TestEnv.api.addShow(user.getInt("uid"), channel.getInt("id"), "要删的", null, null, 0);
+		Activity main = TestEnv.signIn("t10_author");
+		final Activity screen = open(main, channel.getInt("id"));
+		View row = row(screen);
+		assertEquals(View.GONE, row.findViewById(R.id.img_msg_btn).getVisibility());
+		user.put("power", 1);
+		row.findViewById(R.id.img_del_btn).performClick();
+		confirm();
+		awaitToast("删除成功");
+		final ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		TestEnv.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return !TestEnv.texts(list).contains("要删的") && TestEnv.texts(list).contains("删不掉的");
+			}
+		});
+
+		row(screen).findViewById(R.id.img_del_btn).performClick();
+		confirm();
+		TestEnv.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing()
+						&& TestEnv.texts(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView()).contains("完成任务可以免费赚取能量");
+			}
+		});
+		confirm();
+		Intent earn = shadowOf(screen).getNextStartedActivity();
+		assertEquals(EarnPowerActivity.class.getName(), earn.getComponent().getClassName());
+	}
+
+	@Test
+	public void aLikeThatCannotReachTheServerSaysSo() throws Exception {
+		ApiServer gone = ApiServer.start(null);
+		UserSession.getInstance(RuntimeEnvironment.getApplication()).setApiUrl(gone.getBaseUrl());
+		JSONObject channel = gone.addChannel(0, "十号断网", "", 1, false);
+		gone.addShow(0, channel.getInt("id"), "断网前", null, null, 0);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelShowActivity.class)
+				.putExtra("channel_id", channel.getInt("id")).putExtra("channel_type", 1);
+		Activity screen = Robolectric.buildActivity(ChannelShowActivity.class, intent).setup().get();
+		View row = row(screen);
+		gone.stop();
+		row.findViewById(R.id.img_like_btn).performClick();
+		awaitToast("无法连接服务器，请检查网络连接");
+	}
+}
