@@ -143,6 +143,27 @@ public class ShowActionsJobTest {
 	}
 
 	@Test
+	public void anAdminDeletesFromTheMoreMenu() throws Exception {
+		TestEnv.servers();
+		TestEnv.api.account("t10_admin").put("admin", 1);
+		JSONObject channel = TestEnv.api.addChannel(0, "十号管理", "", 1, false);
+		TestEnv.api.addShow(0, channel.getInt("id"), "违规发言", null, null, 0);
+		final Activity screen = open(TestEnv.signIn("t10_admin"), channel.getInt("id"));
+		row(screen).findViewById(R.id.layout_more_ctrl).performClick();
+		tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除该内容(公益管理员权限)");
+		confirm();
+		awaitToast("删除成功");
+		for (JSONObject show : TestEnv.api.table("shows")) {
+			assertTrue(!"违规发言".equals(show.optString("content")));
+		}
+		TestEnv.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return !TestEnv.texts(screen.findViewById(R.id.pull_refresh_list)).contains("违规发言");
+			}
+		});
+	}
+
+	@Test
 	public void aLikeThatCannotReachTheServerSaysSo() throws Exception {
 		ApiServer gone = ApiServer.start(null);
 		UserSession.getInstance(RuntimeEnvironment.getApplication()).setApiUrl(gone.getBaseUrl());
