@@ -86,7 +86,8 @@ public class ShowActionsJobTest {
 	public void likeThenUnlikeAndReport() throws Exception {
 		TestEnv.servers();
 		JSONObject channel = TestEnv.api.addChannel(0, "十号频道", "", 1, false);
-		final JSONObject show = TestEnv.api.addShow(0, channel.getInt("id"), "一条发言", null, null, 0);
+		int author = TestEnv.api.account("t10_poet").getInt("uid");
+		final JSONObject show = TestEnv.api.addShow(author, channel.getInt("id"), "一条发言", null, null, 0);
 		Activity screen = open(TestEnv.signIn("t10_liker"), channel.getInt("id"));
 		final TextView loves = (TextView) row(screen).findViewById(R.id.tv_loves);
 		for (final int count : new int[] { 1, 0 }) {
@@ -98,6 +99,13 @@ public class ShowActionsJobTest {
 				}
 			});
 		}
+
+		row(screen).findViewById(R.id.img_avatar).performClick();
+		assertEquals(author, shadowOf(screen).getNextStartedActivity().getIntExtra("uid", -1));
+		row(screen).findViewById(R.id.img_share_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.img_wechat_friends).performClick();
+		Intent shared = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("一条发言"));
 
 		row(screen).findViewById(R.id.layout_more_ctrl).performClick();
 		tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "举报：与本频道主题不相关");
