@@ -101,6 +101,14 @@ public class ChannelPostJobTest {
 		pullUp(screen);
 		awaitShows(screen, 11);
 		assertEquals("旧的1", shows(screen).getItem(10).content);
+
+		// a notice's link shows just its show, with no posting and no paging
+		ChannelLauncher.openChannelShow(screen, channel.getInt("id"), 1, shows(screen).getItem(1).id);
+		Activity one = TestEnv.next(screen, ChannelShowActivity.class);
+		awaitShows(one, 1);
+		assertEquals("第一条", shows(one).getItem(0).content);
+		assertEquals(PullToRefreshBase.Mode.DISABLED, ((PullToRefreshListView) one.findViewById(R.id.pull_refresh_list)).getMode());
+		assertEquals(View.GONE, one.findViewById(R.id.layout_base_panel).getVisibility());
 	}
 
 	@Test
