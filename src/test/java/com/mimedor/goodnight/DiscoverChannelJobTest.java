@@ -21,8 +21,8 @@ import com.mimedor.goodnight.ui.activity.CommonWebActivity;
 import com.mimedor.goodnight.ui.task.TaskSquareActivity;
 import com.mimedor.goodnight.util.UserSession;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -69,18 +69,22 @@ public class DiscoverChannelJobTest {
 		final ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager_banner);
 		TestEnv.await(new Callable<Boolean>() {
 			public Boolean call() {
-				return pager.getAdapter() != null && pager.getChildCount() == 3;
+				return pager.getAdapter() != null;
 			}
 		});
-		Map<String, Intent> opened = new HashMap<String, Intent>();
+		// the seeded banners are the last three: bring them to the pager's current and side pages
+		pager.setCurrentItem(pager.getCurrentItem() + api.table("banners").size() - 2, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		List<String> opened = new ArrayList<String>();
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			pager.getChildAt(i).performClick();
 			Intent intent = shadowOf(main).getNextStartedActivity();
-			opened.put(intent.getComponent().getClassName(), intent);
+			opened.add(intent.getComponent().getClassName() + " " + intent.getIntExtra("channel_id", 0) + " "
+					+ intent.getStringExtra("key_url"));
 		}
-		assertEquals(channel.getInt("id"), opened.get(ChannelShowActivity.class.getName()).getIntExtra("channel_id", 0));
-		assertTrue(opened.containsKey(TaskSquareActivity.class.getName()));
-		assertEquals("http://example.invalid/page", opened.get(CommonWebActivity.class.getName()).getStringExtra("key_url"));
+		assertTrue(opened.toString(), opened.contains(ChannelShowActivity.class.getName() + " " + channel.getInt("id") + " null")
+				&& opened.contains(TaskSquareActivity.class.getName() + " 0 null")
+				&& opened.contains(CommonWebActivity.class.getName() + " 0 http://example.invalid/page"));
 	}
 
 	@Test
