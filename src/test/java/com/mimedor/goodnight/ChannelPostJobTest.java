@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -19,10 +20,12 @@ import com.mimedor.goodnight.ui.activity.ChannelShowActivity;
 import com.mimedor.goodnight.ui.activity.ChannelShowAudioActivity;
 import com.mimedor.goodnight.util.BaseListAdapter;
 import com.mimedor.goodnight.util.ChannelLauncher;
+import com.mimedor.goodnight.util.UserSession;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -31,7 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /** Reading a channel's shows, posting in it (text and audio) and booking it. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +130,28 @@ public class ChannelPostJobTest {
 		awaitShows(screen, 1);
 		assertEquals(7, shows(screen).getItem(0).soundInfo.duration);
 		assertEquals("听听", shows(screen).getItem(0).content);
+
+		// tapping it plays it from the server: the row shows loading, then its play animation again
+		String url = UserSession.getInstance(screen).getImageUrl() + shows(screen).getItem(0).soundInfo.audio;
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(7000, 10));
+		final ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		TestEnv.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.findViewById(R.id.layout_audio) != null;
+			}
+		});
+		list.findViewById(R.id.layout_audio).performClick();
+		awaitShown(list, R.id.process_loading);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		awaitShown(list, R.id.img_audio_play);
+	}
+
+	private static void awaitShown(final View row, final int id) throws Exception {
+		TestEnv.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return row.findViewById(id).getVisibility() == View.VISIBLE;
+			}
+		});
 	}
 
 	@Test
