@@ -63,7 +63,7 @@ public class ChatJobTest {
 	public void twoUsersExchangeTextBothWays() throws Exception {
 		final MainActivity main = TestEnv.signIn("chat_a");
 		int me = Integer.parseInt(UserSession.getInstance(main).getUid());
-		peer = new Peer("chat_b");
+		peer = new Peer("chat_b", "小B");
 		final ChatActivity chat = open(peer.uid, "小B", "");
 		type(chat, "你好");
 		chat.findViewById(R.id.tvSend).performClick();
@@ -139,7 +139,7 @@ public class ChatJobTest {
 		TestEnv.servers();
 		TestEnv.api.account("chat_banned").put("ban", 1);
 		TestEnv.signIn("chat_banned");
-		peer = new Peer("chat_d");
+		peer = new Peer("chat_d", "小D");
 		ChatActivity chat = open(peer.uid, "小D", "");
 		type(chat, "   ");
 		chat.findViewById(R.id.tvSend).performClick();
@@ -195,15 +195,17 @@ public class ChatJobTest {
 		return ((ViewGroup) main.findViewById(R.id.tab_message).getParent()).getChildAt(1);
 	}
 
-	/** User B: signed in to the chat stand-in over its JSON-line protocol. */
-	private static class Peer {
+	/** Another user, signed in to the chat stand-in over its JSON-line protocol (also used by other jobs' tests). */
+	static class Peer {
 		final int uid;
+		final String name;
 		final Socket socket;
 		final Writer out;
 		final BlockingQueue<JSONObject> lines = new LinkedBlockingQueue<JSONObject>();
 		private int nextId = 1;
 
-		Peer(String account) throws Exception {
+		Peer(String account, String name) throws Exception {
+			this.name = name;
 			JSONObject user = TestEnv.api.account(account);
 			uid = user.getInt("uid");
 			socket = new Socket("127.0.0.1", Integer.parseInt(TestEnv.chat.getAddress().split(":")[1]));
@@ -236,7 +238,7 @@ public class ChatJobTest {
 		void send(int to, String text) throws Exception {
 			String content = new JSONObject().put("type", 1).put("text", text).toString();
 			write(new JSONObject().put("op", "send").put("id", nextId++).put("to", to).put("type", 1)
-					.put("content", content).put("name", "小B").put("avatar", ""));
+					.put("content", content).put("name", name).put("avatar", ""));
 			next("ack");
 		}
 

@@ -20,7 +20,7 @@ class MessageDeleteConfirmListener implements
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Deletes the conversation, clears its unread count for the current account, then reloads
-		// the list.
+		// the list and the message badge.
 		parent.parent.fragment.conversationStore.delete(conversation.getRecvId());
 		// The account uid must be a decimal int, or parseInt throws after the delete has already
 		// run.
@@ -28,5 +28,6 @@ class MessageDeleteConfirmListener implements
 				Integer.parseInt(parent.parent.fragment.account.getUid()))
 				.clear(conversation.getRecvId());
 		parent.parent.fragment.refreshConversations();
+		parent.parent.fragment.account.refreshUnreadCount();
 	}
 }
