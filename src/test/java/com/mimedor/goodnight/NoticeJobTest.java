@@ -1,0 +1,114 @@
+package com.mimedor.goodnight;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.mimedor.goodnight.ui.MainActivity;
+import com.mimedor.goodnight.ui.activity.ChannelShowActivity;
+import com.mimedor.goodnight.ui.activity.NoticeActivity;
+import com.mimedor.goodnight.ui.activity.ProfileActivity;
+import com.mimedor.goodnight.ui.chat.ChatConnection;
+import com.mimedor.goodnight.util.UserSession;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.Callable;
+
+/** Notices: another user's like and goodnight reach the signed-in user's notice list. */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeJobTest {
+
+	@After
+	public void disconnect() {
+		ChatConnection.getInstance().disconnect();
+	}
+
+	@Test
+	public void likeGivesANoticeThatOpensTheShowAndClearsTheBadge() throws Exception {
+		final MainActivity main = TestEnv.signIn("notice_a");
+		int me = Integer.parseInt(UserSession.getInstance(main).getUid());
+		JSONObject channel = TestEnv.api.addChannel(0, "晚安频道", "", 1, true);
+		JSONObject show = TestEnv.api.addShow(me, channel.getInt("id"), "今晚的月亮", null, null, 0);
+		JSONObject liker = TestEnv.api.account("notice_b");
+		TestEnv.api.addShow(liker.getInt("uid"), channel.getInt("id"), "别的发言", null, null, 0);
+		main.findViewById(R.id.tab_message).performClick();
+		TestEnv.settle();
+		request("love_show?show_id=" + show.getInt("id") + "&uid=" + liker.getInt("uid") + "&token="
+				+ liker.getString("token"));
+		TestEnv.api.addGoodnight(liker.getInt("uid"), me, "", "up/1.amr");
+		final View count = main.findViewById(R.id.tv_notice_count);
+		TestEnv.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return count.getVisibility() == View.VISIBLE && TestEnv.texts(count).equals("2\n");
+			}
+		});
+		assertEquals(View.VISIBLE, badge(main).getVisibility());
+
+		main.findViewById(R.id.layout_notice).performClick();
+		Instrumentation back = new Instrumentation();
+		back.callActivityOnPause(main);
+		Activity notices = TestEnv.next(main, NoticeActivity.class);
+		TestEnv.settle();
+		ListView list = (ListView) notices.findViewById(R.id.list_notice);
+		View like = list.getChildAt(0);
+		String shown = TestEnv.texts(like);
+		assertTrue(shown, shown.contains(liker.getString("nickname")) && shown.contains("喜欢了你的发言")
+				&& shown.contains("今晚的月亮"));
+		View goodnight = list.getChildAt(1);
+		assertTrue(TestEnv.texts(goodnight).contains("给你说了晚安"));
+		assertEquals(View.GONE, goodnight.findViewById(R.id.tv_extra_text).getVisibility());
+		assertEquals(View.GONE, goodnight.findViewById(R.id.img_extra_picture).getVisibility());
+		assertEquals(View.GONE, badge(main).getVisibility());
+		back.callActivityOnResume(main);
+		TestEnv.settle();
+		assertEquals(View.GONE, count.getVisibility());
+
+		goodnight.findViewById(R.id.tv_name).performClick();
+		Intent open = shadowOf(notices).getNextStartedActivity();
+		assertEquals(ProfileActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(liker.getInt("uid"), open.getIntExtra("uid", 0));
+		like.performClick();
+		open = shadowOf(notices).peekNextStartedActivity();
+		assertEquals(show.getInt("id"), open.getIntExtra("show_id", 0));
+		final Activity channelScreen = TestEnv.next(notices, ChannelShowActivity.class);
+		TestEnv.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return TestEnv.texts(channelScreen.getWindow().getDecorView()).contains("今晚的月亮");
+			}
+		});
+		assertFalse(TestEnv.texts(channelScreen.getWindow().getDecorView()).contains("别的发言"));
+		// a push that names target_page 2 opens the notices too
+		Intent push = new Intent(main, MainActivity.class).putExtra("target_page", 2);
+		TestEnv.next(Robolectric.buildActivity(MainActivity.class, push).setup().get(), NoticeActivity.class);
+	}
+
+	/** The 我 tab's badge, which shows the notice count. */
+	private static View badge(Activity main) {
+		return ((ViewGroup) main.findViewById(R.id.tab_mine).getParent()).getChildAt(1);
+	}
+
+	/** Another user's request to the API server. */
+	private static void request(String path) throws Exception {
+		HttpURLConnection http = (HttpURLConnection) new URL(TestEnv.api.getBaseUrl() + path).openConnection();
+		InputStream in = http.getInputStream();
+		assertTrue(new String(in.readAllBytes(), "UTF-8").contains("\"status\":1"));
+		in.close();
+	}
+}
