@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -17,11 +18,15 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mimedor.goodnight.ui.MainActivity;
 import com.mimedor.goodnight.ui.chat.ChatActivity;
+import com.mimedor.goodnight.ui.chat.ChatBaseActivity;
 import com.mimedor.goodnight.ui.chat.ChatConnection;
+import com.mimedor.goodnight.ui.chat.SimpleChannelShow;
+import com.mimedor.goodnight.ui.chat.SimpleGoodnight;
 import com.mimedor.goodnight.util.UserSession;
 
 import org.json.JSONObject;
@@ -35,10 +40,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.lang.reflect.Field;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.io.Serializable;
 import java.io.Writer;
 import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
@@ -65,8 +74,7 @@ public class ChatJobTest {
 		int me = Integer.parseInt(UserSession.getInstance(main).getUid());
 		peer = new Peer("chat_b", "小B");
 		final ChatActivity chat = open(peer.uid, "小B", "");
-		type(chat, "你好");
-		chat.findViewById(R.id.tvSend).performClick();
+		send(chat, "你好");
 		assertEquals("", ((EditText) chat.findViewById(R.id.etInput)).getText().toString());
 		assertEquals(View.VISIBLE, row(chat, 0).findViewById(R.id.pb_sending).getVisibility());
 		JSONObject got = peer.next("msg");
@@ -77,9 +85,9 @@ public class ChatJobTest {
 				return row(chat, 0).findViewById(R.id.pb_sending).getVisibility() == View.GONE;
 			}
 		});
-		type(chat, "晚安");
+		((EditText) chat.findViewById(R.id.etInput)).setText("晚安");
 		chat.findViewById(R.id.etInput).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		assertEquals("晚安", new JSONObject(peer.next("msg").getString("content")).getString("text"));
+		assertEquals("晚安", peer.body().getString("text"));
 
 		peer.send(me, "收到了");
 		TestEnv.await(new Callable<Boolean>() {
@@ -112,11 +120,7 @@ public class ChatJobTest {
 		assertTrue(TestEnv.texts(row(again, 0)).contains("收到了"));
 		assertEquals(View.GONE, badge(main).getVisibility());
 		pull(again);
-		TestEnv.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return count(again) == 12;
-			}
-		});
+		rows(again, 12);
 		assertTrue(TestEnv.texts(row(again, 0)).contains("你好"));
 	}
 
@@ -141,20 +145,108 @@ public class ChatJobTest {
 		TestEnv.signIn("chat_banned");
 		peer = new Peer("chat_d", "小D");
 		ChatActivity chat = open(peer.uid, "小D", "");
-		type(chat, "   ");
-		chat.findViewById(R.id.tvSend).performClick();
+		send(chat, "   ");
 		assertNull(ShadowToast.getLatestToast());
-		type(chat, "放我出去");
-		chat.findViewById(R.id.tvSend).performClick();
+		send(chat, "放我出去");
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("小黑屋"));
 		TestEnv.settle();
 		assertEquals(0, count(chat));
 		assertNull(peer.lines.poll(300, TimeUnit.MILLISECONDS));
 	}
 
+	@Test
+	public void aShowOrGoodnightGoesWithTheFirstMessageAndEachTypeDraws() throws Exception {
+		TestEnv.signIn("chat_e");
+		peer = new Peer("chat_f", "小F");
+		SimpleChannelShow show = new SimpleChannelShow();
+		show.type = 3;
+		show.summary = "月光";
+		ChatActivity chat = open(peer.uid, "小F", "", "simple_channel_show", show);
+		View preview = chat.findViewById(R.id.layout_media_preview);
+		assertTrue(TestEnv.texts(preview).startsWith("[语音] 月光\n"));
+		send(chat, "看看");
+		JSONObject body = peer.body();
+		assertEquals(6, body.getInt("type"));
+		assertEquals("月光", body.getJSONObject("show").getString("summary"));
+		assertEquals(View.GONE, preview.getVisibility());
+		assertTrue(TestEnv.texts(row(chat, 0)).contains("看看\n[语音] 月光"));
+		send(chat, "再说");
+		assertEquals(1, peer.body().getInt("type"));
+		controller.pause().stop().destroy();
+
+		// a goodnight goes as type 7 to a recipient whose version (user_version_code) is 30 or more, else as text
+		SimpleGoodnight goodnight = new SimpleGoodnight();
+		goodnight.summary = "[晚安] 小F";
+		for (final int version : new int[] { 30, 20 }) {
+			TestEnv.api.user(peer.uid).put("version_code", version);
+			final ChatActivity again = open(peer.uid, "小F", "", "simple_goodnight", goodnight);
+			final Field loaded = ChatBaseActivity.class.getDeclaredField("loadedCount");
+			loaded.setAccessible(true);
+			TestEnv.await(new Callable<Boolean>() {
+				public Boolean call() throws Exception {
+					return loaded.getInt(again) == version;
+				}
+			});
+			send(again, "晚安呀");
+			body = peer.body();
+			assertEquals(version == 30 ? 7 : 1, body.getInt("type"));
+			chat = again;
+			if (version == 30) {
+				controller.pause().stop().destroy();
+			}
+		}
+
+		// what the other side sends draws by its type: image, voice, template, goodnight, unknown
+		String[] sent = { "{\"type\":2,\"image\":\"up/1.png\"}", "{\"type\":3,\"audio\":\"up/2.amr\",\"duration\":7}",
+				"{\"type\":5,\"text\":\"模板\"}", "{\"type\":7,\"text\":\"晚安\",\"goodnight\":{\"summary\":\"[晚安] 小E\"}}",
+				"{\"type\":42,\"text\":\"新东西\"}" };
+		for (String content : sent) {
+			peer.send(TestEnv.api.account("chat_e").getInt("uid"), content);
+		}
+		rows(chat, 9);
+		assertEquals(View.VISIBLE, row(chat, 4).findViewById(R.id.img_content).getVisibility());
+		String drawn = "";
+		for (int i = 5; i < 9; i++) {
+			drawn += TestEnv.texts(row(chat, i));
+		}
+		assertTrue(drawn, drawn.contains("7″\n") && drawn.contains("模板\n") && drawn.contains("晚安\n[晚安] 小E\n")
+				&& drawn.contains("新东西 [版本太低"));
+	}
+
+	@Test
+	public void voiceIsRecordedUploadedAndSent() throws Exception {
+		TestEnv.signIn("chat_v");
+		peer = new Peer("chat_w", "小W");
+		final ChatActivity chat = open(peer.uid, "小W", "");
+		final TextView record = (TextView) chat.findViewById(R.id.tv_record);
+		record.performClick();
+		record.performClick();
+		assertEquals("录音时间太短", ShadowToast.getTextOfLatestToast());
+		record.performClick();
+		// the microphone: Robolectric's recorder writes nothing
+		Field recorder = ChatActivity.class.getDeclaredField("recorder");
+		recorder.setAccessible(true);
+		Files.write(Paths.get(shadowOf((MediaRecorder) recorder.get(chat)).getOutputPath()), new byte[] { 35, 33 });
+		TestEnv.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return !record.getText().toString().equals("发送 0″");
+			}
+		});
+		record.performClick();
+		rows(chat, 1);
+		JSONObject body = peer.body();
+		assertEquals(3, body.getInt("type"));
+		assertTrue(body.getInt("duration") >= 1 && body.getString("audio").length() > 0);
+		assertEquals(body.getInt("duration") + "″\n", TestEnv.texts(row(chat, 0).findViewById(R.id.tv_duration)));
+	}
+
 	private ChatActivity open(int recvId, String name, String avatar) {
+		return open(recvId, name, avatar, "none", null);
+	}
+
+	private ChatActivity open(int recvId, String name, String avatar, String key, Serializable passed) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
-				.putExtra("recv_id", recvId).putExtra("name", name).putExtra("avatar", avatar);
+				.putExtra("recv_id", recvId).putExtra("name", name).putExtra("avatar", avatar).putExtra(key, passed);
 		controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
 		return controller.get();
 	}
@@ -173,21 +265,31 @@ public class ChatJobTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
-	private static void type(Activity chat, String text) {
+	private static void send(Activity chat, String text) {
 		((EditText) chat.findViewById(R.id.etInput)).setText(text);
+		chat.findViewById(R.id.tvSend).performClick();
 	}
 
-	private static ListAdapter rows(Activity chat) {
+	private static ListAdapter adapter(Activity chat) {
 		ListView list = ((PullToRefreshListView) chat.findViewById(R.id.pull_refresh_chat_list)).getRefreshableView();
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
 
 	private static int count(Activity chat) {
-		return rows(chat).getCount();
+		return adapter(chat).getCount();
+	}
+
+	/** Waits until the chat shows n rows. */
+	private static void rows(final Activity chat, final int n) throws Exception {
+		TestEnv.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return count(chat) == n;
+			}
+		});
 	}
 
 	private static View row(Activity chat, int i) {
-		return rows(chat).getView(i, null, (ViewGroup) chat.findViewById(R.id.pull_refresh_chat_list));
+		return adapter(chat).getView(i, null, (ViewGroup) chat.findViewById(R.id.pull_refresh_chat_list));
 	}
 
 	/** The message tab's badge: the view beside the tab in the frame the badge put it in. */
@@ -228,6 +330,11 @@ public class ChatJobTest {
 			assertTrue(next("auth").getBoolean("ok"));
 		}
 
+		/** The content of the next message it gets. */
+		JSONObject body() throws Exception {
+			return new JSONObject(next("msg").getString("content"));
+		}
+
 		JSONObject next(String op) throws Exception {
 			JSONObject line = lines.poll(10, TimeUnit.SECONDS);
 			assertTrue("nothing arrived", line != null);
@@ -235,8 +342,8 @@ public class ChatJobTest {
 			return line;
 		}
 
-		void send(int to, String text) throws Exception {
-			String content = new JSONObject().put("type", 1).put("text", text).toString();
+		/** Sends content as is: plain text, or a message body's JSON. */
+		void send(int to, String content) throws Exception {
 			write(new JSONObject().put("op", "send").put("id", nextId++).put("to", to).put("type", 1)
 					.put("content", content).put("name", name).put("avatar", ""));
 			next("ack");
