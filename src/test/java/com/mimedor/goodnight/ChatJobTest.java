@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -122,15 +123,29 @@ public class ChatJobTest {
 		pull(again);
 		rows(again, 12);
 		assertTrue(TestEnv.texts(row(again, 0)).contains("你好"));
+		// a long press offers 复制 and 删除
+		ListView rows = ((PullToRefreshListView) again.findViewById(R.id.pull_refresh_chat_list)).getRefreshableView();
+		rows.getOnItemLongClickListener().onItemLongClick(rows, null, rows.getHeaderViewsCount(), 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals(11, count(again));
+		assertTrue(TestEnv.texts(row(again, 0)).contains("晚安"));
 	}
 
 	@Test
-	public void signedOutOrMissingExtrasClosesWithToast() throws Exception {
+	public void signedOutUserCannotChatAndGetsWaitingMessagesOnSignIn() throws Exception {
 		TestEnv.servers();
 		Activity chat = open(1001, "x", "");
 		assertTrue(chat.isFinishing());
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-		TestEnv.signIn("chat_c");
+		peer = new Peer("chat_d", "小D");
+		peer.send(TestEnv.api.account("chat_c").getInt("uid"), "等你上线");
+		final MainActivity main = TestEnv.signIn("chat_c");
+		TestEnv.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return badge(main).getVisibility() == View.VISIBLE;
+			}
+		});
+		// opened without its three extras
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
 				.putExtra("recv_id", 1001).putExtra("name", "x");
 		chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
@@ -143,8 +158,8 @@ public class ChatJobTest {
 		TestEnv.servers();
 		TestEnv.api.account("chat_banned").put("ban", 1);
 		TestEnv.signIn("chat_banned");
-		peer = new Peer("chat_d", "小D");
-		ChatActivity chat = open(peer.uid, "小D", "");
+		peer = new Peer("chat_x", "小X");
+		ChatActivity chat = open(peer.uid, "小X", "");
 		send(chat, "   ");
 		assertNull(ShadowToast.getLatestToast());
 		send(chat, "放我出去");

@@ -32,8 +32,11 @@ public class MessageTabJobTest {
 	@After
 	public void disconnect() throws Exception {
 		ChatConnection.getInstance().disconnect();
-		c.socket.close();
-		d.socket.close();
+		for (ChatJobTest.Peer peer : new ChatJobTest.Peer[] { c, d }) {
+			if (peer != null) {
+				peer.socket.close();
+			}
+		}
 	}
 
 	@Test
