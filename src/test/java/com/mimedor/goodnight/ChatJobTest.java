@@ -22,11 +22,11 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mimedor.goodnight.ui.MainActivity;
+import com.mimedor.goodnight.ui.activity.ChannelShowActivity;
+import com.mimedor.goodnight.ui.activity.GoodnightActivity;
 import com.mimedor.goodnight.ui.chat.ChatActivity;
 import com.mimedor.goodnight.ui.chat.ChatBaseActivity;
 import com.mimedor.goodnight.ui.chat.ChatConnection;
-import com.mimedor.goodnight.ui.chat.SimpleChannelShow;
-import com.mimedor.goodnight.ui.chat.SimpleGoodnight;
 import com.mimedor.goodnight.util.UserSession;
 
 import org.json.JSONObject;
@@ -44,7 +44,6 @@ import java.io.BufferedReader;
 import java.lang.reflect.Field;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
-import java.io.Serializable;
 import java.io.Writer;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -171,30 +170,46 @@ public class ChatJobTest {
 
 	@Test
 	public void aShowOrGoodnightGoesWithTheFirstMessageAndEachTypeDraws() throws Exception {
-		TestEnv.signIn("chat_e");
+		int me = Integer.parseInt(UserSession.getInstance(TestEnv.signIn("chat_e")).getUid());
 		peer = new Peer("chat_f", "小F");
-		SimpleChannelShow show = new SimpleChannelShow();
-		show.type = 3;
-		show.summary = "月光";
-		ChatActivity chat = open(peer.uid, "小F", "", "simple_channel_show", show);
+		// from a show's message button in its channel
+		int channel = TestEnv.api.addChannel(0, "月光频道", "", 1, true).getInt("id");
+		TestEnv.api.addShow(peer.uid, channel, "月光", null, null, 0);
+		final Activity shows = Robolectric.buildActivity(ChannelShowActivity.class,
+				new Intent().putExtra("channel_id", channel).putExtra("channel_type", 1)).setup().get();
+		TestEnv.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return shows.findViewById(R.id.img_msg_btn) != null;
+			}
+		});
+		shows.findViewById(R.id.img_msg_btn).performClick();
+		ChatActivity chat = TestEnv.next(shows, ChatActivity.class);
 		View preview = chat.findViewById(R.id.layout_media_preview);
-		assertTrue(TestEnv.texts(preview).startsWith("[语音] 月光\n"));
+		assertTrue(TestEnv.texts(preview).startsWith("月光\n"));
 		send(chat, "看看");
 		JSONObject body = peer.body();
 		assertEquals(6, body.getInt("type"));
 		assertEquals("月光", body.getJSONObject("show").getString("summary"));
 		assertEquals(View.GONE, preview.getVisibility());
-		assertTrue(TestEnv.texts(row(chat, 0)).contains("看看\n[语音] 月光"));
+		assertTrue(TestEnv.texts(row(chat, 0)).contains("看看\n月光"));
 		send(chat, "再说");
 		assertEquals(1, peer.body().getInt("type"));
-		controller.pause().stop().destroy();
 
-		// a goodnight goes as type 7 to a recipient whose version (user_version_code) is 30 or more, else as text
-		SimpleGoodnight goodnight = new SimpleGoodnight();
-		goodnight.summary = "[晚安] 小F";
+		// from a goodnight's 私信 button: it goes as type 7 to a recipient whose version (user_version_code) is
+		// 30 or more, else as text
+		int id = TestEnv.api.addGoodnight(peer.uid, me, "晚安", "up/1.amr").getInt("id");
 		for (final int version : new int[] { 30, 20 }) {
 			TestEnv.api.user(peer.uid).put("version_code", version);
-			final ChatActivity again = open(peer.uid, "小F", "", "simple_goodnight", goodnight);
+			final Activity goodnight = Robolectric.buildActivity(GoodnightActivity.class,
+					new Intent().putExtra("goodnight_id", id)).setup().get();
+			TestEnv.await(new Callable<Boolean>() {
+				public Boolean call() {
+					return TestEnv.texts(goodnight.getWindow().getDecorView()).contains("用户" + peer.uid);
+				}
+			});
+			goodnight.findViewById(R.id.btn_chat).performClick();
+			final ChatActivity again = TestEnv.next(goodnight, ChatActivity.class);
+			assertTrue(TestEnv.texts(again.findViewById(R.id.layout_media_preview)).startsWith("[晚安] 用户" + peer.uid));
 			final Field loaded = ChatBaseActivity.class.getDeclaredField("loadedCount");
 			loaded.setAccessible(true);
 			TestEnv.await(new Callable<Boolean>() {
@@ -203,12 +218,8 @@ public class ChatJobTest {
 				}
 			});
 			send(again, "晚安呀");
-			body = peer.body();
-			assertEquals(version == 30 ? 7 : 1, body.getInt("type"));
+			assertEquals(version == 30 ? 7 : 1, peer.body().getInt("type"));
 			chat = again;
-			if (version == 30) {
-				controller.pause().stop().destroy();
-			}
 		}
 
 		// what the other side sends draws by its type: image, voice, template, goodnight, unknown
@@ -216,7 +227,7 @@ public class ChatJobTest {
 				"{\"type\":5,\"text\":\"模板\"}", "{\"type\":7,\"text\":\"晚安\",\"goodnight\":{\"summary\":\"[晚安] 小E\"}}",
 				"{\"type\":42,\"text\":\"新东西\"}" };
 		for (String content : sent) {
-			peer.send(TestEnv.api.account("chat_e").getInt("uid"), content);
+			peer.send(me, content);
 		}
 		rows(chat, 9);
 		assertEquals(View.VISIBLE, row(chat, 4).findViewById(R.id.img_content).getVisibility());
@@ -256,12 +267,8 @@ public class ChatJobTest {
 	}
 
 	private ChatActivity open(int recvId, String name, String avatar) {
-		return open(recvId, name, avatar, "none", null);
-	}
-
-	private ChatActivity open(int recvId, String name, String avatar, String key, Serializable passed) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
-				.putExtra("recv_id", recvId).putExtra("name", name).putExtra("avatar", avatar).putExtra(key, passed);
+				.putExtra("recv_id", recvId).putExtra("name", name).putExtra("avatar", avatar);
 		controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
 		return controller.get();
 	}
