@@ -1,9 +1,12 @@
 package com.mimedor.goodnight;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +15,7 @@ import android.widget.ListView;
 import com.mimedor.goodnight.ui.MainActivity;
 import com.mimedor.goodnight.ui.activity.NoticeActivity;
 import com.mimedor.goodnight.ui.activity.SearchToChatActivity;
+import com.mimedor.goodnight.ui.chat.ChatActivity;
 import com.mimedor.goodnight.ui.chat.ChatConnection;
 import com.mimedor.goodnight.util.UserSession;
 
@@ -58,6 +62,16 @@ public class MessageTabJobTest {
 		});
 		String first = name(list, 0);
 		String second = name(list, 1);
+
+		// tapping one opens its chat; back on the tab, it is read
+		Instrumentation back = new Instrumentation();
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		back.callActivityOnPause(main);
+		Activity chat = TestEnv.next(main, ChatActivity.class);
+		assertEquals(first, TestEnv.texts(chat.findViewById(R.id.tvTopTitle)));
+		back.callActivityOnResume(main);
+		TestEnv.settle();
+		assertTrue(TestEnv.texts(list), TestEnv.texts(list).contains(first + (first.equals("小C\n") ? "二" : "三") + "\n小"));
 
 		option(list, 1, 0, "置顶");
 		assertEquals(second, name(list, 0));
