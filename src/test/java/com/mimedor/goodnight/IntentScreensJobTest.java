@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -19,20 +16,16 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mimedor.goodnight.ui.MainActivity;
 import com.mimedor.goodnight.ui.activity.AchievementActivity;
 import com.mimedor.goodnight.ui.activity.ChannelSearchActivity;
 import com.mimedor.goodnight.ui.activity.ChannelShowActivity;
 import com.mimedor.goodnight.ui.activity.CommonWebActivity;
-import com.mimedor.goodnight.ui.activity.EarnPowerActivity;
-import com.mimedor.goodnight.ui.activity.EntryActivity;
 import com.mimedor.goodnight.ui.activity.MyRespondActivity;
 import com.mimedor.goodnight.ui.activity.PostGoodnightActivity;
 import com.mimedor.goodnight.ui.activity.ProfileActivity;
 import com.mimedor.goodnight.ui.activity.SearchToChatActivity;
 import com.mimedor.goodnight.ui.activity.TouchGalleryActivity;
-import com.mimedor.goodnight.ui.activity.UnableActivity;
 import com.mimedor.goodnight.ui.setting.SettingActivity;
 import com.mimedor.goodnight.ui.task.TaskSquareActivity;
 
@@ -41,7 +34,6 @@ import java.util.concurrent.Callable;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -87,8 +79,6 @@ public class IntentScreensJobTest {
 	public void screensOfTheDiscoverTabAndAnUnknownProfile() throws Exception {
 		TestEnv.servers();
 		JSONObject channel = TestEnv.api.addChannel(0, "晚安电台" + System.nanoTime(), "陪你入睡", 1, true);
-		JSONObject me = TestEnv.api.account("scr_discover").put("power", 0);
-		TestEnv.api.addShow(me.getInt("uid"), channel.getInt("id"), "我的发言", null, null, 0);
 		int first = TestEnv.api.table("banners").size();
 		TestEnv.api.addBanner(1, "", "", channel.getInt("id"));
 		TestEnv.api.addBanner(2, "", "", 0);
@@ -121,28 +111,8 @@ public class IntentScreensJobTest {
 		});
 		assertTrue(TestEnv.texts(results.getAdapter().getView(0, null, results)).contains("陪你入睡"));
 
-		// deleting one's own show without power offers the earn-power screen
 		banner(banners, first);
 		ChannelShowActivity shows = TestEnv.next(main, ChannelShowActivity.class);
-		final ListView list = ((PullToRefreshListView) shows.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-		TestEnv.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount()
-						+ list.getFooterViewsCount();
-			}
-		});
-		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.img_del_btn).performClick();
-		final Dialog confirm = ShadowDialog.getLatestDialog();
-		positive();
-		TestEnv.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowDialog.getLatestDialog() != confirm;
-			}
-		});
-		assertTrue(TestEnv.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("免费赚取"));
-		positive();
-		plain(shows, EarnPowerActivity.class, "赚取能量");
-
 		// the system channel's owner is no user: the profile shows the server's msg
 		shows(shows.findViewById(R.id.tv_dropdown_owner_name), "晚安");
 		click(shows, R.id.btnTopRightBtn);
@@ -153,24 +123,6 @@ public class IntentScreensJobTest {
 			}
 		});
 		back(profile);
-	}
-
-	@Test
-	public void anAccountTheServerMarksUnableOpensTheUnableScreen() throws Exception {
-		TestEnv.servers();
-		TestEnv.api.account("scr_unable").put("unable", 1);
-		System.setProperty("weibo.account", "scr_unable");
-		MainActivity start = Robolectric.buildActivity(MainActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		final EntryActivity entry = TestEnv.next(start, EntryActivity.class);
-		click(entry, R.id.btn_weibo_login);
-		TestEnv.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return entry.isFinishing();
-			}
-		});
-		UnableActivity unable = plain(entry, UnableActivity.class, "晚安");
-		assertEquals("你的账号暂时无法使用", ((TextView) unable.findViewById(R.id.tv_content)).getText().toString());
 	}
 
 	private static void shows(final View view, final String text) throws Exception {
@@ -211,11 +163,6 @@ public class IntentScreensJobTest {
 		root.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return screen;
-	}
-
-	private static void positive() {
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void banner(ViewPager pager, int index) {

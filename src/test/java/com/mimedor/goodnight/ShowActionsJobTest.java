@@ -148,6 +148,8 @@ public class ShowActionsJobTest {
 		confirm();
 		Intent earn = shadowOf(screen).getNextStartedActivity();
 		assertEquals(EarnPowerActivity.class.getName(), earn.getComponent().getClassName());
+		assertTrue(TestEnv.texts(Robolectric.buildActivity(EarnPowerActivity.class, earn).setup().get()
+				.getWindow().getDecorView()).contains("赚取能量"));
 	}
 
 	@Test
