@@ -4,7 +4,6 @@
 // wrong code, 467 when no code is kept or it is older than ten minutes.
 package cn.smssdk;
 
-import android.content.Context;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -19,9 +18,6 @@ public class SMSSDK {
 	private static final Map<String, String> codes = new HashMap<String, String>();
 	private static final Map<String, Long> sentAt = new HashMap<String, Long>();
 	private static final Random random = new Random();
-
-	public static void initSDK(Context context, String appKey, String appSecret) {
-	}
 
 	public static synchronized void registerEventHandler(EventHandler handler) {
 		handlers.add(handler);

@@ -22,12 +22,12 @@ public class ChatUserDao {
 	 * Pinned conversations first (latest pinned on top), then the others, latest message first.
 	 */
 	public List<ConversationItem> getConversations() {
-		Cursor c = db.rawQuery("SELECT uid, name, avatar, content, unread, stick_time, time FROM chat_user"
+		Cursor c = db.rawQuery("SELECT uid, name, avatar, content, unread, stick_time FROM chat_user"
 				+ " ORDER BY CAST(stick_time AS INTEGER) DESC, CAST(time AS INTEGER) DESC", null);
 		List<ConversationItem> result = new ArrayList<ConversationItem>();
 		while (c.moveToNext()) {
 			result.add(new ConversationItem(c.getInt(0), c.getString(1), c.getString(2), c.getString(3),
-					c.getInt(4), c.getLong(5), c.getLong(6)));
+					c.getInt(4), c.getLong(5)));
 		}
 		c.close();
 		return result;

@@ -10,16 +10,14 @@ public class ConversationItem {
 	private final String content;
 	private final int unread;
 	private final long pinTime;
-	private final long time;
 
-	ConversationItem(int recvId, String name, String avatar, String content, int unread, long pinTime, long time) {
+	ConversationItem(int recvId, String name, String avatar, String content, int unread, long pinTime) {
 		this.recvId = recvId;
 		this.name = name;
 		this.avatar = avatar;
 		this.content = content;
 		this.unread = unread;
 		this.pinTime = pinTime;
-		this.time = time;
 	}
 
 	public int getRecvId() {
@@ -44,9 +42,5 @@ public class ConversationItem {
 
 	public long getPinTime() {
 		return pinTime;
-	}
-
-	public long getTime() {
-		return time;
 	}
 }
