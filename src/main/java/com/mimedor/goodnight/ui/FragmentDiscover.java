@@ -82,10 +82,6 @@ public class FragmentDiscover extends Fragment implements View.OnClickListener {
 		new a_2().a(com.b.a.c.b.d.GET, UserSession.getInstance(getActivity()).getApiUrl()
 				+ "discover_banners", params, new com.b.a.c.a.d<String>() {
 			@Override
-			public void a(com.b.a.b.b error, String msg) {
-			}
-
-			@Override
 			public void a(com.b.a.c.h<String> response) {
 				try {
 					JSONObject result = new JSONObject(response.a);

@@ -43,13 +43,8 @@ public class ChannelCreateActivity extends BaseActivity {
 	}
 
 	private void createChannel() {
-		String name = nameInput.getText().toString().trim();
-		if (name.length() == 0) {
-			Toast.makeText(context, R.string.channel_name_empty, Toast.LENGTH_SHORT).show();
-			return;
-		}
 		ApiParams params = new ApiParams();
-		params.addBodyParam("title", name);
+		params.addBodyParam("title", nameInput.getText().toString().trim());
 		params.addBodyParam("intro", descriptionInput.getText().toString().trim());
 		params.addCommonBodyParams(context);
 		String url = UserSession.getInstance(context).getApiUrl() + "create_channel";

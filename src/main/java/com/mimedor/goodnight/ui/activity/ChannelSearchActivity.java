@@ -56,9 +56,6 @@ public class ChannelSearchActivity extends BaseActivity {
 	}
 
 	private void search(String keyword) {
-		if (keyword.length() == 0) {
-			return;
-		}
 		ApiParams params = new ApiParams();
 		params.addQueryParam("keyword", keyword);
 		params.addCommonQueryParams(context);
@@ -74,12 +71,8 @@ public class ChannelSearchActivity extends BaseActivity {
 				try {
 					JSONObject result = new JSONObject(obj);
 					if (result.optInt("status") == 1) {
-						ArrayList<Channel> channels = Channel.parseList(result.optJSONArray("data"));
-						channelAdapter.setItems(channels);
+						channelAdapter.setItems(Channel.parseList(result.optJSONArray("data")));
 						channelAdapter.notifyDataSetChanged();
-						if (channels.isEmpty()) {
-							Toast.makeText(context, R.string.search_channel_none, Toast.LENGTH_SHORT).show();
-						}
 					} else {
 						Toast.makeText(context, result.optString("msg"), Toast.LENGTH_SHORT).show();
 					}
