@@ -12,12 +12,9 @@ import android.widget.TextView;
 /**
  * A small round badge (a dot, or its text) over a corner of the target view. The target is put
  * into a FrameLayout in its old place, with its layout params and id kept; the badge starts hidden.
- * Positions: 1 top left, 2 top right (default), 3 bottom left, 4 bottom right, 5 centre.
+ * Positions: 1 top left, 2 top right (default).
  */
 public class BadgeView extends TextView {
-	private static final int[] GRAVITIES = { Gravity.TOP | Gravity.RIGHT, Gravity.TOP | Gravity.LEFT,
-			Gravity.TOP | Gravity.RIGHT, Gravity.BOTTOM | Gravity.LEFT,
-			Gravity.BOTTOM | Gravity.RIGHT, Gravity.CENTER };
 	private final GradientDrawable shape = new GradientDrawable();
 	private int position = 2;
 	private int horizontalMargin;
@@ -60,7 +57,7 @@ public class BadgeView extends TextView {
 	public void show() {
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
-				GRAVITIES[position >= 0 && position < GRAVITIES.length ? position : 2]);
+				Gravity.TOP | (position == 1 ? Gravity.LEFT : Gravity.RIGHT));
 		lp.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
 		setLayoutParams(lp);
 		setVisibility(View.VISIBLE);
