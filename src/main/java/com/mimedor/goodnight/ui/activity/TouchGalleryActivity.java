@@ -28,7 +28,7 @@ public class TouchGalleryActivity extends BaseActivity {
 		((ViewPager) findViewById(R.id.viewpager)).setAdapter(new PagerAdapter() {
 			@Override
 			public int getCount() {
-				return items == null ? 0 : items.size();
+				return items.size();
 			}
 
 			@Override
