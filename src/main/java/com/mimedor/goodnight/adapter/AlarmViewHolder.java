@@ -8,14 +8,11 @@ import android.widget.TextView;
  * Child views of one alarm row, kept as the row's tag.
  */
 class AlarmViewHolder {
-	final AlarmAdapter adapter;
-
 	ImageView genderImage;
 	TextView timeText;
 	TextView repeatText;
 	CheckBox switchBox;
 
 	AlarmViewHolder(AlarmAdapter adapter) {
-		this.adapter = adapter;
 	}
 }

@@ -11,12 +11,10 @@ import com.mimedor.goodnight.ui.activity.ProfileActivity;
  * Opens the profile of the show's author.
  */
 class AvatarClickListener implements View.OnClickListener {
-	final BaseViewHolder holder;
 	private final Context context;
 	private final ChannelShow show;
 
 	AvatarClickListener(BaseViewHolder holder, Context context, ChannelShow show) {
-		this.holder = holder;
 		this.context = context;
 		this.show = show;
 	}

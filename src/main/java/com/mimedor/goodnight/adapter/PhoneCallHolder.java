@@ -8,8 +8,6 @@ import android.widget.TextView;
  * Child views of one phone call row, kept as the row's tag.
  */
 class PhoneCallHolder {
-	final PhoneCallAdapter adapter;
-
 	ImageView avatarView;
 	TextView nameView;
 	TextView contentView;
@@ -18,6 +16,5 @@ class PhoneCallHolder {
 	Button closeButton;
 
 	PhoneCallHolder(PhoneCallAdapter adapter) {
-		this.adapter = adapter;
 	}
 }
