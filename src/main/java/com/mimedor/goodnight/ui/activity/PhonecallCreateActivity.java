@@ -18,7 +18,6 @@ import com.mimedor.goodnight.AppPreferences;
 import com.mimedor.goodnight.R;
 import com.mimedor.goodnight.util.ApiParams;
 import com.mimedor.goodnight.util.UserSession;
-import com.mimedor.goodnight.utils.ValidateUtils;
 import com.mimedor.goodnight.widget.ActionSheetListener;
 
 /**
@@ -100,22 +99,16 @@ public class PhonecallCreateActivity extends Activity {
 	}
 
 	void submit() {
-		String phone = phoneInput.getText().toString().trim();
-		String code = codeInput.getText().toString().trim();
-		if (!phoneBound && !ValidateUtils.isValidMobile(phone)) {
-			Toast.makeText(context, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
-		} else if (!phoneBound && code.length() == 0) {
-			Toast.makeText(context, R.string.phonecall_input_code, Toast.LENGTH_SHORT).show();
-		} else if (hour < 0) {
+		if (hour < 0) {
 			Toast.makeText(context, R.string.phonecall_pick_time, Toast.LENGTH_SHORT).show();
 		} else if (phoneBound) {
 			submitAfterVerify();
 		} else {
-			mobile = phone;
+			mobile = phoneInput.getText().toString().trim();
 			countryCode = countryCodeText.getText().toString().trim().replace("+", "");
 			progressDialog = ProgressDialog.show(context, null, getString(R.string.phonecall_submitting));
 			// The answer comes through SmsEventHandler: VerifyCodeHandler calls submitAfterVerify.
-			SMSSDK.submitVerificationCode(countryCode, mobile, code);
+			SMSSDK.submitVerificationCode(countryCode, mobile, codeInput.getText().toString().trim());
 		}
 	}
 
