@@ -10,14 +10,12 @@ import java.io.Serializable;
  * The part of a channel show that travels with a chat message (type 6).
  */
 public class SimpleChannelShow implements Serializable {
-	public int id;
 	public int type;
 	public String summary;
 	public String image;
 
 	public static SimpleChannelShow from(ChannelShow show) {
 		SimpleChannelShow simple = new SimpleChannelShow();
-		simple.id = show.id;
 		simple.type = show.type;
 		simple.summary = show.content;
 		simple.image = show.img;
@@ -26,7 +24,6 @@ public class SimpleChannelShow implements Serializable {
 
 	static SimpleChannelShow parse(JSONObject json) {
 		SimpleChannelShow simple = new SimpleChannelShow();
-		simple.id = json.optInt("id");
 		simple.type = json.optInt("type");
 		simple.summary = json.optString("summary");
 		simple.image = json.optString("image");
@@ -34,6 +31,6 @@ public class SimpleChannelShow implements Serializable {
 	}
 
 	JSONObject toJson() throws org.json.JSONException {
-		return new JSONObject().put("id", id).put("type", type).put("summary", summary).put("image", image);
+		return new JSONObject().put("type", type).put("summary", summary).put("image", image);
 	}
 }
