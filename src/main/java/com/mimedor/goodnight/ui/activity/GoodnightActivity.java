@@ -284,7 +284,7 @@ public class GoodnightActivity extends Activity implements View.OnClickListener 
 		} else if (target == 5) {
 			WeiboShareHelper.share(context, "晚安：" + text, url, img);
 		} else {
-			WeChatShareHelper.share(context, url, text, "晚安", AppUtils.loadBitmap(img), target == 3 ? 1 : 0);
+			WeChatShareHelper.share(context, url, text, "晚安", null, target == 3 ? 1 : 0);
 		}
 	}
 
