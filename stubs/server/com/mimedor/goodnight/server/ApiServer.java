@@ -5,7 +5,7 @@
 // image_url it hands out) and sends notices through the chat server (sender 101).
 // Test hooks: account/user (a user's state: unable, pass, ban, admin, power, version_code),
 // table (the stored objects by name), addChannel/addBanner/addShow/addGoodnight/putFile (seeds),
-// and the fields pageSize, maxBooks, nextUid, refuseLogin, settings.
+// and the fields pageSize, refuseLogin, settings.
 package com.mimedor.goodnight.server;
 
 import com.mimedor.goodnight.util.CryptoUtils;
@@ -41,10 +41,8 @@ public class ApiServer implements HttpHandler {
 
 	/** Items per page of every list (channel_shows answer it as pageNo and get it back as page_num). */
 	public int pageSize = 10;
-	/** The most channels a user may book (official channels do not count). */
-	public int maxBooks = 20;
 	/** The uid the next new account gets (user 2001 is the one the app lets recommend channels). */
-	public int nextUid = 1001;
+	private int nextUid = 1001;
 	/** When set, login answers status 0 with this msg. */
 	public String refuseLogin;
 	/** What "settings" hands out (name to int). */
@@ -655,7 +653,8 @@ public class ApiServer implements HttpHandler {
 		for (JSONObject c : table("channels")) {
 			booked += c.optInt("official") == 0 && booked(c, me) ? 1 : 0;
 		}
-		if (booked >= maxBooks) {
+		// at most 20 booked channels; official ones do not count
+		if (booked >= 20) {
 			throw no(4, "关注的频道已达上限");
 		}
 		marks.put(key, now());
