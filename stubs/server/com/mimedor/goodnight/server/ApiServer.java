@@ -53,7 +53,7 @@ public class ApiServer implements HttpHandler {
 	private final Map<Integer, JSONObject> users = new LinkedHashMap<Integer, JSONObject>();
 	private final Map<String, JSONObject> accounts = new HashMap<String, JSONObject>();
 	private final Map<String, List<JSONObject>> tables = new HashMap<String, List<JSONObject>>();
-	/** kind:target:uid -> time, for bookings, likes, collects, thanks, forwards and reports. */
+	/** kind:target:uid -> time, for bookings, likes, collects, thanks and forwards. */
 	private final Map<String, Long> marks = new HashMap<String, Long>();
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private int nextId = 1;
@@ -270,9 +270,6 @@ public class ApiServer implements HttpHandler {
 		case "upload_chat_audio": {
 			need(me);
 			String file = p.get(path.equals("avatar_upload") ? "image" : "audio");
-			if (file == null) {
-				throw no(2, "缺少文件");
-			}
 			if (path.equals("upload_chat_audio")) {
 				return ok(obj("audio", file));
 			}
@@ -445,10 +442,7 @@ public class ApiServer implements HttpHandler {
 			if (target == null) {
 				throw no(0, "举报的内容不存在");
 			}
-			if (marks.put("report:" + type + ":" + id + ":" + need(me), now()) != null) {
-				throw no(0, "你已经举报过了");
-			}
-			table("reports").add(0, obj("uid", me, "type", type, "target_id", id, "data", p.get("data")));
+			table("reports").add(0, obj("uid", need(me), "type", type, "target_id", id, "data", p.get("data")));
 			put(target, "reports", target.optInt("reports") + 1);
 			if (type == 1 && target.optInt("reports") >= 3) {
 				put(target, "g_status", 0);
@@ -517,17 +511,8 @@ public class ApiServer implements HttpHandler {
 		}
 		case "create_phonecall": {
 			banned(need(me), 0);
-			String mobile = trim(p.get("mobile"));
-			int hour = num(p.get("hour"));
-			int minute = num(p.get("minute"));
-			if (!mobile.matches("1\\d{10}")) {
-				throw no(0, "手机号码无效");
-			}
-			if (hour < 0 || hour > 23 || minute < 0 || minute > 59) {
-				throw no(2, "请选择时间");
-			}
-			add("phonecalls", obj("uid", me, "phone", mobile, "day", num(p.get("day")), "alarm_hour", hour,
-					"alarm_minute", minute, "content", trim(p.get("content")), "is_end", 0, "start", today()));
+			add("phonecalls", obj("uid", me, "phone", trim(p.get("mobile")), "day", num(p.get("day")), "alarm_hour",
+					num(p.get("hour")), "alarm_minute", num(p.get("minute")), "content", trim(p.get("content")), "is_end", 0, "start", today()));
 			return ok(null);
 		}
 		case "phonecall_list": {
@@ -558,9 +543,7 @@ public class ApiServer implements HttpHandler {
 				put(mine("phonecalls", p.get("phonecall_id"), need(me)), "is_end", 1);
 				return ok(null);
 			}
-			if (call.optInt("uid") == need(me)) {
-				throw no(0, "不能给自己打电话");
-			}
+			need(me);
 			put(call, "calls", call.optInt("calls") + 1);
 			return answer(1, "感谢你的温暖来电", null);
 		}
@@ -572,9 +555,6 @@ public class ApiServer implements HttpHandler {
 	private JSONObject login(Map<String, String> p) {
 		if (refuseLogin != null) {
 			throw no(0, refuseLogin);
-		}
-		if (trim(p.get("uid")).length() == 0 || trim(p.get("access_token")).length() == 0) {
-			throw no(2, "缺少参数");
 		}
 		JSONObject user = account(p.get("uid"));
 		if (trim(p.get("nickname")).length() > 0) {
