@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,13 +125,13 @@ public class AlarmJobTest {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertFalse("the guide shows once", ShadowDialog.getLatestDialog().isShowing());
 		deleteRow((ListView) main.findViewById(R.id.alarmList), 1);
-		TestEnv.await(toast(main.getString(R.string.http_failure)));
+		Ui.awaitToast(main.getString(R.string.http_failure));
 
 		// the server refuses: it has no such alarm
 		session.setApiUrl(url);
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		deleteRow((ListView) main.findViewById(R.id.alarmList), 0);
-		TestEnv.await(toast("内容不存在"));
+		Ui.awaitToast("内容不存在");
 	}
 
 	private static void addAlarm(MainActivity main, int hour, int minute, int days, int gender) throws Exception {
@@ -143,7 +142,7 @@ public class AlarmJobTest {
 	/** Sets time, days (bits from Monday) and gender on SetAlarmActivity, saves, and returns. */
 	private static void setAlarm(MainActivity main, Intent request, int hour, int minute, int days, int gender)
 			throws Exception {
-		final SetAlarmActivity set = Robolectric.buildActivity(SetAlarmActivity.class, request).setup().get();
+		SetAlarmActivity set = Robolectric.buildActivity(SetAlarmActivity.class, request).setup().get();
 		TimePicker time = (TimePicker) set.findViewById(R.id.time_picker);
 		time.setCurrentHour(hour);
 		time.setCurrentMinute(minute);
@@ -154,11 +153,7 @@ public class AlarmJobTest {
 		RadioGroup genders = (RadioGroup) set.findViewById(R.id.rg_gender);
 		genders.check(genders.getChildAt(gender).getId());
 		set.findViewById(R.id.btnTopRightBtn).performClick();
-		TestEnv.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return set.isFinishing();
-			}
-		});
+		Ui.awaitFinishing(set);
 		shadowOf(main).receiveResult(request, shadowOf(set).getResultCode(), null);
 		TestEnv.settle();
 	}
@@ -194,13 +189,5 @@ public class AlarmJobTest {
 
 	private static ShadowAlarmManager scheduled(Activity activity) {
 		return shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
-	}
-
-	private static Callable<Boolean> toast(final String text) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		};
 	}
 }

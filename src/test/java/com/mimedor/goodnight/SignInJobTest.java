@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.mimedor.goodnight.auth.WeiboTokenStore;
 import com.mimedor.goodnight.ui.MainActivity;
@@ -35,7 +33,8 @@ public class SignInJobTest {
 	public void newUserSignsInAndTheStoredTokenSignsInAgain() throws Exception {
 		final MainActivity main = TestEnv.signIn("t1_new");
 		String shown = TestEnv.texts(main.getWindow().getDecorView());
-		assertTrue(shown, shown.contains("晚安") && shown.contains("消息") && shown.contains("发现"));
+		assertTrue(shown, shown.contains("晚安") && shown.contains("消息") && shown.contains("发现") && shown.contains("我"));
+		assertTrue(MfApplication.getInstance().isLoggedIn());
 		JSONObject user = TestEnv.api.account("t1_new");
 		UserSession session = UserSession.getInstance(main);
 		assertEquals(user.getString("uid"), session.getUid());
@@ -47,9 +46,9 @@ public class SignInJobTest {
 		// the chat is connected with the stored session: a system message (key 100) and a notice
 		// (key 101) light the two badges
 		TestEnv.chat.deliver(100, user.getInt("uid"), 1, "欢迎");
-		TestEnv.await(badgeShown(main, R.id.tab_message));
+		Ui.awaitVisible(Ui.tabBadge(main, R.id.tab_message));
 		TestEnv.chat.deliver(101, user.getInt("uid"), 1, "{\"type\":1,\"content\":\"给你说了晚安\"}");
-		TestEnv.await(badgeShown(main, R.id.tab_mine));
+		Ui.awaitVisible(Ui.tabBadge(main, R.id.tab_mine));
 
 		// the session is gone, the Weibo token stays: the next start signs in without EntryActivity
 		session.clear();
@@ -70,7 +69,7 @@ public class SignInJobTest {
 		JSONObject user = TestEnv.api.account("t1_unable");
 		user.put("unable", 1).put("pass", 1);
 		Activity entry = entry("t1_unable");
-		TestEnv.await(finishing(entry));
+		Ui.awaitFinishing(entry);
 		Activity unable = TestEnv.next(entry, UnableActivity.class);
 		assertTrue(TestEnv.texts(unable.getWindow().getDecorView()).contains(unable.getString(R.string.unable_pass)));
 		assertFalse(MfApplication.getInstance().isLoggedIn());
@@ -78,7 +77,7 @@ public class SignInJobTest {
 		// the stored token of an unable account: the start itself opens UnableActivity
 		user.put("pass", 0);
 		Activity start = Robolectric.buildActivity(MainActivity.class).setup().get();
-		TestEnv.await(finishing(start));
+		Ui.awaitFinishing(start);
 		unable = TestEnv.next(start, UnableActivity.class);
 		assertTrue(TestEnv.texts(unable.getWindow().getDecorView()).contains(unable.getString(R.string.unable_account)));
 
@@ -86,12 +85,12 @@ public class SignInJobTest {
 		TestEnv.api.refuseLogin = "微博授权已过期";
 		try {
 			start = Robolectric.buildActivity(MainActivity.class).setup().get();
-			TestEnv.await(finishing(start));
+			Ui.awaitFinishing(start);
 			assertEquals("微博授权已过期", ShadowToast.getTextOfLatestToast());
 			entry = TestEnv.next(start, EntryActivity.class);
 			ShadowToast.reset();
 			entry.findViewById(R.id.btn_weibo_login).performClick();
-			TestEnv.await(toast("微博授权已过期"));
+			Ui.awaitToast("微博授权已过期");
 			assertFalse(entry.isFinishing());
 			assertNull(shadowOf(entry).getNextStartedActivity());
 			assertFalse(MfApplication.getInstance().isLoggedIn());
@@ -124,30 +123,5 @@ public class SignInJobTest {
 		Activity entry = TestEnv.next(start, EntryActivity.class);
 		entry.findViewById(R.id.btn_weibo_login).performClick();
 		return entry;
-	}
-
-	private static Callable<Boolean> badgeShown(final Activity main, final int tab) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				View badge = ((ViewGroup) main.findViewById(tab).getParent()).getChildAt(1);
-				return badge.getVisibility() == View.VISIBLE;
-			}
-		};
-	}
-
-	private static Callable<Boolean> finishing(final Activity activity) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return activity.isFinishing();
-			}
-		};
-	}
-
-	private static Callable<Boolean> toast(final String text) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		};
 	}
 }
