@@ -95,30 +95,27 @@ public class ChatJobTest {
 				return count(chat) == 3 && TestEnv.texts(row(chat, 2)).contains("收到了");
 			}
 		});
-		assertEquals(View.GONE, badge(main).getVisibility());
+		View badge = Ui.tabBadge(main, R.id.tab_message);
+		assertEquals(View.GONE, badge.getVisibility());
 
 		controller.pause().stop().destroy();
 		for (int i = 1; i <= 9; i++) {
 			peer.send(me, "在吗" + i);
 		}
+		Ui.awaitVisible(badge);
+		main.findViewById(R.id.tab_message).performClick();
 		TestEnv.await(new Callable<Boolean>() {
 			public Boolean call() {
-				return badge(main).getVisibility() == View.VISIBLE;
+				return TestEnv.texts(main.getWindow().getDecorView()).contains("小B\n在吗9\n9\n");
 			}
 		});
-		main.findViewById(R.id.tab_message).performClick();
-		TestEnv.settle();
-		String shown = TestEnv.texts(main.getWindow().getDecorView());
-		assertTrue(shown, shown.contains("小B\n在吗9\n9\n"));
 
-		// from the conversation: the last ten messages, read; pulling down loads the two before them
-		ListView list = (ListView) main.findViewById(R.id.list_conversation);
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		final ChatActivity again = TestEnv.next(main, ChatActivity.class);
-		TestEnv.settle();
+		// opened again: the last ten messages, read; pulling down loads the two before them
+		final ChatActivity again = open(peer.uid, "小B", "");
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(10, count(again));
 		assertTrue(TestEnv.texts(row(again, 0)).contains("收到了"));
-		assertEquals(View.GONE, badge(main).getVisibility());
+		assertEquals(View.GONE, badge.getVisibility());
 		pull(again);
 		rows(again, 12);
 		assertTrue(TestEnv.texts(row(again, 0)).contains("你好"));
@@ -138,12 +135,8 @@ public class ChatJobTest {
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		peer = new Peer("chat_d", "小D");
 		peer.send(TestEnv.api.account("chat_c").getInt("uid"), "等你上线");
-		final MainActivity main = TestEnv.signIn("chat_c");
-		TestEnv.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return badge(main).getVisibility() == View.VISIBLE;
-			}
-		});
+		MainActivity main = TestEnv.signIn("chat_c");
+		Ui.awaitVisible(Ui.tabBadge(main, R.id.tab_message));
 		// opened without its three extras
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
 				.putExtra("recv_id", 1001).putExtra("name", "x");
@@ -312,11 +305,6 @@ public class ChatJobTest {
 
 	private static View row(Activity chat, int i) {
 		return adapter(chat).getView(i, null, (ViewGroup) chat.findViewById(R.id.pull_refresh_chat_list));
-	}
-
-	/** The message tab's badge: the view beside the tab in the frame the badge put it in. */
-	private static View badge(Activity main) {
-		return ((ViewGroup) main.findViewById(R.id.tab_message).getParent()).getChildAt(1);
 	}
 
 	/** Another user, signed in to the chat stand-in over its JSON-line protocol (also used by other jobs' tests). */

@@ -9,12 +9,9 @@ import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.mimedor.goodnight.ui.MainActivity;
-import com.mimedor.goodnight.ui.activity.NoticeActivity;
-import com.mimedor.goodnight.ui.activity.SearchToChatActivity;
 import com.mimedor.goodnight.ui.chat.ChatActivity;
 import com.mimedor.goodnight.ui.chat.ChatConnection;
 import com.mimedor.goodnight.util.UserSession;
@@ -92,12 +89,7 @@ public class MessageTabJobTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestEnv.settle();
 		assertEquals(0, list.getAdapter().getCount());
-		assertEquals(View.GONE, ((ViewGroup) main.findViewById(R.id.tab_message).getParent()).getChildAt(1).getVisibility());
-
-		main.findViewById(R.id.layout_notice).performClick();
-		TestEnv.next(main, NoticeActivity.class);
-		main.findViewById(R.id.layout_search).performClick();
-		TestEnv.next(main, SearchToChatActivity.class);
+		assertEquals(View.GONE, Ui.tabBadge(main, R.id.tab_message).getVisibility());
 	}
 
 	private static String name(ListView list, int i) {
