@@ -10,16 +10,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mimedor.goodnight.server.ApiServer;
 import com.mimedor.goodnight.ui.MainActivity;
 import com.mimedor.goodnight.ui.activity.ChannelCreateActivity;
-import com.mimedor.goodnight.ui.activity.ChannelSearchActivity;
 import com.mimedor.goodnight.ui.activity.ChannelShowActivity;
 import com.mimedor.goodnight.ui.activity.ChannelUserBookActivity;
 import com.mimedor.goodnight.ui.activity.CommonWebActivity;
@@ -98,25 +93,6 @@ public class DiscoverChannelJobTest {
 		ChannelCreateActivity create = createChannel(main, "新频道八");
 		assertEquals(main.getString(R.string.create_channel_success), ShadowToast.getTextOfLatestToast());
 		assertTrue(create.isFinishing());
-
-		((View) main.findViewById(R.id.layout_create_channel).getParent()).findViewById(R.id.btnTopRightBtn).performClick();
-		final ChannelSearchActivity search = TestEnv.next(main, ChannelSearchActivity.class);
-		EditText keyword = (EditText) search.findViewById(R.id.edt_search);
-		keyword.setText("频道八");
-		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		final ListView found = (ListView) search.findViewById(R.id.listview_channels);
-		TestEnv.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return found.getAdapter().getCount() == 1;
-			}
-		});
-		found.performItemClick(null, 0, 0);
-		final TextView title = (TextView) TestEnv.next(search, ChannelShowActivity.class).findViewById(R.id.tvTopTitle);
-		TestEnv.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return "新频道八".contentEquals(title.getText());
-			}
-		});
 
 		main.findViewById(R.id.tab_mine).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

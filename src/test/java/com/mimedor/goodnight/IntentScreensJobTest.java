@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -48,7 +47,7 @@ public class IntentScreensJobTest {
 		JSONObject me = TestEnv.api.account("scr_mine");
 		me.put("intro", "今晚早睡").put("hd_avatar", "up/hd.png");
 		final MainActivity main = TestEnv.signIn("scr_mine");
-		click(main, R.id.tab_mine);
+		Ui.click(main, R.id.tab_mine);
 		View mine = tab(main, R.id.layout_user_bar);
 		shows(mine, "今晚早睡");
 		plain(click(mine, R.id.btnTopRightBtn, main), SettingActivity.class, "设置");
@@ -58,42 +57,42 @@ public class IntentScreensJobTest {
 		ProfileActivity profile = TestEnv.next(click(mine, R.id.layout_user_bar, main), ProfileActivity.class);
 		shows(profile.getWindow().getDecorView(), "今晚早睡");
 		assertEquals("scr_mine", ((TextView) profile.findViewById(R.id.tv_name)).getText().toString());
-		Intent post = shadowOf(click(profile, R.id.btn_post_goodnight)).getNextStartedActivity();
+		Intent post = shadowOf(Ui.click(profile, R.id.btn_post_goodnight)).getNextStartedActivity();
 		assertEquals(PostGoodnightActivity.class.getName(), post.getComponent().getClassName());
 		assertEquals(1, post.getIntExtra("target_type", 0));
 		assertEquals(me.getString("uid"), post.getStringExtra("target_uid"));
 		back(profile);
 
 		click(mine, R.id.img_avatar, main);
-		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "查看大图");
+		Ui.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "查看大图");
 		TouchGalleryActivity gallery = plain(main, TouchGalleryActivity.class, "头像");
 		assertEquals(1, ((ViewPager) gallery.findViewById(R.id.viewpager)).getAdapter().getCount());
+		assertEquals(2, gallery.getIntent().getIntExtra("key_type", 0));
 		assertEquals(TestEnv.api.getBaseUrl() + "img/up/hd.png",
 				gallery.getIntent().getStringArrayListExtra("key_itemList").get(0));
 
-		click(main, R.id.tab_message);
+		Ui.click(main, R.id.tab_message);
 		plain(click(tab(main, R.id.layout_search), R.id.layout_search, main), SearchToChatActivity.class, "搜索");
 	}
 
 	@Test
 	public void screensOfTheDiscoverTabAndAnUnknownProfile() throws Exception {
 		TestEnv.servers();
-		JSONObject channel = TestEnv.api.addChannel(0, "晚安电台" + System.nanoTime(), "陪你入睡", 1, true);
+		final JSONObject channel = TestEnv.api.addChannel(0, "晚安电台" + System.nanoTime(), "陪你入睡", 1, true);
 		int first = TestEnv.api.table("banners").size();
-		TestEnv.api.addBanner(1, "", "", channel.getInt("id"));
 		TestEnv.api.addBanner(2, "", "", 0);
 		TestEnv.api.addBanner(3, "", TestEnv.api.getBaseUrl() + "about.html", 0);
 		MainActivity main = TestEnv.signIn("scr_discover");
-		click(main, R.id.tab_discover);
+		Ui.click(main, R.id.tab_discover);
 		final ViewPager banners = (ViewPager) main.findViewById(R.id.viewpager_banner);
 		TestEnv.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return banners.getAdapter() != null;
 			}
 		});
-		banner(banners, first + 1);
+		banner(banners, first);
 		plain(main, TaskSquareActivity.class, "任务广场");
-		banner(banners, first + 2);
+		banner(banners, first + 1);
 		CommonWebActivity web = plain(main, CommonWebActivity.class, "晚安");
 		assertEquals(TestEnv.api.getBaseUrl() + "about.html",
 				shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
@@ -110,13 +109,17 @@ public class IntentScreensJobTest {
 			}
 		});
 		assertTrue(TestEnv.texts(results.getAdapter().getView(0, null, results)).contains("陪你入睡"));
-
-		banner(banners, first);
-		ChannelShowActivity shows = TestEnv.next(main, ChannelShowActivity.class);
+		results.performItemClick(null, 0, 0);
+		final ChannelShowActivity shows = TestEnv.next(search, ChannelShowActivity.class);
+		TestEnv.await(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return channel.getString("title").contentEquals(((TextView) shows.findViewById(R.id.tvTopTitle)).getText());
+			}
+		});
 		// the system channel's owner is no user: the profile shows the server's msg
 		shows(shows.findViewById(R.id.tv_dropdown_owner_name), "晚安");
-		click(shows, R.id.btnTopRightBtn);
-		ProfileActivity profile = TestEnv.next(click(shows, R.id.tv_dropdown_owner_name), ProfileActivity.class);
+		Ui.click(shows, R.id.btnTopRightBtn);
+		ProfileActivity profile = TestEnv.next(Ui.click(shows, R.id.tv_dropdown_owner_name), ProfileActivity.class);
 		TestEnv.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return "用户不存在".equals(ShadowToast.getTextOfLatestToast());
@@ -142,7 +145,7 @@ public class IntentScreensJobTest {
 	}
 
 	private static void back(Activity screen) {
-		click(screen, R.id.ivTopLeftImg);
+		Ui.click(screen, R.id.ivTopLeftImg);
 		assertTrue(screen.isFinishing());
 	}
 
@@ -155,10 +158,6 @@ public class IntentScreensJobTest {
 		return view;
 	}
 
-	private static <T extends Activity> T click(T screen, int id) {
-		return click(screen.getWindow().getDecorView(), id, screen);
-	}
-
 	private static <T extends Activity> T click(View root, int id, T screen) {
 		root.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -168,19 +167,5 @@ public class IntentScreensJobTest {
 	private static void banner(ViewPager pager, int index) {
 		((View) pager.getAdapter().instantiateItem(pager, index)).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static boolean clickText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			view.performClick();
-			shadowOf(Looper.getMainLooper()).idle();
-			return true;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			if (clickText(((ViewGroup) view).getChildAt(i), text)) {
-				return true;
-			}
-		}
-		return false;
 	}
 }

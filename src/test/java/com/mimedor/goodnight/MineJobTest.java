@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 
 import com.mimedor.goodnight.models.UserInfo;
 import com.mimedor.goodnight.ui.MainActivity;
-import com.mimedor.goodnight.ui.activity.TouchGalleryActivity;
 import com.mimedor.goodnight.ui.setting.CropPictureActivity;
 import com.mimedor.goodnight.util.UserSession;
 import com.qq.e.ads.banner.BannerView;
@@ -43,7 +42,7 @@ public class MineJobTest {
 	public void showsTheUsersInfoAndSetsAGalleryImageAsAvatar() throws Exception {
 		TestEnv.servers();
 		final JSONObject user = TestEnv.api.account("t1_mine");
-		user.put("intro", "早睡早起").put("hd_avatar", "hd.png");
+		user.put("intro", "早睡早起");
 		TestEnv.api.addGoodnight(user.getInt("uid"), 0, "晚安世界", null);
 		TestEnv.api.settings.put("mine_bottom_ad_banner_state", 1);
 		final MainActivity main;
@@ -62,14 +61,6 @@ public class MineJobTest {
 		});
 		assertTrue(TestEnv.texts(mine).startsWith("t1_mine\n早睡早起\n晚安\n1\n频道\n0\n"));
 		assertEquals("早睡早起", AvatarUrls.getUserInfo(main).intro);
-
-		mine.findViewById(R.id.img_avatar).performClick();
-		pick(0);
-		Intent gallery = shadowOf(main).getNextStartedActivity();
-		assertEquals(TouchGalleryActivity.class.getName(), gallery.getComponent().getClassName());
-		assertEquals(2, gallery.getIntExtra("key_type", 0));
-		String images = UserSession.getInstance(main).getImageUrl();
-		assertEquals(images + "hd.png", gallery.getStringArrayListExtra("key_itemList").get(0));
 
 		uploadFromGallery(main, mine, image(main, "me.png"));
 		TestEnv.await(new Callable<Boolean>() {

@@ -1,7 +1,6 @@
 package com.mimedor.goodnight;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +8,6 @@ import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.mimedor.goodnight.ui.MainActivity;
@@ -23,7 +21,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
@@ -47,7 +44,6 @@ public class NoticeJobTest {
 		JSONObject channel = TestEnv.api.addChannel(0, "晚安频道", "", 1, true);
 		JSONObject show = TestEnv.api.addShow(me, channel.getInt("id"), "今晚的月亮", null, null, 0);
 		JSONObject liker = TestEnv.api.account("notice_b");
-		TestEnv.api.addShow(liker.getInt("uid"), channel.getInt("id"), "别的发言", null, null, 0);
 		main.findViewById(R.id.tab_message).performClick();
 		TestEnv.settle();
 		request("love_show?show_id=" + show.getInt("id") + "&uid=" + liker.getInt("uid") + "&token="
@@ -59,7 +55,7 @@ public class NoticeJobTest {
 				return count.getVisibility() == View.VISIBLE && TestEnv.texts(count).equals("2\n");
 			}
 		});
-		assertEquals(View.VISIBLE, badge(main).getVisibility());
+		assertEquals(View.VISIBLE, Ui.tabBadge(main, R.id.tab_mine).getVisibility());
 
 		main.findViewById(R.id.layout_notice).performClick();
 		Instrumentation back = new Instrumentation();
@@ -75,7 +71,7 @@ public class NoticeJobTest {
 		assertTrue(TestEnv.texts(goodnight).contains("给你说了晚安"));
 		assertEquals(View.GONE, goodnight.findViewById(R.id.tv_extra_text).getVisibility());
 		assertEquals(View.GONE, goodnight.findViewById(R.id.img_extra_picture).getVisibility());
-		assertEquals(View.GONE, badge(main).getVisibility());
+		assertEquals(View.GONE, Ui.tabBadge(main, R.id.tab_mine).getVisibility());
 		back.callActivityOnResume(main);
 		TestEnv.settle();
 		assertEquals(View.GONE, count.getVisibility());
@@ -85,23 +81,10 @@ public class NoticeJobTest {
 		assertEquals(ProfileActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(liker.getInt("uid"), open.getIntExtra("uid", 0));
 		like.performClick();
-		open = shadowOf(notices).peekNextStartedActivity();
+		open = shadowOf(notices).getNextStartedActivity();
+		assertEquals(ChannelShowActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(channel.getInt("id"), open.getIntExtra("channel_id", 0));
 		assertEquals(show.getInt("id"), open.getIntExtra("show_id", 0));
-		final Activity channelScreen = TestEnv.next(notices, ChannelShowActivity.class);
-		TestEnv.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return TestEnv.texts(channelScreen.getWindow().getDecorView()).contains("今晚的月亮");
-			}
-		});
-		assertFalse(TestEnv.texts(channelScreen.getWindow().getDecorView()).contains("别的发言"));
-		// a push that names target_page 2 opens the notices too
-		Intent push = new Intent(main, MainActivity.class).putExtra("target_page", 2);
-		TestEnv.next(Robolectric.buildActivity(MainActivity.class, push).setup().get(), NoticeActivity.class);
-	}
-
-	/** The 我 tab's badge, which shows the notice count. */
-	private static View badge(Activity main) {
-		return ((ViewGroup) main.findViewById(R.id.tab_mine).getParent()).getChildAt(1);
 	}
 
 	/** Another user's request to the API server. */

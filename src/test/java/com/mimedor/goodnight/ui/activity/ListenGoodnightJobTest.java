@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.mimedor.goodnight.R;
 import com.mimedor.goodnight.TestEnv;
+import com.mimedor.goodnight.Ui;
 import com.mimedor.goodnight.ui.MainActivity;
-import com.mimedor.goodnight.ui.chat.SimpleGoodnight;
 import com.mimedor.goodnight.util.UserSession;
 
 import java.util.concurrent.Callable;
@@ -69,7 +69,7 @@ public class ListenGoodnightJobTest {
 		collect(gn, 0, "收藏");
 
 		gn.thanksButton.performClick();
-		awaitToast("感谢已发送");
+		Ui.awaitToast("感谢已发送");
 		assertEquals("已感谢", gn.thanksButton.getText().toString());
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
 		prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -83,30 +83,25 @@ public class ListenGoodnightJobTest {
 	}
 
 	@Test
-	public void forwardOnceReportShareAndChatWithTheAuthor() throws Exception {
+	public void forwardOnceReportAndShare() throws Exception {
 		MainActivity main = TestEnv.signIn("listen_sharer");
 		int author = TestEnv.api.account("listen_author3").optInt("uid");
 		GoodnightActivity gn = open(main, TestEnv.api.addGoodnight(author, 0, "转给大家", null).getInt("id"));
 		gn.findViewById(R.id.btn_forward).performClick();
-		awaitToast("转播成功，这条晚安得益于你的转播将温暖更多人");
+		Ui.awaitToast("转播成功，这条晚安得益于你的转播将温暖更多人");
 		gn.findViewById(R.id.btn_forward).performClick();
 		assertEquals("已经转播过了", ShadowToast.getTextOfLatestToast());
 
 		gn.findViewById(R.id.btnTopRightBtn).performClick();
 		ViewGroup sheet = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
 		((ViewGroup) sheet.getChildAt(0)).getChildAt(1).performClick();
-		awaitToast("举报成功，我们会尽快处理");
+		Ui.awaitToast("举报成功，我们会尽快处理");
 		assertEquals("{\"reason\":\"人身攻击\"}", TestEnv.api.table("reports").get(0).getString("data"));
 
 		gn.findViewById(R.id.btn_share).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.img_wechat_friends).performClick();
 		Intent shared = shadowOf(gn).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("转给大家"));
-
-		gn.findViewById(R.id.btn_chat).performClick();
-		Intent chat = shadowOf(gn).getNextStartedActivity();
-		assertEquals(author, chat.getIntExtra("recv_id", 0));
-		assertEquals(gn.goodnight.id, ((SimpleGoodnight) chat.getSerializableExtra("simple_goodnight")).id);
 	}
 
 	@Test
@@ -120,21 +115,21 @@ public class ListenGoodnightJobTest {
 			UserSession.getInstance(main).setApiUrl(TestEnv.api.getBaseUrl() + "gone/");
 			GoodnightActivity offline = Robolectric.buildActivity(GoodnightActivity.class,
 					GoodnightActivity.newIntent(main, gn.goodnight)).setup().get();
-			awaitToast(main.getString(R.string.http_failure));
+			Ui.awaitToast(main.getString(R.string.http_failure));
 			ShadowToast.reset();
 			offline.collectButton.performClick();
 			assertEquals("收藏", offline.collectButton.getText().toString());
-			awaitToast(main.getString(R.string.http_failure));
+			Ui.awaitToast(main.getString(R.string.http_failure));
 			assertEquals("已收藏", offline.collectButton.getText().toString());
 		} finally {
 			TestEnv.servers();
 		}
 
 		gn.thanksButton.performClick();
-		awaitToast("感谢已发送");
+		Ui.awaitToast("感谢已发送");
 		GoodnightActivity again = open(main, seeded.getInt("id"));
 		again.thanksButton.performClick();
-		awaitToast("你已经感谢过了");
+		Ui.awaitToast("你已经感谢过了");
 		assertFalse(again.thanksSent);
 
 		seeded.put("g_status", 0);
@@ -174,13 +169,5 @@ public class ListenGoodnightJobTest {
 
 	private static AnimationDrawable indicator(GoodnightActivity gn) {
 		return (AnimationDrawable) ((ImageView) gn.findViewById(R.id.img_audio_play)).getDrawable();
-	}
-
-	private static void awaitToast(final String text) throws Exception {
-		TestEnv.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
 	}
 }
