@@ -21,7 +21,6 @@ import com.mimedor.goodnight.ui.activity.ProfileActivity;
 import com.mimedor.goodnight.util.ChannelLauncher;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.concurrent.Callable;
 
@@ -57,15 +56,6 @@ public class ChannelListsJobTest {
 		});
 	}
 
-	/** The user pulls the list up, which only a list that pulls from its end allows. */
-	@SuppressWarnings({ "unchecked", "rawtypes" })
-	private static void pullUp(Activity screen) throws Exception {
-		assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, list(screen).getMode());
-		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-		listener.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener) listener.get(list(screen))).onRefresh(list(screen));
-	}
-
 	private static Intent tapRow(Activity screen, int position) {
 		ListView rows = list(screen).getRefreshableView();
 		rows.performItemClick(rows.getChildAt(position), position, position);
@@ -97,9 +87,9 @@ public class ChannelListsJobTest {
 			Activity fans = TestEnv.next(detail, ChannelUsersActivity.class);
 			assertEquals("今日新增关注用户", ((TextView) fans.findViewById(R.id.tvTopTitle)).getText().toString());
 			awaitRows(fans, 2);
-			pullUp(fans);
+			Ui.pullUp(fans);
 			awaitRows(fans, 3);
-			pullUp(fans);
+			Ui.pullUp(fans);
 			TestEnv.await(new Callable<Boolean>() {
 				public Boolean call() {
 					return list(fans).getMode() == PullToRefreshBase.Mode.DISABLED;

@@ -23,7 +23,6 @@ import com.mimedor.goodnight.util.ChannelLauncher;
 import com.mimedor.goodnight.util.UserSession;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -74,16 +73,6 @@ public class ChannelPostJobTest {
 		screen.findViewById(R.id.tv_send_btn).performClick();
 	}
 
-	/** The user pulls the list up: only a list that pulls from its end lets them. */
-	@SuppressWarnings("unchecked")
-	private static void pullUp(Activity screen) throws Exception {
-		PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list);
-		assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, list.getMode());
-		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-		listener.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener<?>) listener.get(list)).onRefresh((PullToRefreshBase) list);
-	}
-
 	@Test
 	public void postedShowsAppearAndMorePagesLoad() throws Exception {
 		TestEnv.servers();
@@ -103,7 +92,7 @@ public class ChannelPostJobTest {
 		});
 		assertEquals("第一条", shows(screen).getItem(1).content);
 		assertTrue(TestEnv.texts(screen.getWindow().getDecorView()).contains("第二条"));
-		pullUp(screen);
+		Ui.pullUp(screen);
 		awaitShows(screen, 11);
 		assertEquals("旧的1", shows(screen).getItem(10).content);
 
@@ -189,12 +178,8 @@ public class ChannelPostJobTest {
 		JSONObject channel = TestEnv.api.addChannel(0, "九号禁言", "", 1, false);
 		Activity main = TestEnv.signIn("t9_banned");
 		ChannelLauncher.openChannel(main, 99999, 1);
-		final Activity lost = TestEnv.next(main, ChannelShowActivity.class);
-		TestEnv.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return lost.isFinishing();
-			}
-		});
+		Activity lost = TestEnv.next(main, ChannelShowActivity.class);
+		Ui.awaitFinishing(lost);
 		assertEquals(lost.getString(R.string.channel_is_not_exist), ShadowToast.getTextOfLatestToast());
 
 		ChannelLauncher.openChannel(main, channel.getInt("id"), 1);

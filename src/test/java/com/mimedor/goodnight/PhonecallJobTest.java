@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,26 +50,26 @@ public class PhonecallJobTest {
 	@Test
 	public void requestIsCreatedListedCalledAndReported() throws Exception {
 		PhonecallMineActivity list = openList(TestEnv.signIn("pc_owner"));
-		PhonecallCreateActivity create = TestEnv.next(click(list, R.id.btnTopRightBtn), PhonecallCreateActivity.class);
-		click(create, R.id.tv_country_code);
+		PhonecallCreateActivity create = TestEnv.next(Ui.click(list, R.id.btnTopRightBtn), PhonecallCreateActivity.class);
+		Ui.click(create, R.id.tv_country_code);
 		assertEquals("当前仅支持中国大陆用户", ShadowToast.getTextOfLatestToast());
 		type(create, R.id.edt_phone, "13800138000");
-		click(create, R.id.btn_send_code);
+		Ui.click(create, R.id.btn_send_code);
 		assertEquals("短信验证码已发送至手机", ShadowToast.getTextOfLatestToast());
 		assertFalse(create.findViewById(R.id.btn_send_code).isClickable());
 		type(create, R.id.edt_code, SMSSDK.getSentCode("13800138000"));
 		pickTime(create, "明天", 7, 5);
 		assertEquals("明天 07:05", ((TextView) create.findViewById(R.id.tv_time)).getText().toString());
 		type(create, R.id.edt_content, "叫我起床");
-		finished(click(create, R.id.btn_submit));
+		Ui.awaitFinishing(Ui.click(create, R.id.btn_submit));
 		assertEquals("+86-13800138000", AppPreferences.get(create, "mobile"));
 		list = loaded(TestEnv.next(create, PhonecallMineActivity.class));
 		String shown = TestEnv.texts(list.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("07:05") && shown.contains("叫我起床") && shown.contains("关闭"));
 		// the verified number is kept: a new request needs no code, and changing it asks first
-		create = TestEnv.next(click(list, R.id.btnTopRightBtn), PhonecallCreateActivity.class);
+		create = TestEnv.next(Ui.click(list, R.id.btnTopRightBtn), PhonecallCreateActivity.class);
 		assertEquals(View.GONE, create.findViewById(R.id.layout_verify).getVisibility());
-		click(create, R.id.btn_send_code);
+		Ui.click(create, R.id.btn_send_code);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
 		// another user dials it; the call lasts 17 s and is reported
@@ -79,7 +78,7 @@ public class PhonecallJobTest {
 		assertEquals("tel:13800138000", shadowOf(list).getNextStartedActivity().getDataString());
 		phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, "13800138000");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(18));
-		toast("感谢你的温暖来电");
+		Ui.awaitToast("感谢你的温暖来电");
 		assertEquals(1, TestEnv.api.table("phonecalls").get(0).optInt("calls"));
 		// a call hung up before 17 s is not reported
 		row(list, 0).findViewById(R.id.btn_call).performClick();
@@ -94,25 +93,25 @@ public class PhonecallJobTest {
 	public void wrongCodeInvalidNumberAndClosedRequest() throws Exception {
 		MainActivity main = TestEnv.signIn("pc_errors");
 		PhonecallMineActivity list = openList(main);
-		PhonecallCreateActivity create = TestEnv.next(click(list, R.id.btnTopRightBtn), PhonecallCreateActivity.class);
+		PhonecallCreateActivity create = TestEnv.next(Ui.click(list, R.id.btnTopRightBtn), PhonecallCreateActivity.class);
 		type(create, R.id.edt_phone, "2380013800");
-		click(create, R.id.btn_send_code);
+		Ui.click(create, R.id.btn_send_code);
 		assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
 		assertNull(SMSSDK.getSentCode("2380013800"));
 		assertTrue(create.findViewById(R.id.btn_send_code).isClickable());
 
 		type(create, R.id.edt_phone, "13900139000");
-		click(create, R.id.btn_send_code);
+		Ui.click(create, R.id.btn_send_code);
 		String sent = SMSSDK.getSentCode("13900139000");
 		type(create, R.id.edt_code, sent.equals("0000") ? "1111" : "0000");
 		pickTime(create, "每天", 22, 30);
-		click(create, R.id.btn_submit);
+		Ui.click(create, R.id.btn_submit);
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(create.isFinishing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		assertTrue(create.findViewById(R.id.btn_send_code).isClickable());
 		type(create, R.id.edt_code, sent);
-		finished(click(create, R.id.btn_submit));
+		Ui.awaitFinishing(Ui.click(create, R.id.btn_submit));
 
 		PhonecallMineActivity stale = loaded(TestEnv.next(create, PhonecallMineActivity.class));
 		// a request of another user whose day is past is listed as expired, close disabled
@@ -132,23 +131,7 @@ public class PhonecallJobTest {
 		assertFalse(row(fresh, 0).findViewById(R.id.btn_close).isEnabled());
 		assertEquals(1, TestEnv.api.table("phonecalls").get(0).optInt("is_end"));
 		row(stale, 0).findViewById(R.id.btn_close).performClick();
-		toast("该请求已关闭");
-	}
-
-	private static void finished(final Activity screen) throws Exception {
-		TestEnv.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return screen.isFinishing();
-			}
-		});
-	}
-
-	private static void toast(final String text) throws Exception {
-		TestEnv.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		Ui.awaitToast("该请求已关闭");
 	}
 
 	/** A user who signs in on another phone. */
@@ -160,8 +143,8 @@ public class PhonecallJobTest {
 	}
 
 	private static PhonecallMineActivity openList(MainActivity main) throws Exception {
-		click(main, R.id.tab_discover);
-		return loaded(TestEnv.next(click(main, R.id.layout_phonecall), PhonecallMineActivity.class));
+		Ui.click(main, R.id.tab_discover);
+		return loaded(TestEnv.next(Ui.click(main, R.id.layout_phonecall), PhonecallMineActivity.class));
 	}
 
 	private static PhonecallMineActivity loaded(final PhonecallMineActivity list) throws Exception {
@@ -183,36 +166,18 @@ public class PhonecallJobTest {
 		return view.getAdapter().getView(i + view.getHeaderViewsCount(), null, view);
 	}
 
-	private static <T extends Activity> T click(T screen, int id) {
-		screen.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return screen;
-	}
-
 	private static void type(Activity screen, int id, String text) {
 		((TextView) screen.findViewById(id)).setText(text);
 	}
 
 	private static void pickTime(Activity create, String day, int hour, int minute) {
-		click(create, R.id.tv_time);
-		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), day);
+		Ui.click(create, R.id.tv_time);
+		Ui.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), day);
 		shadowOf(Looper.getMainLooper()).idle();
 		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateTime(hour, minute);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static boolean clickText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view.performClick();
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			if (clickText(((ViewGroup) view).getChildAt(i), text)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	private static void phoneState(String state, String number) {

@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Acting on a show in a channel's list: like, report, delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,26 +58,9 @@ public class ShowActionsJobTest {
 		return row[0];
 	}
 
-	private static void tapText(View root, String text) {
-		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-			root.performClick();
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			tapText(((ViewGroup) root).getChildAt(i), text);
-		}
-	}
-
 	private static void confirm() throws Exception {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void awaitToast(final String text) throws Exception {
-		TestEnv.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
 	}
 
 	@Test
@@ -108,8 +89,8 @@ public class ShowActionsJobTest {
 		assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("一条发言"));
 
 		row(screen).findViewById(R.id.layout_more_ctrl).performClick();
-		tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "举报：与本频道主题不相关");
-		awaitToast("举报成功，我们会尽快处理");
+		Ui.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "举报：与本频道主题不相关");
+		Ui.awaitToast("举报成功，我们会尽快处理");
 		JSONObject report = TestEnv.api.table("reports").get(0);
 		assertEquals(show.getInt("id"), report.getInt("target_id"));
 		assertTrue(report.getString("data").contains("与本频道主题不相关"));
@@ -129,7 +110,7 @@ public class ShowActionsJobTest {
 		user.put("power", 1);
 		row.findViewById(R.id.img_del_btn).performClick();
 		confirm();
-		awaitToast("删除成功");
+		Ui.awaitToast("删除成功");
 		final ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list)).getRefreshableView();
 		TestEnv.await(new Callable<Boolean>() {
 			public Boolean call() {
@@ -160,9 +141,9 @@ public class ShowActionsJobTest {
 		TestEnv.api.addShow(0, channel.getInt("id"), "违规发言", null, null, 0);
 		final Activity screen = open(TestEnv.signIn("t10_admin"), channel.getInt("id"));
 		row(screen).findViewById(R.id.layout_more_ctrl).performClick();
-		tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除该内容(公益管理员权限)");
+		Ui.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除该内容(公益管理员权限)");
 		confirm();
-		awaitToast("删除成功");
+		Ui.awaitToast("删除成功");
 		for (JSONObject show : TestEnv.api.table("shows")) {
 			assertTrue(!"违规发言".equals(show.optString("content")));
 		}
@@ -185,6 +166,6 @@ public class ShowActionsJobTest {
 		View row = row(screen);
 		gone.stop();
 		row.findViewById(R.id.img_like_btn).performClick();
-		awaitToast("无法连接服务器，请检查网络连接");
+		Ui.awaitToast("无法连接服务器，请检查网络连接");
 	}
 }

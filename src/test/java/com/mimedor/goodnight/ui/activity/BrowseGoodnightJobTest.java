@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -16,6 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mimedor.goodnight.R;
 import com.mimedor.goodnight.TestEnv;
+import com.mimedor.goodnight.Ui;
 import com.mimedor.goodnight.models.Goodnight;
 import com.mimedor.goodnight.ui.MainActivity;
 import com.mimedor.goodnight.util.UserSession;
@@ -40,7 +40,7 @@ public class BrowseGoodnightJobTest {
 		for (int i = 1; i <= 11; i++) {
 			TestEnv.api.addGoodnight(author, 0, "热门" + i, null);
 		}
-		tab(main, R.id.tab_discover);
+		Ui.click(main, R.id.tab_discover);
 		main.findViewById(R.id.layout_hot_goodnight).performClick();
 		HotGoodnightActivity hot = TestEnv.next(main, HotGoodnightActivity.class);
 		ListView list = await(hot, 10);
@@ -73,7 +73,7 @@ public class BrowseGoodnightJobTest {
 		int me = Integer.parseInt(UserSession.getInstance(main).getUid());
 		int author = TestEnv.api.account("browse_sender").optInt("uid");
 		TestEnv.api.addGoodnight(author, me, "给你的晚安", null);
-		tab(main, R.id.tab_mine);
+		Ui.click(main, R.id.tab_mine);
 		main.findViewById(R.id.layout_goodnight_received_bar).performClick();
 		HotGoodnightActivity received = TestEnv.next(main, MyReceivedGoodnightActivity.class);
 		ListView list = await(received, 1);
@@ -107,13 +107,13 @@ public class BrowseGoodnightJobTest {
 		MainActivity main = TestEnv.signIn("browse_revoked");
 		JSONObject user = TestEnv.api.user(Integer.parseInt(UserSession.getInstance(main).getUid()));
 		String token = user.getString("token");
-		tab(main, R.id.tab_mine);
+		Ui.click(main, R.id.tab_mine);
 		TestEnv.settle();
 		try {
 			user.put("token", "revoked");
 			main.findViewById(R.id.layout_goodnight_publish_bar).performClick();
 			final HotGoodnightActivity mine = TestEnv.next(main, MyGoodnightActivity.class);
-			awaitToast("登录已失效，请重新登录");
+			Ui.awaitToast("登录已失效，请重新登录");
 			ShadowToast.reset();
 			pull(mine, true);
 			awaitEnded(mine);
@@ -133,11 +133,6 @@ public class BrowseGoodnightJobTest {
 			user.put("token", token);
 			TestEnv.servers();
 		}
-	}
-
-	static void tab(Activity main, int id) {
-		main.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static PullToRefreshListView pullView(Activity list) {
@@ -164,14 +159,6 @@ public class BrowseGoodnightJobTest {
 		TestEnv.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return !pullView(activity).isRefreshing();
-			}
-		});
-	}
-
-	private static void awaitToast(final String text) throws Exception {
-		TestEnv.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
 	}

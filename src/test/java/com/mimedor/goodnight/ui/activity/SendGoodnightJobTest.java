@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.mimedor.goodnight.R;
 import com.mimedor.goodnight.TestEnv;
+import com.mimedor.goodnight.Ui;
 import com.mimedor.goodnight.models.Goodnight;
 import com.mimedor.goodnight.ui.MainActivity;
 import com.mimedor.goodnight.util.UserSession;
@@ -38,7 +39,7 @@ public class SendGoodnightJobTest {
 		TestEnv.servers();
 		int recipient = TestEnv.api.account("send_recipient").optInt("uid");
 		MainActivity main = TestEnv.signIn("send_sender");
-		BrowseGoodnightJobTest.tab(main, R.id.tab_discover);
+		Ui.click(main, R.id.tab_discover);
 		main.findViewById(R.id.layout_post_goodnight).performClick();
 		PostGoodnightActivity world = TestEnv.next(main, PostGoodnightActivity.class);
 		send(world, "晚安，世界", "发送成功，你的晚安已经飞向世界啦");
@@ -64,7 +65,7 @@ public class SendGoodnightJobTest {
 		UserSession.getInstance(main).clear();
 		main.getSharedPreferences("com_weibo_sdk_android", 0).edit().clear().commit();
 		final MainActivity theirs = TestEnv.signIn("send_recipient");
-		BrowseGoodnightJobTest.tab(theirs, R.id.tab_mine);
+		Ui.click(theirs, R.id.tab_mine);
 		final View bar = theirs.findViewById(R.id.layout_goodnight_received_bar);
 		TestEnv.await(new Callable<Boolean>() {
 			public Boolean call() {
