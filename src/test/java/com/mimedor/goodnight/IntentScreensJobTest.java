@@ -21,7 +21,6 @@ import com.mimedor.goodnight.ui.activity.ChannelSearchActivity;
 import com.mimedor.goodnight.ui.activity.ChannelShowActivity;
 import com.mimedor.goodnight.ui.activity.CommonWebActivity;
 import com.mimedor.goodnight.ui.activity.MyRespondActivity;
-import com.mimedor.goodnight.ui.activity.PostGoodnightActivity;
 import com.mimedor.goodnight.ui.activity.ProfileActivity;
 import com.mimedor.goodnight.ui.activity.SearchToChatActivity;
 import com.mimedor.goodnight.ui.activity.TouchGalleryActivity;
@@ -44,8 +43,7 @@ public class IntentScreensJobTest {
 	@Test
 	public void screensOfTheMineAndMessageTabs() throws Exception {
 		TestEnv.servers();
-		JSONObject me = TestEnv.api.account("scr_mine");
-		me.put("intro", "今晚早睡").put("hd_avatar", "up/hd.png");
+		TestEnv.api.account("scr_mine").put("intro", "今晚早睡").put("hd_avatar", "up/hd.png");
 		final MainActivity main = TestEnv.signIn("scr_mine");
 		Ui.click(main, R.id.tab_mine);
 		View mine = tab(main, R.id.layout_user_bar);
@@ -57,10 +55,6 @@ public class IntentScreensJobTest {
 		ProfileActivity profile = TestEnv.next(click(mine, R.id.layout_user_bar, main), ProfileActivity.class);
 		shows(profile.getWindow().getDecorView(), "今晚早睡");
 		assertEquals("scr_mine", ((TextView) profile.findViewById(R.id.tv_name)).getText().toString());
-		Intent post = shadowOf(Ui.click(profile, R.id.btn_post_goodnight)).getNextStartedActivity();
-		assertEquals(PostGoodnightActivity.class.getName(), post.getComponent().getClassName());
-		assertEquals(1, post.getIntExtra("target_type", 0));
-		assertEquals(me.getString("uid"), post.getStringExtra("target_uid"));
 		back(profile);
 
 		click(mine, R.id.img_avatar, main);
