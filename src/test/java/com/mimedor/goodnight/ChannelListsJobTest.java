@@ -20,8 +20,6 @@ import com.mimedor.goodnight.ui.activity.EditChannelActivity;
 import com.mimedor.goodnight.ui.activity.ProfileActivity;
 import com.mimedor.goodnight.util.ChannelLauncher;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -35,14 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 /** A channel's followers (ChannelUsersActivity) and a user's booked and own channels (ChannelUserBookActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelListsJobTest {
-
-	/** Another user books the channel through the API server, as their app would. */
-	private static void book(String account, int channelId) throws Exception {
-		JSONObject user = TestEnv.api.account(account);
-		InputStream in = new URL(TestEnv.api.getBaseUrl() + "book_channel?channel_id=" + channelId + "&uid="
-				+ user.getInt("uid") + "&token=" + user.getString("token")).openStream();
-		in.close();
-	}
 
 	private static PullToRefreshListView list(Activity screen) {
 		return (PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list);
@@ -68,7 +58,7 @@ public class ChannelListsJobTest {
 		int owner = TestEnv.api.account("t11_owner").getInt("uid");
 		JSONObject channel = TestEnv.api.addChannel(owner, "十一频道", "", 1, false);
 		for (int i = 1; i <= 3; i++) {
-			book("t11_fan" + i, channel.getInt("id"));
+			Ui.request("t11_fan" + i, "book_channel?channel_id=" + channel.getInt("id"));
 		}
 		TestEnv.api.pageSize = 2;
 		try {
@@ -112,7 +102,7 @@ public class ChannelListsJobTest {
 		JSONObject booked = TestEnv.api.addChannel(0, "十一已订", "", 1, false);
 		TestEnv.api.addChannel(0, "十一未订", "", 1, false);
 		TestEnv.api.addChannel(uid, "十一自己的", "", 1, false);
-		book("t11_reader", booked.getInt("id"));
+		Ui.request("t11_reader", "book_channel?channel_id=" + booked.getInt("id"));
 		MainActivity main = TestEnv.signIn("t11_reader");
 		main.findViewById(R.id.tab_discover).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -23,9 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.Callable;
 
 /** Notices: another user's like and goodnight reach the signed-in user's notice list. */
@@ -46,8 +43,7 @@ public class NoticeJobTest {
 		JSONObject liker = TestEnv.api.account("notice_b");
 		main.findViewById(R.id.tab_message).performClick();
 		TestEnv.settle();
-		request("love_show?show_id=" + show.getInt("id") + "&uid=" + liker.getInt("uid") + "&token="
-				+ liker.getString("token"));
+		Ui.request("notice_b", "love_show?show_id=" + show.getInt("id"));
 		TestEnv.api.addGoodnight(liker.getInt("uid"), me, "", "up/1.amr");
 		final View count = main.findViewById(R.id.tv_notice_count);
 		TestEnv.await(new Callable<Boolean>() {
@@ -85,13 +81,5 @@ public class NoticeJobTest {
 		assertEquals(ChannelShowActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(channel.getInt("id"), open.getIntExtra("channel_id", 0));
 		assertEquals(show.getInt("id"), open.getIntExtra("show_id", 0));
-	}
-
-	/** Another user's request to the API server. */
-	private static void request(String path) throws Exception {
-		HttpURLConnection http = (HttpURLConnection) new URL(TestEnv.api.getBaseUrl() + path).openConnection();
-		InputStream in = http.getInputStream();
-		assertTrue(new String(in.readAllBytes(), "UTF-8").contains("\"status\":1"));
-		in.close();
 	}
 }

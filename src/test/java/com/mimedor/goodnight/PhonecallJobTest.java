@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -23,7 +22,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mimedor.goodnight.ui.MainActivity;
 import com.mimedor.goodnight.ui.activity.PhonecallCreateActivity;
 import com.mimedor.goodnight.ui.activity.PhonecallMineActivity;
-import com.mimedor.goodnight.util.UserSession;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -73,7 +71,7 @@ public class PhonecallJobTest {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
 		// another user dials it; the call lasts 17 s and is reported
-		list = openList(anotherPhone("pc_caller"));
+		list = openList(Ui.signInAnother("pc_caller"));
 		row(list, 0).findViewById(R.id.btn_call).performClick();
 		assertEquals("tel:13800138000", shadowOf(list).getNextStartedActivity().getDataString());
 		phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, "13800138000");
@@ -132,14 +130,6 @@ public class PhonecallJobTest {
 		assertEquals(1, TestEnv.api.table("phonecalls").get(0).optInt("is_end"));
 		row(stale, 0).findViewById(R.id.btn_close).performClick();
 		Ui.awaitToast("该请求已关闭");
-	}
-
-	/** A user who signs in on another phone. */
-	private static MainActivity anotherPhone(String account) throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		UserSession.getInstance(app).clear();
-		app.getSharedPreferences("com_weibo_sdk_android", Context.MODE_PRIVATE).edit().clear().commit();
-		return TestEnv.signIn(account);
 	}
 
 	private static PhonecallMineActivity openList(MainActivity main) throws Exception {

@@ -1,9 +1,11 @@
 package com.mimedor.goodnight;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,13 +13,20 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.mimedor.goodnight.ui.MainActivity;
+import com.mimedor.goodnight.util.UserSession;
+
+import java.io.InputStream;
 
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** What several jobs' tests do on a screen: tap, wait for a toast or a closed screen, pull a list up. */
+/** What several jobs' tests do: tap, wait for a toast or a closed screen, pull a list up, act as another user. */
 public final class Ui {
 	private Ui() {
 	}
@@ -81,5 +90,22 @@ public final class Ui {
 		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
 		listener.setAccessible(true);
 		((PullToRefreshBase.OnRefreshListener) listener.get(list)).onRefresh(list);
+	}
+
+	/** A user who signs in on another phone: no session and no stored Weibo sign-in. */
+	public static MainActivity signInAnother(String account) throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		UserSession.getInstance(app).clear();
+		app.getSharedPreferences("com_weibo_sdk_android", Context.MODE_PRIVATE).edit().clear().commit();
+		return TestEnv.signIn(account);
+	}
+
+	/** Another user's request (path with its query) to the API server, as their app sends it. */
+	public static void request(String account, String path) throws Exception {
+		JSONObject user = TestEnv.api.account(account);
+		InputStream in = new URL(TestEnv.api.getBaseUrl() + path + "&uid=" + user.getInt("uid") + "&token="
+				+ user.getString("token")).openStream();
+		assertTrue(new String(in.readAllBytes(), "UTF-8").contains("\"status\":1"));
+		in.close();
 	}
 }

@@ -18,7 +18,6 @@ import com.mimedor.goodnight.TestEnv;
 import com.mimedor.goodnight.Ui;
 import com.mimedor.goodnight.models.Goodnight;
 import com.mimedor.goodnight.ui.MainActivity;
-import com.mimedor.goodnight.util.UserSession;
 
 import java.util.concurrent.Callable;
 
@@ -61,10 +60,7 @@ public class SendGoodnightJobTest {
 		profile.findViewById(R.id.btn_post_goodnight).performClick();
 		send(TestEnv.next(profile, PostGoodnightActivity.class), "晚安，你", "发送成功，今晚Ta会收到你的晚安啦");
 
-		// another user on this device: signed out, and the stored Weibo sign-in gone
-		UserSession.getInstance(main).clear();
-		main.getSharedPreferences("com_weibo_sdk_android", 0).edit().clear().commit();
-		final MainActivity theirs = TestEnv.signIn("send_recipient");
+		final MainActivity theirs = Ui.signInAnother("send_recipient");
 		Ui.click(theirs, R.id.tab_mine);
 		final View bar = theirs.findViewById(R.id.layout_goodnight_received_bar);
 		TestEnv.await(new Callable<Boolean>() {
