@@ -76,7 +76,7 @@ public class ShowActionsJobTest {
 			assertEquals(String.valueOf(count), loves.getText().toString());
 			TestEnv.await(new Callable<Boolean>() {
 				public Boolean call() {
-					return TestEnv.api.table("shows").get(0).optInt("responds") == count;
+					return show.optInt("responds") == count;
 				}
 			});
 		}
