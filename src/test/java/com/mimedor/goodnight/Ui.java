@@ -17,7 +17,6 @@ import com.mimedor.goodnight.ui.MainActivity;
 import com.mimedor.goodnight.util.UserSession;
 
 import java.io.InputStream;
-
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.concurrent.Callable;
