@@ -20,9 +20,6 @@ import com.mimedor.goodnight.ui.activity.EditChannelActivity;
 import com.mimedor.goodnight.ui.activity.ProfileActivity;
 import com.mimedor.goodnight.util.ChannelLauncher;
 
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.URL;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -37,14 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ChannelListsJobTest {
 
-	/** Another user books the channel through the API server, as their app would. */
-	private static void book(String account, int channelId) throws Exception {
-		JSONObject user = TestEnv.api.account(account);
-		InputStream in = new URL(TestEnv.api.getBaseUrl() + "book_channel?channel_id=" + channelId + "&uid="
-				+ user.getInt("uid") + "&token=" + user.getString("token")).openStream();
-		in.close();
-	}
-
 	private static PullToRefreshListView list(Activity screen) {
 		return (PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list);
 	}
@@ -55,15 +44,6 @@ public class ChannelListsJobTest {
 				return list(screen).getRefreshableView().getAdapter().getCount() == count;
 			}
 		});
-	}
-
-	/** The user pulls the list up, which only a list that pulls from its end allows. */
-	@SuppressWarnings({ "unchecked", "rawtypes" })
-	private static void pullUp(Activity screen) throws Exception {
-		assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, list(screen).getMode());
-		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-		listener.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener) listener.get(list(screen))).onRefresh(list(screen));
 	}
 
 	private static Intent tapRow(Activity screen, int position) {
@@ -78,7 +58,7 @@ public class ChannelListsJobTest {
 		int owner = TestEnv.api.account("t11_owner").getInt("uid");
 		JSONObject channel = TestEnv.api.addChannel(owner, "十一频道", "", 1, false);
 		for (int i = 1; i <= 3; i++) {
-			book("t11_fan" + i, channel.getInt("id"));
+			Ui.request("t11_fan" + i, "book_channel?channel_id=" + channel.getInt("id"));
 		}
 		TestEnv.api.pageSize = 2;
 		try {
@@ -97,9 +77,9 @@ public class ChannelListsJobTest {
 			Activity fans = TestEnv.next(detail, ChannelUsersActivity.class);
 			assertEquals("今日新增关注用户", ((TextView) fans.findViewById(R.id.tvTopTitle)).getText().toString());
 			awaitRows(fans, 2);
-			pullUp(fans);
+			Ui.pullUp(fans);
 			awaitRows(fans, 3);
-			pullUp(fans);
+			Ui.pullUp(fans);
 			TestEnv.await(new Callable<Boolean>() {
 				public Boolean call() {
 					return list(fans).getMode() == PullToRefreshBase.Mode.DISABLED;
@@ -122,7 +102,7 @@ public class ChannelListsJobTest {
 		JSONObject booked = TestEnv.api.addChannel(0, "十一已订", "", 1, false);
 		TestEnv.api.addChannel(0, "十一未订", "", 1, false);
 		TestEnv.api.addChannel(uid, "十一自己的", "", 1, false);
-		book("t11_reader", booked.getInt("id"));
+		Ui.request("t11_reader", "book_channel?channel_id=" + booked.getInt("id"));
 		MainActivity main = TestEnv.signIn("t11_reader");
 		main.findViewById(R.id.tab_discover).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
