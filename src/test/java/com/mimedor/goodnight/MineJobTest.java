@@ -18,6 +18,7 @@ import com.mimedor.goodnight.models.UserInfo;
 import com.mimedor.goodnight.ui.MainActivity;
 import com.mimedor.goodnight.ui.setting.CropPictureActivity;
 import com.mimedor.goodnight.util.UserSession;
+import com.mimedor.goodnight.widget.LoadingDialog;
 import com.qq.e.ads.banner.BannerView;
 
 import org.json.JSONObject;
@@ -80,6 +81,7 @@ public class MineJobTest {
 						&& new File(main.getFilesDir(), "avatar_hd.jpeg").exists();
 			}
 		});
+		assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		UserInfo saved = AvatarUrls.getUserInfo(main);
 		assertEquals(avatar, saved.avatar);
@@ -108,6 +110,7 @@ public class MineJobTest {
 				return "囧~出错了".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+		assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 

@@ -68,7 +68,8 @@ public class PhonecallJobTest {
 		create = TestEnv.next(Ui.click(list, R.id.btnTopRightBtn), PhonecallCreateActivity.class);
 		assertEquals(View.GONE, create.findViewById(R.id.layout_verify).getVisibility());
 		Ui.click(create, R.id.btn_send_code);
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing()
+				&& TestEnv.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确定要更改手机号？"));
 
 		// another user dials it; the call lasts 17 s and is reported
 		list = openList(Ui.signInAnother("pc_caller"));
