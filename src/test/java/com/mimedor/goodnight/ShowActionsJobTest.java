@@ -68,8 +68,11 @@ public class ShowActionsJobTest {
 		TestEnv.servers();
 		JSONObject channel = TestEnv.api.addChannel(0, "十号频道", "", 1, false);
 		int author = TestEnv.api.account("t10_poet").getInt("uid");
-		final JSONObject show = TestEnv.api.addShow(author, channel.getInt("id"), "一条发言", null, null, 0);
+		// a vote show (type 4): its row binds as the text row does
+		final JSONObject show = TestEnv.api.addShow(author, channel.getInt("id"), "一条发言", null, null, 0).put("type", 4);
 		Activity screen = open(TestEnv.signIn("t10_liker"), channel.getInt("id"));
+		String texts = TestEnv.texts(row(screen));
+		assertTrue(texts, texts.startsWith("用户" + author + "\n") && texts.contains("\n一条发言\n"));
 		final TextView loves = (TextView) row(screen).findViewById(R.id.tv_loves);
 		for (final int count : new int[] { 1, 0 }) {
 			row(screen).findViewById(R.id.img_like_btn).performClick();

@@ -157,6 +157,7 @@ public class ChannelShowAdapter extends BaseListAdapter<ChannelShow> {
 			case 3:
 				view = inflater.inflate(R.layout.channel_show_item_vote, parent, false);
 				view.setTag(new ChannelWideViewHolder(view));
+				((ChannelWideViewHolder) view.getTag()).bind(context, show, imageBaseUrl, apiBaseUrl, this, showChannelTitle);
                 break;
             case 4: {
                 view = inflater.inflate(R.layout.channel_show_item_relative, parent, false);
@@ -197,6 +198,7 @@ public class ChannelShowAdapter extends BaseListAdapter<ChannelShow> {
 					break;
 				case 3:
 						ChannelWideViewHolder tag = (ChannelWideViewHolder) view.getTag();
+						tag.bind(context, show, imageBaseUrl, apiBaseUrl, this, showChannelTitle);
 						break;
 				case 4:
 					((ChannelPairViewHolder)view.getTag()).bind(context, show, imageBaseUrl, apiBaseUrl, this);

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * A post in a channel. type: 1 text, 2 picture, 3 audio, 4 vote, 5 recommended channels, 6 ad.
+ * A post in a channel. type: 1 text, 2 picture, 3 audio, 4 vote, 100 recommended channels, 110 ad.
  */
 public class ChannelShow {
 	public int id;
