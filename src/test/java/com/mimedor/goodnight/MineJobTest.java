@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,7 +40,9 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class MineJobTest {
 
+	/** Native graphics, so that the crop reads the chosen picture from its file as on a phone. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void showsTheUsersInfoAndSetsAGalleryImageAsAvatar() throws Exception {
 		TestEnv.servers();
 		final JSONObject user = TestEnv.api.account("t1_mine");
