@@ -1,10 +1,12 @@
 package com.mimedor.goodnight;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mimedor.goodnight.models.ChannelShow;
 import com.mimedor.goodnight.ui.activity.ChannelShowActivity;
 import com.mimedor.goodnight.ui.activity.ChannelShowAudioActivity;
+import com.mimedor.goodnight.ui.activity.ChannelShowBaseActivity;
 import com.mimedor.goodnight.util.BaseListAdapter;
 import com.mimedor.goodnight.util.ChannelLauncher;
 import com.mimedor.goodnight.util.UserSession;
@@ -95,6 +98,13 @@ public class ChannelPostJobTest {
 		Ui.pullUp(screen);
 		awaitShows(screen, 11);
 		assertEquals("旧的1", shows(screen).getItem(10).content);
+		// the keyboard opens (the window's visible part is half the screen) and closes: the list has shows
+		View root = screen.getWindow().getDecorView();
+		for (int height : new int[] { root.getHeight() * 2, root.getHeight() }) {
+			root.layout(0, 0, root.getWidth(), height);
+			root.getViewTreeObserver().dispatchOnGlobalLayout();
+		}
+		assertEquals(View.GONE, screen.findViewById(R.id.layout_empty).getVisibility());
 
 		// a notice's link shows just its show, with no posting and no paging
 		ChannelLauncher.openChannelShow(screen, channel.getInt("id"), 1, shows(screen).getItem(1).id);
@@ -103,6 +113,9 @@ public class ChannelPostJobTest {
 		assertEquals("第一条", shows(one).getItem(0).content);
 		assertEquals(PullToRefreshBase.Mode.DISABLED, ((PullToRefreshListView) one.findViewById(R.id.pull_refresh_list)).getMode());
 		assertEquals(View.GONE, one.findViewById(R.id.layout_base_panel).getVisibility());
+		// the list it was opened over closes: the open one still gets the reloads
+		new Instrumentation().callActivityOnDestroy(screen);
+		assertNotNull(ChannelShowBaseActivity.currentHandler);
 	}
 
 	@Test

@@ -125,6 +125,17 @@ public class ChatJobTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertEquals(11, count(again));
 		assertTrue(TestEnv.texts(row(again, 0)).contains("晚安"));
+
+		// a second chat screen opens over this one, which then closes: what arrives still shows in the second
+		ActivityController<ChatActivity> first = controller;
+		final ChatActivity second = open(peer.uid, "小B", "");
+		first.pause().stop().destroy();
+		peer.send(me, "还在");
+		TestEnv.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return TestEnv.texts(row(second, count(second) - 1)).contains("还在");
+			}
+		});
 	}
 
 	@Test

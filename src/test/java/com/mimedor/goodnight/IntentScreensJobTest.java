@@ -103,6 +103,14 @@ public class IntentScreensJobTest {
 			}
 		});
 		assertTrue(TestEnv.texts(results.getAdapter().getView(0, null, results)).contains("陪你入睡"));
+		// a channel with a show today counts it; its row, recycled for a channel with none, shows no count
+		JSONObject busy = TestEnv.api.addChannel(0, "热闹电台" + System.nanoTime(), "", 1, false);
+		TestEnv.api.addShow(0, busy.getInt("id"), "今天的", null, null, 0);
+		View counted = searched(keyword, results, busy.getString("title"));
+		assertEquals("1", ((TextView) counted.findViewById(R.id.tv_new_count)).getText().toString());
+		searched(keyword, results, channel.getString("title"));
+		View recycled = results.getAdapter().getView(0, counted, results);
+		assertEquals("", ((TextView) recycled.findViewById(R.id.tv_new_count)).getText().toString());
 		results.performItemClick(null, 0, 0);
 		final ChannelShowActivity shows = TestEnv.next(search, ChannelShowActivity.class);
 		TestEnv.await(new Callable<Boolean>() {
@@ -120,6 +128,18 @@ public class IntentScreensJobTest {
 			}
 		});
 		back(profile);
+	}
+
+	/** Searches for a channel's title; returns the row that shows it. */
+	private static View searched(EditText keyword, final ListView results, final String title) throws Exception {
+		keyword.setText(title);
+		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		TestEnv.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return TestEnv.texts(results.getAdapter().getView(0, null, results)).contains(title);
+			}
+		});
+		return results.getAdapter().getView(0, null, results);
 	}
 
 	private static void shows(final View view, final String text) throws Exception {

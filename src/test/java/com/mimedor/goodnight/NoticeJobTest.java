@@ -1,6 +1,7 @@
 package com.mimedor.goodnight;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,5 +82,9 @@ public class NoticeJobTest {
 		assertEquals(ChannelShowActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(channel.getInt("id"), open.getIntExtra("channel_id", 0));
 		assertEquals(show.getInt("id"), open.getIntExtra("show_id", 0));
+
+		// the like's row, recycled for the goodnight: tapping it opens nothing
+		list.getAdapter().getView(1, like, list).performClick();
+		assertNull(shadowOf(notices).getNextStartedActivity());
 	}
 }

@@ -9,7 +9,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -97,6 +99,27 @@ public class ShowActionsJobTest {
 		JSONObject report = TestEnv.api.table("reports").get(0);
 		assertEquals(show.getInt("id"), report.getInt("target_id"));
 		assertTrue(report.getString("data").contains("与本频道主题不相关"));
+
+		// a row of the liker's own channel, whose menu offers delete, recycled for this show: the menu reports
+		JSONObject own = TestEnv.api.addChannel(TestEnv.api.account("t10_liker").getInt("uid"), "十号自己的", "", 1, false);
+		TestEnv.api.addShow(author, own.getInt("id"), "自己频道的", null, null, 0).put("type", 4);
+		View ownRow = row(open(screen, own.getInt("id")));
+		ownRow.findViewById(R.id.layout_more_ctrl).performClick();
+		assertTrue(TestEnv.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("删除该内容(频道主权限)"));
+		ShadowDialog.getLatestDialog().dismiss();
+		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		final int reports = TestEnv.api.table("reports").size();
+		((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, ownRow, list)
+				.findViewById(R.id.layout_more_ctrl).performClick();
+		Ui.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "举报：广告、色情内容");
+		TestEnv.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return TestEnv.api.table("reports").size() == reports + 1;
+			}
+		});
+		report = TestEnv.api.table("reports").get(0);
+		assertEquals(show.getInt("id"), report.getInt("target_id"));
+		assertTrue(report.getString("data").contains("广告、色情内容"));
 	}
 
 	@Test
@@ -170,5 +193,20 @@ public class ShowActionsJobTest {
 		gone.stop();
 		row.findViewById(R.id.img_like_btn).performClick();
 		Ui.awaitToast("无法连接服务器，请检查网络连接");
+
+		// the channel's info never came: tapping its owner's name in the dropdown opens nothing, Back closes it
+		final Activity unknown = Robolectric.buildActivity(ChannelShowActivity.class, intent).setup().get();
+		TestEnv.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return unknown.findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE;
+			}
+		});
+		View dropdown = unknown.findViewById(R.id.layout_channel_show_page_dropdown);
+		Ui.click(Ui.click(unknown, R.id.btnTopRightBtn), R.id.tv_dropdown_owner_name);
+		assertEquals(null, shadowOf(unknown).getNextStartedActivity());
+		Ui.click(unknown, R.id.btnTopRightBtn);
+		assertEquals(View.VISIBLE, dropdown.getVisibility());
+		unknown.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(View.GONE, dropdown.getVisibility());
 	}
 }

@@ -32,13 +32,14 @@ public final class TestEnv {
 	private TestEnv() {
 	}
 
-	/** Starts the servers (once per run) and writes the API server address into the app's setting. */
+	/** Starts the servers (once per run) and writes the API server's address and phone number key into the app's settings. */
 	public static void servers() throws Exception {
 		if (api == null) {
 			chat = ChatServer.start();
 			api = ApiServer.start(chat);
 		}
 		UserSession.getInstance(RuntimeEnvironment.getApplication()).setApiUrl(api.getBaseUrl());
+		UserSession.getInstance(RuntimeEnvironment.getApplication()).setMobileKey(ApiServer.MOBILE_KEY);
 	}
 
 	/** Runs the main looper until the condition holds; the HTTP client answers from its own threads. */

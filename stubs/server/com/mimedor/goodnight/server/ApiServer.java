@@ -38,6 +38,8 @@ import java.util.regex.Pattern;
 
 public class ApiServer implements HttpHandler {
 	private static final Pattern PART_NAME = Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?");
+	/** The key phonecall_list encrypts the numbers with; the app reads it from its setting (UserSession.setMobileKey). */
+	public static final String MOBILE_KEY = "CHANGEME";
 
 	/** Items per page of every list (channel_shows answer it as pageNo and get it back as page_num). */
 	public int pageSize = 10;
@@ -525,7 +527,7 @@ public class ApiServer implements HttpHandler {
 				put(view, "user", simple(call.optInt("uid")));
 				put(view, "is_expire", call.optInt("day") >= 0 && now() > due + 3600 ? 1 : 0);
 				try {
-					put(view, "mobile", CryptoUtils.encrypt(call.optString("phone"), "CHANGEME"));
+					put(view, "mobile", CryptoUtils.encrypt(call.optString("phone"), MOBILE_KEY));
 				} catch (Exception e) {
 					throw new IllegalStateException(e);
 				}

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.mimedor.goodnight.util.CryptoUtils;
+import com.mimedor.goodnight.util.UserSession;
 import com.mimedor.goodnight.models.PhoneCall;
 
 /**
@@ -26,7 +27,7 @@ class CallClickListener implements View.OnClickListener {
 		// A failure in decrypting or in starting the dialer shows a toast and places no call.
 		// calledMobile may already be set if only the dial failed.
 		try {
-			adapter.calledMobile = CryptoUtils.decrypt(call.mobile, "CHANGEME");
+			adapter.calledMobile = CryptoUtils.decrypt(call.mobile, UserSession.getInstance(adapter.context).getMobileKey());
 			adapter.callingPhoneCallId = call.id;
 
 			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"

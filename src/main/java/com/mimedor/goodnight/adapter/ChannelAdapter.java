@@ -46,9 +46,11 @@ public class ChannelAdapter extends BaseListAdapter<Channel> {
 
 		holder.titleView.setText(channel.title);
 		holder.introView.setText(channel.intro);
-		// The count text is written only when newCount is above zero.
+		// The count text is written only when newCount is above zero, else emptied.
 		if (channel.newCount > 0) {
 			holder.newCountView.setText(String.valueOf(channel.newCount));
+		} else {
+			holder.newCountView.setText("");
 		}
 
 		return itemView;

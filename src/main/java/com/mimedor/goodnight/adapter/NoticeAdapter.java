@@ -106,6 +106,8 @@ public class NoticeAdapter extends BaseListAdapter<ChatMessage> {
 		// 跳转至频道主页
 		if (notice.type == 2) {
 			itemView.setOnClickListener(new NoticeChannelClickListener(this, notice));
+		} else {
+			itemView.setOnClickListener(null);
 		}
 
 		return itemView;

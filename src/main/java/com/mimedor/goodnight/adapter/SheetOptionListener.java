@@ -23,12 +23,14 @@ class SheetOptionListener implements ActionSheetListener {
    private int selected;
 
    /**
-    * Only secondIndex changes the state. Any other index, including firstIndex, leaves selected as
-    * it was. Unknown option indexes are ignored.
+    * secondIndex selects the four-item menu and firstIndex the three-item one. Unknown option
+    * indexes are ignored.
     */
    public void markSelected(int selected) {
       if (selected == secondIndex) {
          this.selected = 1;
+      } else if (selected == firstIndex) {
+         this.selected = 0;
       }
    }
 

@@ -165,11 +165,12 @@ public class FragmentSpeed extends Fragment {
 		// Reads the height setListViewHeight just assigned, so that call must come first.
 		int alarmListHeight = alarmList.getLayoutParams().height;
 		// The spacer fills up to half the screen. On a 1920 px screen fixHeight is 960, so a 400
-		// px list gives 960 - 400 - 60 = 500 px. At 960 or more the spacer is 20 px.
+		// px list gives 960 - 400 - 60 = 500 px, and a list over 900 px gives 0. At 960 or more the
+		// spacer is 20 px.
 		int fixHeight = heightPixels / 2;
 		ViewGroup.LayoutParams params = blackView.getLayoutParams();
 		if (alarmListHeight < fixHeight) {
-			params.height = fixHeight - alarmListHeight - 60;
+			params.height = Math.max(0, fixHeight - alarmListHeight - 60);
 			blackView.setLayoutParams(params);
 		} else {
 			params.height = 20;

@@ -45,7 +45,8 @@ public class MainActivity extends BaseMainActivity {
 	private ChatCounter chatCounter = null;
 
 	/**
-	 * Static so other classes can post here. Each onCreate overwrites it.
+	 * Static so other classes can post here. Each onCreate overwrites it, and onDestroy clears it
+	 * while it is still this screen's.
 	 */
 	public static Handler handler = null;
 	private Handler messageHandler = new MainHandler(this);
@@ -70,6 +71,9 @@ public class MainActivity extends BaseMainActivity {
 		// Dismissed before super.onDestroy so the dialog window is not left attached to a
 		// destroyed activity.
 		hideLoadingDialog();
+		if (handler == messageHandler) {
+			handler = null;
+		}
 		super.onDestroy();
 	}
 

@@ -10,7 +10,8 @@ import org.json.JSONObject;
 
 /**
  * The signed-in session and the app's own settings, in SharedPreferences "user_session": api_url
- * (the API server base, ends with "/"), image_url, uid, token, chat_server ("host:port").
+ * (the API server base, ends with "/"), mobile_key (the key of the phone numbers the API server
+ * encrypts), image_url, uid, token, chat_server ("host:port").
  */
 public class UserSession {
 	private final SharedPreferences prefs;
@@ -34,7 +35,7 @@ public class UserSession {
 		MfApplication.getInstance().userId = uid;
 	}
 
-	/** Signs out: the settings that are not the user's (api_url) stay. */
+	/** Signs out: the settings that are not the user's (api_url, mobile_key) stay. */
 	public void clear() {
 		prefs.edit().remove("uid").remove("token").remove("chat_server").remove("ban_state")
 				.remove("admin").commit();
@@ -47,6 +48,14 @@ public class UserSession {
 
 	public void setApiUrl(String url) {
 		prefs.edit().putString("api_url", url).commit();
+	}
+
+	public String getMobileKey() {
+		return prefs.getString("mobile_key", null);
+	}
+
+	public void setMobileKey(String key) {
+		prefs.edit().putString("mobile_key", key).commit();
 	}
 
 	public String getBaseUrl() {

@@ -65,8 +65,8 @@ public class ChannelShowBaseActivity extends BaseActivity{
 	
 	/**
 	 * Static. Holds this instance's handler only between a valid onCreate and onDestroy. Every
-	 * message sent to it calls initData. A newer instance overwrites it, and any instance's
-	 * onDestroy sets it to null.
+	 * message sent to it calls initData. A newer instance overwrites it, and the instance it holds
+	 * sets it to null in onDestroy.
 	 */
 	public static Handler currentHandler = null;
 	
@@ -187,8 +187,11 @@ public class ChannelShowBaseActivity extends BaseActivity{
 	}
 	@Override
 	protected void onDestroy() {
-		// Cleared before the activity is torn down, so posted reloads cannot reach it afterwards.
-		currentHandler = null;
+		// Cleared before the activity is torn down, so posted reloads cannot reach it afterwards. A
+		// newer screen's handler stays.
+		if (currentHandler == handler) {
+			currentHandler = null;
+		}
 		if (voicePlayer != null) {
 			voicePlayer.release();
 		}
@@ -358,10 +361,12 @@ public class ChannelShowBaseActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 					
-				Intent intent = new Intent(context, ProfileActivity.class);
-				// channel is assigned only after loadChannelInfo succeeds.
-				intent.putExtra("uid", channel.owner);
-				startActivity(intent);
+				// channel is assigned only after loadChannelInfo succeeds; until then no owner is known.
+				if (channel != null) {
+					Intent intent = new Intent(context, ProfileActivity.class);
+					intent.putExtra("uid", channel.owner);
+					startActivity(intent);
+				}
 				
 				hideDropdown();
 			}
@@ -437,11 +442,11 @@ public class ChannelShowBaseActivity extends BaseActivity{
 						@Override
 						public void onVisibilityChanged(boolean visible) {
 							// Hides the empty-state view while the keyboard is up, and shows it
-							// again when the keyboard closes.
+							// again when the keyboard closes and the list is empty.
 							if (visible) {
 								emptyLayout.setVisibility(View.GONE);
 							}else{
-								emptyLayout.setVisibility(View.VISIBLE);
+								emptyLayout.setVisibility(showAdapter.getCount() < 1 ? View.VISIBLE : View.GONE);
 							}
 						}
 					});
@@ -481,7 +486,7 @@ public class ChannelShowBaseActivity extends BaseActivity{
 	/*=======================分割线，以下是业务方法========================*/
 	protected void hideDropdown() {
 		//在下拉框关上时，把topRightBt的icon设置回原来状态
-		if (channel.isBooked) {
+		if (channel != null && channel.isBooked) {
 			// Restores the top-right icon to match the booked state.
 			topRightBtn.setCompoundDrawablesWithIntrinsicBounds(null, null, this.getResources().getDrawable(R.drawable.action_bar_more_channel_added), null);
 		} else {

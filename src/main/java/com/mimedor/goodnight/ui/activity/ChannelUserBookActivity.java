@@ -185,6 +185,7 @@ public class ChannelUserBookActivity extends BaseActivity {
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(context, R.string.loaddata_exception, Toast.LENGTH_SHORT).show();
 				}																	
 			}
 		}); 						
@@ -245,6 +246,7 @@ public class ChannelUserBookActivity extends BaseActivity {
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(context, R.string.loaddata_exception, Toast.LENGTH_SHORT).show();
 				}																	
 			}
 		}); 						

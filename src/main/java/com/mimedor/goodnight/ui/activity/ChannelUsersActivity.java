@@ -125,6 +125,7 @@ public class ChannelUsersActivity extends BaseActivity {
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(context, R.string.loaddata_exception, Toast.LENGTH_SHORT).show();
 				}																	
 			}
 		}); 						
@@ -236,6 +237,7 @@ public class ChannelUsersActivity extends BaseActivity {
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(context, R.string.loaddata_exception, Toast.LENGTH_SHORT).show();
 				}																	
 			}
 		}); 						

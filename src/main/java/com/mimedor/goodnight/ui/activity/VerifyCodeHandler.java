@@ -32,8 +32,8 @@ class VerifyCodeHandler extends Handler {
                 if (this.activity.progressDialog != null && this.activity.progressDialog.isShowing()) {
                     this.activity.progressDialog.dismiss();
                 }
-                // The failure message is expected to be JSON. If parsing fails, the error is only
-                // logged.
+                // The failure message is expected to be JSON. If parsing fails, as on a network
+                // failure, the error is logged and the connection failure is shown.
                 Throwable throwable = (Throwable) msg.obj;
                 try {
                     JSONObject errorObject = new JSONObject(throwable.getMessage());
@@ -55,6 +55,7 @@ class VerifyCodeHandler extends Handler {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(this.activity.context, "无法连接服务器，请检查网络连接", 1).show();
                 }
                 break;
         }

@@ -37,7 +37,7 @@ import java.util.Map;
 /**
  * Chat screen for one recipient. The static fields let other code see the open chat: isForeground
  * follows onResume and onPause, and currentRecvId holds the recipient id. currentHandler is set
- * only after the extras check passes, and onDestroy clears it.
+ * only after the extras check passes, and onDestroy clears it while it is still this screen's.
  */
 public class ChatBaseActivity extends BaseActivity {
 	public static boolean isForeground = false;
@@ -225,7 +225,7 @@ public class ChatBaseActivity extends BaseActivity {
 
 		chatter.add(outMsg);
 
-		chatListView.setSelection(chatListView.getBottom());
+		chatListView.setSelection(chatListView.getCount() - 1);
 	}
 
 	/**
@@ -445,8 +445,11 @@ public class ChatBaseActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		// Clearing the static handler stops outside code from posting to this closed screen.
-		currentHandler = null;
+		// Clearing the static handler stops outside code from posting to this closed screen. A newer
+		// chat screen's handler stays.
+		if (currentHandler == handler) {
+			currentHandler = null;
+		}
 		if (audioHelper != null) {
 			audioHelper.release();
 		}
