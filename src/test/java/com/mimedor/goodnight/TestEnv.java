@@ -38,8 +38,9 @@ public final class TestEnv {
 			chat = ChatServer.start();
 			api = ApiServer.start(chat);
 		}
-		UserSession.getInstance(RuntimeEnvironment.getApplication()).setApiUrl(api.getBaseUrl());
-		UserSession.getInstance(RuntimeEnvironment.getApplication()).setMobileKey(ApiServer.MOBILE_KEY);
+		UserSession session = UserSession.getInstance(RuntimeEnvironment.getApplication());
+		session.setApiUrl(api.getBaseUrl());
+		session.setMobileKey(ApiServer.MOBILE_KEY);
 	}
 
 	/** Runs the main looper until the condition holds; the HTTP client answers from its own threads. */
