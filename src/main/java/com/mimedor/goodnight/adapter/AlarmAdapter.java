@@ -7,7 +7,8 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.a_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.mimedor.goodnight.R;
 import com.mimedor.goodnight.util.AlarmLoader;
 import com.mimedor.goodnight.util.AppUtils;
@@ -46,8 +47,8 @@ public class AlarmAdapter extends BaseListAdapter<Alarm> {
         params.addParam("status", alarm.status + "");
         params.addCommonParams(context);
 
-        a_2 client = new a_2();
-        client.a(com.b.a.c.b.d.GET, url, params, new AlarmSwitchCallback(this, alarm));
+        HttpUtils client = new HttpUtils();
+        client.send(HttpMethod.GET, url, params, new AlarmSwitchCallback(this, alarm));
     }
 
     @Override

@@ -2,6 +2,9 @@ package com.mimedor.goodnight.adapter;
 
 import android.widget.Toast;
 
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.mimedor.goodnight.R;
 import com.mimedor.goodnight.models.Alarm;
 import com.mimedor.goodnight.util.AppUtils;
@@ -15,7 +18,7 @@ import org.json.JSONObject;
  * saved on the device and the alarm scheduled (on) or cancelled (off); otherwise it is switched
  * back, the row follows, and the failure or the server's msg is shown.
  */
-class AlarmSwitchCallback extends com.b.a.c.a.d<String> {
+class AlarmSwitchCallback extends RequestCallBack<String> {
 	final AlarmAdapter adapter;
 	private final Alarm alarm;
 
@@ -25,16 +28,16 @@ class AlarmSwitchCallback extends com.b.a.c.a.d<String> {
 	}
 
 	@Override
-	public void a(com.b.a.b.b error, String msg) {
+	public void onFailure(HttpException error, String msg) {
 		switchBack();
 		Toast.makeText(adapter.context, R.string.http_failure, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
-	public void a(com.b.a.c.h<String> response) {
-		Logger.log("switch_alarm", "开关闹钟请求返回" + response.a);
+	public void onSuccess(ResponseInfo<String> response) {
+		Logger.log("switch_alarm", "开关闹钟请求返回" + response.result);
 		try {
-			JSONObject json = new JSONObject(response.a);
+			JSONObject json = new JSONObject(response.result);
 			if (json.getInt("status") == 1) {
 				adapter.loader.update(alarm);
 				if (alarm.status == 1) {

@@ -11,7 +11,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.a_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.mimedor.goodnight.MfApplication;
 import com.mimedor.goodnight.R;
@@ -161,8 +162,8 @@ public class BaseViewHolder {
 		ps.addParam("show_id", showId+"");
 		ps.addCommonParams(context);
 
-		a_2 https = new a_2();
-		https.a(com.b.a.c.b.d.GET, url, ps, new SendLoveCallback(this, context));
+		HttpUtils https = new HttpUtils();
+		https.send(HttpMethod.GET, url, ps, new SendLoveCallback(this, context));
 	}
 
 	/**
@@ -175,8 +176,8 @@ public class BaseViewHolder {
 		ps.addParam("show_id", show.id+"");
 		ps.addCommonParams(context);
 
-		a_2 https = new a_2();
-		https.a(com.b.a.c.b.d.GET, url, ps, new DeleteShowCallback(this, context, show));
+		HttpUtils https = new HttpUtils();
+		https.send(HttpMethod.GET, url, ps, new DeleteShowCallback(this, context, show));
 	}
 
 	final void shareBySms()
@@ -309,8 +310,8 @@ public class BaseViewHolder {
 		ps.addParam("data", data.toString());
 		ps.addCommonParams(context);
 
-		a_2 https = new a_2();
-		https.a(com.b.a.c.b.d.GET, url, ps, new ReportCallback(this));
+		HttpUtils https = new HttpUtils();
+		https.send(HttpMethod.GET, url, ps, new ReportCallback(this));
 	}
 	
 	
@@ -320,8 +321,8 @@ public class BaseViewHolder {
 		ps.addParam("show_id", show.id+"");
 		ps.addCommonParams(context);
 
-		a_2 https = new a_2();
-		https.a(com.b.a.c.b.d.GET, url, ps, new AdminDeleteCallback(this));
+		HttpUtils https = new HttpUtils();
+		https.send(HttpMethod.GET, url, ps, new AdminDeleteCallback(this));
 	}
 
 	protected void bind(Context context, ChannelShow show, String imageBaseUrl, String apiBaseUrl, ChannelShowAdapter adapter, boolean showChannelTitle) {

@@ -2,6 +2,9 @@ package com.mimedor.goodnight.adapter;
 
 import android.widget.Toast;
 
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.mimedor.goodnight.util.Logger;
 
 import org.json.JSONException;
@@ -11,7 +14,7 @@ import org.json.JSONObject;
  * Answer of close_phonecall: status 1 marks the request ended (its row then shows 已关闭), any
  * other status shows msg.
  */
-class ClosePhoneCallCallback extends com.b.a.c.a.d<String> {
+class ClosePhoneCallCallback extends RequestCallBack<String> {
 	final PhoneCallAdapter adapter;
 	private final int phoneCallId;
 
@@ -21,15 +24,15 @@ class ClosePhoneCallCallback extends com.b.a.c.a.d<String> {
 	}
 
 	@Override
-	public void a(com.b.a.b.b error, String msg) {
+	public void onFailure(HttpException error, String msg) {
 		Toast.makeText(adapter.context, "无法连接服务器，请检查网络连接", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
-	public void a(com.b.a.c.h<String> response) {
-		Logger.log(adapter.tag, "关闭致电请求返回" + response.a);
+	public void onSuccess(ResponseInfo<String> response) {
+		Logger.log(adapter.tag, "关闭致电请求返回" + response.result);
 		try {
-			JSONObject json = new JSONObject(response.a);
+			JSONObject json = new JSONObject(response.result);
 			if (json.getInt("status") == 1) {
 				adapter.updateCallStatus(phoneCallId, 1);
 			} else {

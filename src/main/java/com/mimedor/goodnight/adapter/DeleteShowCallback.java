@@ -4,6 +4,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.mimedor.goodnight.R;
 import com.mimedor.goodnight.models.ChannelShow;
 import com.mimedor.goodnight.util.Logger;
@@ -12,7 +15,7 @@ import com.mimedor.goodnight.widget.LoadingDialog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class DeleteShowCallback extends com.b.a.c.a.d<String> {
+class DeleteShowCallback extends RequestCallBack<String> {
     LoadingDialog loadingDialog;
     final BaseViewHolder holder;
     private final Context context;
@@ -28,25 +31,25 @@ class DeleteShowCallback extends com.b.a.c.a.d<String> {
      * they depend on this method running first.
      */
     @Override
-    public void b() {
-        super.b();
+    public void onStart() {
+        super.onStart();
         loadingDialog = new LoadingDialog(context, "");
         loadingDialog.show();
     }
 
     @Override
-    public void a(com.b.a.b.b b, String msg) {
+    public void onFailure(HttpException b, String msg) {
         loadingDialog.dismiss();
         Toast.makeText(context,
                 "无法连接服务器，请检查网络连接", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void a(com.b.a.c.h<String> re) {
-        Logger.log("delete_show", "删除一个show请求返回：" + re.a);
+    public void onSuccess(ResponseInfo<String> re) {
+        Logger.log("delete_show", "删除一个show请求返回：" + re.result);
         loadingDialog.dismiss();
         try {
-            JSONObject json = new JSONObject((String) re.a);
+            JSONObject json = new JSONObject((String) re.result);
             // Status 1 removes the show by id and refreshes the list. Status 2 shows data.tips
             // with a button that opens the earn screen. Any other status shows msg.
             if (json.getInt("status") == 1) {

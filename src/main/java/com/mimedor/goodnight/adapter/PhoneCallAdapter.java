@@ -9,7 +9,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.a_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.mimedor.goodnight.R;
@@ -71,8 +72,8 @@ public class PhoneCallAdapter extends BaseListAdapter<PhoneCall> {
 		params.addParam("phonecall_id", phoneCallId + "");
 		params.addCommonParams(context);
 
-		a_2 client = new a_2();
-		client.a(com.b.a.c.b.d.GET, url, params, new ClosePhoneCallCallback(this, phoneCallId));
+		HttpUtils client = new HttpUtils();
+		client.send(HttpMethod.GET, url, params, new ClosePhoneCallCallback(this, phoneCallId));
 	}
 
 	// 拨打电话
@@ -84,8 +85,8 @@ public class PhoneCallAdapter extends BaseListAdapter<PhoneCall> {
 		params.addParam("mobile", calledMobile);
 		params.addCommonParams(context);
 
-		a_2 client = new a_2();
-		client.a(com.b.a.c.b.d.GET, url, params, new CallPhoneCallCallback(this));
+		HttpUtils client = new HttpUtils();
+		client.send(HttpMethod.GET, url, params, new CallPhoneCallCallback(this));
 	}
 
 	/**

@@ -3,12 +3,15 @@ package com.mimedor.goodnight.adapter;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.mimedor.goodnight.util.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class SendLoveCallback extends com.b.a.c.a.d<String> {
+class SendLoveCallback extends RequestCallBack<String> {
     final BaseViewHolder holder;
     private final Context context;
 
@@ -17,16 +20,16 @@ class SendLoveCallback extends com.b.a.c.a.d<String> {
         this.context = context1;
     }
     @Override
-    public void a(com.b.a.b.b b, String msg) {
+    public void onFailure(HttpException b, String msg) {
         Toast.makeText(context,
                 "无法连接服务器，请检查网络连接", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void a(com.b.a.c.h<String> re) {
-        Logger.log("love_show", "喜欢一个show请求返回：" + re.a);
+    public void onSuccess(ResponseInfo<String> re) {
+        Logger.log("love_show", "喜欢一个show请求返回：" + re.result);
         try {
-            JSONObject json = new JSONObject((String) re.a);
+            JSONObject json = new JSONObject((String) re.result);
 
             // Any status other than 1 shows the server's msg. A reply that is not JSON, or has no
             // "status" or "msg", is only printed.

@@ -2,6 +2,9 @@ package com.mimedor.goodnight.ui;
 
 import android.widget.Toast;
 
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.mimedor.goodnight.AvatarUrls;
 import com.mimedor.goodnight.util.ImageCacheUtil;
 import com.mimedor.goodnight.util.Logger;
@@ -11,10 +14,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Result handler for the avatar upload. b() shows a loading dialog, and both a() overrides dismiss
- * it.
+ * Result handler for the avatar upload. onStart() shows a loading dialog, and onSuccess and onFailure
+ * dismiss it.
  */
-class AvatarUploadCallback extends com.b.a.c.a.d<String> {
+class AvatarUploadCallback extends RequestCallBack<String> {
 	final FragmentMine fragment;
 
 	LoadingDialog loadingDialog;
@@ -24,25 +27,25 @@ class AvatarUploadCallback extends com.b.a.c.a.d<String> {
 	}
 
 	@Override
-	public void b() {
-		super.b();
+	public void onStart() {
+		super.onStart();
 		loadingDialog = new LoadingDialog(fragment.context, "上传头像...");
 		loadingDialog.show();
 	}
 
 	@Override
-	public void a(com.b.a.b.b arg0, String arg1) {
+	public void onFailure(HttpException arg0, String arg1) {
 		// The dialog closes before the error toast, so a failed upload never leaves it open.
 		loadingDialog.dismiss();
 		Toast.makeText(fragment.context, "囧~出错了", Toast.LENGTH_LONG).show();
 	}
 
 	@Override
-	public void a(com.b.a.c.h<String> arg0) {
+	public void onSuccess(ResponseInfo<String> arg0) {
 		loadingDialog.dismiss();
-		Logger.log(FragmentMine.TAG, "头像上传请求返回" + arg0.a);
+		Logger.log(FragmentMine.TAG, "头像上传请求返回" + arg0.result);
 		try {
-			JSONObject response = new JSONObject(arg0.a);
+			JSONObject response = new JSONObject(arg0.result);
 			if (response.getInt("status") == 1) {
 				String newAvatar = response.optString("data");
 				AvatarUrls.updateAvatar(fragment.context, newAvatar);

@@ -3,6 +3,9 @@ package com.mimedor.goodnight.ui;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.mimedor.goodnight.R;
 import com.mimedor.goodnight.models.Alarm;
 import com.mimedor.goodnight.util.AppUtils;
@@ -13,10 +16,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Result handler for the alarm delete request. b() shows a loading dialog, and both a() overrides
+ * Result handler for the alarm delete request. onStart() shows a loading dialog, and onSuccess and onFailure
  * dismiss it.
  */
-class DeleteAlarmCallback extends com.b.a.c.a.d<String> {
+class DeleteAlarmCallback extends RequestCallBack<String> {
 	final FragmentSpeed fragment;
 
 	private final Alarm alarm;
@@ -29,14 +32,14 @@ class DeleteAlarmCallback extends com.b.a.c.a.d<String> {
 	}
 
 	@Override
-	public void b() {
-		super.b();
+	public void onStart() {
+		super.onStart();
 		loadingDialog = new LoadingDialog(fragment.getActivity(), null);
 		loadingDialog.show();
 	}
 
 	@Override
-	public void a(com.b.a.b.b paramb, String s) {
+	public void onFailure(HttpException paramb, String s) {
 		// The dialog is dismissed before anything else, so it closes on every outcome.
 		loadingDialog.dismiss();
 		Context context = fragment.getActivity();
@@ -45,11 +48,11 @@ class DeleteAlarmCallback extends com.b.a.c.a.d<String> {
 	}
 
 	@Override
-	public void a(com.b.a.c.h<String> arg0) {
+	public void onSuccess(ResponseInfo<String> arg0) {
 		loadingDialog.dismiss();
-		Logger.log(FragmentSpeed.TAG, "删除闹钟请求返回" + arg0.a);
+		Logger.log(FragmentSpeed.TAG, "删除闹钟请求返回" + arg0.result);
 		try {
-			JSONObject response = new JSONObject(arg0.a);
+			JSONObject response = new JSONObject(arg0.result);
 			// Only status 1 removes the alarm locally and cancels it. Any other status shows the
 			// server's msg.
 			if (response.getInt("status") == 1) {

@@ -9,7 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.b.a.a_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.mimedor.goodnight.R;
 import com.mimedor.goodnight.adapter.DiscoverViewpagerAdapter;
 import com.mimedor.goodnight.models.DiscoverViewpagerInfo;
@@ -79,12 +82,12 @@ public class FragmentDiscover extends Fragment implements View.OnClickListener {
 	private void loadBanners() {
 		RequestParams params = new RequestParams();
 		params.addCommonQueryParams(getActivity());
-		new a_2().a(com.b.a.c.b.d.GET, UserSession.getInstance(getActivity()).getApiUrl()
-				+ "discover_banners", params, new com.b.a.c.a.d<String>() {
+		new HttpUtils().send(HttpMethod.GET, UserSession.getInstance(getActivity()).getApiUrl()
+				+ "discover_banners", params, new RequestCallBack<String>() {
 			@Override
-			public void a(com.b.a.c.h<String> response) {
+			public void onSuccess(ResponseInfo<String> response) {
 				try {
-					JSONObject result = new JSONObject(response.a);
+					JSONObject result = new JSONObject(response.result);
 					JSONArray data = result.optJSONArray("data");
 					if (result.getInt("status") != 1 || data == null || data.length() == 0
 							|| getActivity() == null) {

@@ -20,6 +20,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.mimedor.goodnight.AvatarUrls;
 import com.mimedor.goodnight.MfApplication;
@@ -35,8 +38,6 @@ import com.mimedor.goodnight.util.UriPathResolver;
 import com.mimedor.goodnight.util.UserSession;
 import com.mimedor.goodnight.widget.ActionSheetListener;
 import com.mimedor.goodnight.widget.BadgeView;
-import com.b.a.a_2;
-import com.b.a.c.a.d;
 import com.qq.e.ads.banner.ADSize;
 import com.qq.e.ads.banner.BannerView;
 import com.umeng.analytics.MobclickAgent;
@@ -76,7 +77,7 @@ public class FragmentMine extends Fragment {
 	private String baseUrl;
 	private Uri photoUri;
 	private String photoPath;
-	private d<String> avatarUploadCallback = new AvatarUploadCallback(
+	private RequestCallBack<String> avatarUploadCallback = new AvatarUploadCallback(
 			this);
 	ActionSheetListener photoSourceListener = new AvatarActionListener(this);
 	ActionSheetListener avatarActionListener = new AvatarPickerListener(this);
@@ -202,7 +203,7 @@ public class FragmentMine extends Fragment {
 				.append("get_my_user_info").toString();
 		RequestParams params = new RequestParams();
 		params.addCommonParams(context);
-		new a_2().a(com.b.a.c.b.d.GET, url, params, new UserInfoCallback(this));
+		new HttpUtils().send(HttpMethod.GET, url, params, new UserInfoCallback(this));
 	}
 
 	final void updateReceivedBadge() {
@@ -300,9 +301,9 @@ public class FragmentMine extends Fragment {
 		RequestParams params = new RequestParams();
 		params.addFile("image", new File(filePath));
 		params.addUploadCommonParams(context);
-		// This upload passes 60 * 1000 = 60000 to a_2. The other requests use the
+		// This upload passes 60 * 1000 = 60000 to HttpUtils. The other requests use the
 		// no-argument constructor.
-		new a_2(60 * 1000).a(com.b.a.c.b.d.POST, new StringBuilder(
+		new HttpUtils(60 * 1000).send(HttpMethod.POST, new StringBuilder(
 				String.valueOf(baseUrl)).append("avatar_upload").toString(),
 				params, avatarUploadCallback);
 	}

@@ -18,6 +18,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.mimedor.goodnight.MfApplication;
 import com.mimedor.goodnight.R;
 import com.mimedor.goodnight.adapter.AlarmAdapter;
@@ -29,7 +31,6 @@ import com.mimedor.goodnight.util.Logger;
 import com.mimedor.goodnight.util.RequestParams;
 import com.mimedor.goodnight.util.UserSession;
 import com.mimedor.goodnight.widget.HorizontalListView;
-import com.b.a.a_2;
 
 import java.util.List;
 import java.util.Timer;
@@ -185,7 +186,7 @@ public class FragmentSpeed extends Fragment {
 				.append("users_to_alarm").toString();
 		RequestParams params = new RequestParams();
 		params.addCommonParams(context);
-		new a_2().a(com.b.a.c.b.d.GET, url, params, new UpcomingAlarmCallback(this));
+		new HttpUtils().send(HttpMethod.GET, url, params, new UpcomingAlarmCallback(this));
 	}
 
 	/**
@@ -213,7 +214,7 @@ public class FragmentSpeed extends Fragment {
 		params.addParam("id", new StringBuilder(String.valueOf(alarm.serverDbId))
 				.toString());
 		params.addCommonParams(context);
-		new a_2().a(com.b.a.c.b.d.GET, url, params, new DeleteAlarmCallback(this,
+		new HttpUtils().send(HttpMethod.GET, url, params, new DeleteAlarmCallback(this,
 				alarm));
 	}
 

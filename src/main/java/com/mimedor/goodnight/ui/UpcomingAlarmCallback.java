@@ -2,6 +2,9 @@ package com.mimedor.goodnight.ui;
 
 import android.view.View;
 
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.mimedor.goodnight.adapter.SimpleUserAdapter;
 import com.mimedor.goodnight.models.SimpleUser;
 import com.mimedor.goodnight.util.Logger;
@@ -17,7 +20,7 @@ import org.json.JSONObject;
  * Loads the users with upcoming alarms. The poll timer is started on the first successful
  * response.
  */
-class UpcomingAlarmCallback extends com.b.a.c.a.d<String> {
+class UpcomingAlarmCallback extends RequestCallBack<String> {
 	final FragmentSpeed fragment;
 
 	UpcomingAlarmCallback(FragmentSpeed fragment) {
@@ -28,15 +31,15 @@ class UpcomingAlarmCallback extends com.b.a.c.a.d<String> {
 	 * A failed request leaves the list and the empty view as they were.
 	 */
 	@Override
-	public void a(com.b.a.b.b paramb, String s) {
+	public void onFailure(HttpException paramb, String s) {
 
 	}
 
 	@Override
-	public void a(com.b.a.c.h<String> arg0) {
-		Logger.log(FragmentSpeed.TAG, "即将晚安闹钟用户请求返回" + arg0.a);
+	public void onSuccess(ResponseInfo<String> arg0) {
+		Logger.log(FragmentSpeed.TAG, "即将晚安闹钟用户请求返回" + arg0.result);
 		try {
-			JSONObject response = new JSONObject(arg0.a);
+			JSONObject response = new JSONObject(arg0.result);
 			if (response.getInt("status") == 1) {
 				JSONObject data = response.optJSONObject("data");
 				// The server's period replaces the interval and keeps the current value when

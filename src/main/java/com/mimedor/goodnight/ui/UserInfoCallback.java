@@ -3,6 +3,9 @@ package com.mimedor.goodnight.ui;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.mimedor.goodnight.AvatarUrls;
 import com.mimedor.goodnight.R;
 import com.mimedor.goodnight.models.UserInfo;
@@ -14,7 +17,7 @@ import org.json.JSONObject;
 /**
  * Fetches the current user's info. A failed request shows the http_failure toast.
  */
-class UserInfoCallback extends com.b.a.c.a.d<String> {
+class UserInfoCallback extends RequestCallBack<String> {
 	final FragmentMine fragment;
 
 	UserInfoCallback(FragmentMine fragment) {
@@ -22,17 +25,17 @@ class UserInfoCallback extends com.b.a.c.a.d<String> {
 	}
 
 	@Override
-	public void a(com.b.a.b.b arg0, String arg1) {
+	public void onFailure(HttpException arg0, String arg1) {
 		Context context = fragment.context;
 		Toast.makeText(context, R.string.http_failure,
 				Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
-	public void a(com.b.a.c.h<String> arg0) {
-		Logger.log(FragmentMine.TAG, "用户信息请求返回：" + arg0.a);
+	public void onSuccess(ResponseInfo<String> arg0) {
+		Logger.log(FragmentMine.TAG, "用户信息请求返回：" + arg0.result);
 		try {
-			JSONObject response = new JSONObject(arg0.a);
+			JSONObject response = new JSONObject(arg0.result);
 			// A status other than 1 is ignored. If data is missing, getJSONObject throws into the
 			// catch.
 			if (response.getInt("status") == 1) {

@@ -8,7 +8,7 @@ import java.io.File;
  * Parameters of a request to the API server. The common ones name the signed-in user: uid and
  * token from UserSession.
  */
-public class ApiParams extends com.b.a.c.f {
+public class ApiParams extends com.lidroid.xutils.http.RequestParams {
 
 	public void addQueryParam(String name, String value) {
 		addQueryStringParameter(name, value);

@@ -3,11 +3,14 @@ package com.mimedor.goodnight.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.b.a.a_2;
 
 import org.json.JSONObject;
 
 import java.util.Iterator;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
 /**
  * Settings the API server hands out (request "settings": data is an object of name to value),
@@ -33,15 +36,15 @@ public class SettingsStore {
 	public void refresh() {
 		RequestParams params = new RequestParams();
 		params.addCommonParams(context);
-		new a_2().a(com.b.a.c.b.d.GET, UserSession.getInstance(context).getApiUrl() + "settings",
-				params, new com.b.a.c.a.d<String>() {
+		new HttpUtils().send(HttpMethod.GET, UserSession.getInstance(context).getApiUrl() + "settings",
+				params, new RequestCallBack<String>() {
 					@Override
-					public void a(com.b.a.c.h<String> response) {
+					public void onSuccess(ResponseInfo<String> response) {
 						JSONObject data = new JSONObject();
 						try {
-							data = new JSONObject(response.a).getJSONObject("data");
+							data = new JSONObject(response.result).getJSONObject("data");
 						} catch (Exception e) {
-							Logger.log("settings", "设置请求返回" + response.a);
+							Logger.log("settings", "设置请求返回" + response.result);
 						}
 						SharedPreferences.Editor editor = prefs.edit();
 						for (Iterator<String> it = data.keys(); it.hasNext();) {

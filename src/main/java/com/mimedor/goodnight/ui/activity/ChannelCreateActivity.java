@@ -6,7 +6,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.b.a.a_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.mimedor.goodnight.R;
 import com.mimedor.goodnight.ui.BaseActivity;
 import com.mimedor.goodnight.util.ApiParams;
@@ -48,14 +50,14 @@ public class ChannelCreateActivity extends BaseActivity {
 		params.addBodyParam("intro", descriptionInput.getText().toString().trim());
 		params.addCommonBodyParams(context);
 		String url = UserSession.getInstance(context).getApiUrl() + "create_channel";
-		new a_2().a(com.b.a.c.b.d.POST, url, params, new com.b.a.c.a.d<String>() {
+		new HttpUtils().send(HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override
-			public void a(int rspStatus, String msg) {
+			public void onFailure(int rspStatus, String msg) {
 				Toast.makeText(context, R.string.http_failure, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void a(String obj) {
+			public void onSuccess(String obj) {
 				try {
 					JSONObject result = new JSONObject(obj);
 					if (result.optInt("status") == 1) {

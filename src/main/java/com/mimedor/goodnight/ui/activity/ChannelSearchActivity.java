@@ -9,7 +9,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.a_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.mimedor.goodnight.R;
 import com.mimedor.goodnight.adapter.ChannelAdapter;
 import com.mimedor.goodnight.models.Channel;
@@ -60,14 +62,14 @@ public class ChannelSearchActivity extends BaseActivity {
 		params.addQueryParam("keyword", keyword);
 		params.addCommonQueryParams(context);
 		String url = UserSession.getInstance(context).getApiUrl() + "search_channel";
-		new a_2().a(com.b.a.c.b.d.GET, url, params, new com.b.a.c.a.d<String>() {
+		new HttpUtils().send(HttpMethod.GET, url, params, new RequestCallBack<String>() {
 			@Override
-			public void a(int rspStatus, String msg) {
+			public void onFailure(int rspStatus, String msg) {
 				Toast.makeText(context, R.string.http_failure, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void a(String obj) {
+			public void onSuccess(String obj) {
 				try {
 					JSONObject result = new JSONObject(obj);
 					if (result.optInt("status") == 1) {

@@ -2,7 +2,8 @@ package com.mimedor.goodnight.ui.activity;
 
 import android.widget.Toast;
 
-import com.b.a.a_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.mimedor.goodnight.util.ApiParams;
 import com.mimedor.goodnight.util.AppUtils;
 
@@ -33,6 +34,6 @@ public class ChannelShowActivity extends ChannelShowBaseActivity {
 		params.addBodyParam("content", content);
 		params.addCommonBodyParams(context);
 		inputEditText.setText("");
-		new a_2().a(com.b.a.c.b.d.POST, baseUrl + "create_show", params, requestCallback);
+		new HttpUtils().send(HttpMethod.POST, baseUrl + "create_show", params, requestCallback);
 	}
 }

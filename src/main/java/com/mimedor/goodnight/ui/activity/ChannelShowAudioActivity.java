@@ -11,7 +11,8 @@ import android.view.View.OnClickListener;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import com.b.a.a_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.mimedor.goodnight.R;
 import com.mimedor.goodnight.util.ApiParams;
 import com.mimedor.goodnight.util.AppUtils;
@@ -180,8 +181,8 @@ public class ChannelShowAudioActivity extends ChannelShowBaseActivity{
 		params.addBodyParam("duration", audioDuration + "");
 		params.addCommonBodyParams(context);
 		
-		a_2 httpUtils = new a_2(60 * 1000);
-		httpUtils.a(com.b.a.c.b.d.POST, url, params, requestCallback);
+		HttpUtils httpUtils = new HttpUtils(60 * 1000);
+		httpUtils.send(HttpMethod.POST, url, params, requestCallback);
 	}
 	
 	

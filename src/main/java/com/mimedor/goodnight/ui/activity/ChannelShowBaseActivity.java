@@ -24,9 +24,11 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.a_2;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.mimedor.goodnight.MfApplication;
 import com.mimedor.goodnight.R;
 import com.mimedor.goodnight.adapter.ChannelAdapter;
@@ -124,15 +126,15 @@ public class ChannelShowBaseActivity extends BaseActivity{
 	protected TextView sendBtn;
 	
 	//发布结果回调
-	protected com.b.a.c.a.d<String> requestCallback = new com.b.a.c.a.d<String>() {
+	protected RequestCallBack<String> requestCallback = new RequestCallBack<String>() {
 
 		@Override
-		public void a(int rspStatus, String msg) {
+		public void onFailure(int rspStatus, String msg) {
 			Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
-		public void a(String obj) {
+		public void onSuccess(String obj) {
 			loadShows(true);
 		}
 	};
@@ -537,16 +539,16 @@ public class ChannelShowBaseActivity extends BaseActivity{
 		params.addQueryParam("channel_id", channelId + "");
 		params.addCommonQueryParams(context);
 
-		a_2 httpUtils = new a_2();
-		httpUtils.a(com.b.a.c.b.d.GET, requestUrl, params, new com.b.a.c.a.d<String>() {
+		HttpUtils httpUtils = new HttpUtils();
+		httpUtils.send(HttpMethod.GET, requestUrl, params, new RequestCallBack<String>() {
 
 			@Override
-			public void a(int rspStatus, String msg) {
+			public void onFailure(int rspStatus, String msg) {
 				Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void a(String obj) {
+			public void onSuccess(String obj) {
 				try {
 					JSONObject result = new JSONObject(obj);
 					int status = result.optInt("status");
@@ -608,16 +610,16 @@ public class ChannelShowBaseActivity extends BaseActivity{
 		params.addQueryParam("channel_id", channelId + "");
 		params.addCommonQueryParams(context);
 
-		a_2 httpUtils = new a_2();
-		httpUtils.a(com.b.a.c.b.d.GET, requestUrl, params, new com.b.a.c.a.d<String>() {
+		HttpUtils httpUtils = new HttpUtils();
+		httpUtils.send(HttpMethod.GET, requestUrl, params, new RequestCallBack<String>() {
 
 			@Override
-			public void a(int rspStatus, String msg) {
+			public void onFailure(int rspStatus, String msg) {
 				Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void a(String obj) {
+			public void onSuccess(String obj) {
 				try {
 					JSONObject result = new JSONObject(obj);
 					int status = result.optInt("status");
@@ -664,15 +666,15 @@ public class ChannelShowBaseActivity extends BaseActivity{
 			params.addQueryParam("id", channelId + "");
 			params.addCommonQueryParams(context);
 
-			a_2 httpUtils = new a_2();
-			httpUtils.a(com.b.a.c.b.d.GET, requestUrl, params, new com.b.a.c.a.d<String>() {
+			HttpUtils httpUtils = new HttpUtils();
+			httpUtils.send(HttpMethod.GET, requestUrl, params, new RequestCallBack<String>() {
 
 				@Override
-				public void a(int rspStatus, String msg) {
+				public void onFailure(int rspStatus, String msg) {
 				}
 
 				@Override
-				public void a(String obj) {
+				public void onSuccess(String obj) {
 					try {
 						String json = (String) obj;
 						JSONObject result = new JSONObject(json);
@@ -718,15 +720,15 @@ public class ChannelShowBaseActivity extends BaseActivity{
 			params.addQueryParam("channel_id", channelId + "");
 			params.addCommonQueryParams(context);
 
-			a_2 httpUtils = new a_2();
-			httpUtils.a(com.b.a.c.b.d.GET, requestUrl, params, new com.b.a.c.a.d<String>() {
+			HttpUtils httpUtils = new HttpUtils();
+			httpUtils.send(HttpMethod.GET, requestUrl, params, new RequestCallBack<String>() {
 
 				@Override
-				public void a(int rspStatus, String msg) {
+				public void onFailure(int rspStatus, String msg) {
 				}
 
 				@Override
-				public void a(String obj) {
+				public void onSuccess(String obj) {
 					try {
 						JSONObject result = new JSONObject(obj);
 						int status = result.optInt("status");
@@ -793,11 +795,11 @@ public class ChannelShowBaseActivity extends BaseActivity{
 			params.addQueryParam("show_id", showId + "");
 		}
 
-		a_2 httpUtils = new a_2();
-		httpUtils.a(com.b.a.c.b.d.GET, requestUrl, params, new com.b.a.c.a.d<String>() {
+		HttpUtils httpUtils = new HttpUtils();
+		httpUtils.send(HttpMethod.GET, requestUrl, params, new RequestCallBack<String>() {
 
 			@Override
-			public void a(int rspStatus, String msg) {
+			public void onFailure(int rspStatus, String msg) {
 				Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 				
 				pullRefreshList.onRefreshComplete();
@@ -806,7 +808,7 @@ public class ChannelShowBaseActivity extends BaseActivity{
 			}
 
 			@Override
-			public void a(String obj) {
+			public void onSuccess(String obj) {
 				try {
 					pullRefreshList.onRefreshComplete();
 					String json = (String) obj;
@@ -866,16 +868,16 @@ public class ChannelShowBaseActivity extends BaseActivity{
 		params.addQueryParam("page_num", pageNum);
 		params.addCommonQueryParams(context);
 
-		a_2 httpUtils = new a_2();
-		httpUtils.a(com.b.a.c.b.d.GET, requestUrl, params, new com.b.a.c.a.d<String>() {
+		HttpUtils httpUtils = new HttpUtils();
+		httpUtils.send(HttpMethod.GET, requestUrl, params, new RequestCallBack<String>() {
 
 			@Override
-			public void a(int rspStatus, String msg) {
+			public void onFailure(int rspStatus, String msg) {
 				pullRefreshList.onRefreshComplete();
 			}
 
 			@Override
-			public void a(String obj) {
+			public void onSuccess(String obj) {
 				try {
 					pullRefreshList.onRefreshComplete();
 					JSONObject result = new JSONObject(obj);

@@ -11,9 +11,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.a_2;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.mimedor.goodnight.R;
 import com.mimedor.goodnight.adapter.ChannelAdapter;
 import com.mimedor.goodnight.models.Channel;
@@ -138,16 +140,16 @@ public class ChannelUserBookActivity extends BaseActivity {
 		params.addQueryParam("user_id", userId + "");
 		params.addCommonQueryParams(context);
 
-		a_2 httpUtils = new a_2();
-		httpUtils.a(com.b.a.c.b.d.GET, requestUrl, params, new com.b.a.c.a.d<String>() {				
+		HttpUtils httpUtils = new HttpUtils();
+		httpUtils.send(HttpMethod.GET, requestUrl, params, new RequestCallBack<String>() {				
 
 			@Override
-			public void a(int rspStatus, String msg) {
+			public void onFailure(int rspStatus, String msg) {
 				Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();						
 			}
  
 			@Override
-			public void a(String obj) {
+			public void onSuccess(String obj) {
 				try {
 					JSONObject result = new JSONObject(obj);
 					int status = result.optInt("status");
@@ -201,11 +203,11 @@ public class ChannelUserBookActivity extends BaseActivity {
 		params.addQueryParam("user_id", userId + "");
 		params.addCommonQueryParams(context);
 
-		a_2 httpUtils = new a_2();
-		httpUtils.a(com.b.a.c.b.d.GET, requestUrl, params, new com.b.a.c.a.d<String>() {				
+		HttpUtils httpUtils = new HttpUtils();
+		httpUtils.send(HttpMethod.GET, requestUrl, params, new RequestCallBack<String>() {				
 
 			@Override
-			public void a(int rspStatus, String msg) {
+			public void onFailure(int rspStatus, String msg) {
 				// The spinner must be stopped on failure too, or the footer stays in its loading
 				// state.
 				pullList.onRefreshComplete();
@@ -213,7 +215,7 @@ public class ChannelUserBookActivity extends BaseActivity {
 			}
  
 			@Override
-			public void a(String obj) {
+			public void onSuccess(String obj) {
 				try {
 					// Called before parsing, so the spinner stops even when the JSON is malformed.
 					pullList.onRefreshComplete();

@@ -10,9 +10,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.a_2;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.mimedor.goodnight.R;
 import com.mimedor.goodnight.adapter.SimpleUserAdapter;
 import com.mimedor.goodnight.models.User;
@@ -79,16 +81,16 @@ public class ChannelUsersActivity extends BaseActivity {
 		params.addQueryParam("type", type + "");
 		params.addCommonQueryParams(context);
 
-		a_2 httpUtils = new a_2();
-		httpUtils.a(com.b.a.c.b.d.GET, requestUrl, params, new com.b.a.c.a.d<String>() {				
+		HttpUtils httpUtils = new HttpUtils();
+		httpUtils.send(HttpMethod.GET, requestUrl, params, new RequestCallBack<String>() {				
 
 			@Override
-			public void a(int rspStatus, String msg) {
+			public void onFailure(int rspStatus, String msg) {
 				Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();						
 			}
 
 			@Override
-			public void a(String obj) {
+			public void onSuccess(String obj) {
 				try {
 					JSONObject result = new JSONObject(obj);
 					int status = result.optInt("status");
@@ -194,18 +196,18 @@ public class ChannelUsersActivity extends BaseActivity {
 		params.addQueryParam("type", type + "");
 		params.addCommonQueryParams(context);
 
-		a_2 httpUtils = new a_2();
-		httpUtils.a(com.b.a.c.b.d.GET, requestUrl, params, new com.b.a.c.a.d<String>() {				
+		HttpUtils httpUtils = new HttpUtils();
+		httpUtils.send(HttpMethod.GET, requestUrl, params, new RequestCallBack<String>() {				
 
 			@Override
-			public void a(int rspStatus, String msg) {
+			public void onFailure(int rspStatus, String msg) {
 				// The spinner stops on failure as well as on success.
 				pullList.onRefreshComplete();
 				Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();						
 			}
  
 			@Override
-			public void a(String obj) {
+			public void onSuccess(String obj) {
 				try {
 					// Called before parsing, so the spinner stops even when the JSON is malformed.
 					pullList.onRefreshComplete();

@@ -2,6 +2,9 @@ package com.mimedor.goodnight.ui.activity;
 
 import android.widget.Toast;
 
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.mimedor.goodnight.R;
 import com.mimedor.goodnight.util.Logger;
 
@@ -11,7 +14,7 @@ import org.json.JSONObject;
 /**
  * 收藏
  */
-class CollectCallback extends com.b.a.c.a.d<String> {
+class CollectCallback extends RequestCallBack<String> {
 	final GoodnightActivity activity;
 
 	CollectCallback(GoodnightActivity activity) {
@@ -23,7 +26,7 @@ class CollectCallback extends com.b.a.c.a.d<String> {
 	 * to match the stored state.
 	 */
 	@Override
-	public void a(com.b.a.b.b exception, String message) {
+	public void onFailure(HttpException exception, String message) {
 		Toast.makeText(activity.context, R.string.http_failure, Toast.LENGTH_SHORT).show();
 		if (activity.goodnight.is_collect == 1) {
 			activity.collectButton.setCompoundDrawablesWithIntrinsicBounds(null,
@@ -38,11 +41,11 @@ class CollectCallback extends com.b.a.c.a.d<String> {
 	}
 
 	@Override
-	public void a(com.b.a.c.h<String> response) {
-		Logger.debug(activity.logTag, "收藏晚安请求返回" + response.a);
+	public void onSuccess(ResponseInfo<String> response) {
+		Logger.debug(activity.logTag, "收藏晚安请求返回" + response.result);
 
 		try {
-			JSONObject obj = new JSONObject(response.a);
+			JSONObject obj = new JSONObject(response.result);
 			// On success only is_collect flips, 1 to 0 and any other value to 1. The button is
 			// left untouched here.
 			if (obj.getInt("status") == 1) {

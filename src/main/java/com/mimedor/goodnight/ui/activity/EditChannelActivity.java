@@ -6,7 +6,9 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.a_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.mimedor.goodnight.R;
 import com.mimedor.goodnight.models.Channel;
 import com.mimedor.goodnight.ui.BaseActivity;
@@ -46,14 +48,14 @@ public class EditChannelActivity extends BaseActivity implements View.OnClickLis
 		params.addQueryParam("id", channelId + "");
 		params.addCommonQueryParams(context);
 		String url = UserSession.getInstance(context).getApiUrl() + "channel_info";
-		new a_2().a(com.b.a.c.b.d.GET, url, params, new com.b.a.c.a.d<String>() {
+		new HttpUtils().send(HttpMethod.GET, url, params, new RequestCallBack<String>() {
 			@Override
-			public void a(int rspStatus, String msg) {
+			public void onFailure(int rspStatus, String msg) {
 				Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void a(String obj) {
+			public void onSuccess(String obj) {
 				try {
 					JSONObject result = new JSONObject(obj);
 					if (result.optInt("status") == 1) {

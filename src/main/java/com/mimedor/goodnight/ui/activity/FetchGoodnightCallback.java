@@ -2,6 +2,9 @@ package com.mimedor.goodnight.ui.activity;
 
 import android.widget.Toast;
 
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.mimedor.goodnight.R;
 import com.mimedor.goodnight.util.Logger;
 import com.mimedor.goodnight.models.Goodnight;
@@ -12,7 +15,7 @@ import org.json.JSONObject;
 /**
  * 获取晚安信息
  */
-class FetchGoodnightCallback extends com.b.a.c.a.d<String> {
+class FetchGoodnightCallback extends RequestCallBack<String> {
 	/**
 	 * Any network failure only shows a toast, so the screen keeps whatever goodnight it already
 	 * had.
@@ -24,16 +27,16 @@ class FetchGoodnightCallback extends com.b.a.c.a.d<String> {
 	}
 
 	@Override
-	public void a(com.b.a.b.b exception, String message) {
+	public void onFailure(HttpException exception, String message) {
 		Toast.makeText(activity.context, R.string.http_failure, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
-	public void a(com.b.a.c.h<String> response) {
-		Logger.debug(activity.logTag, "获取晚安请求返回" + response.a);
+	public void onSuccess(ResponseInfo<String> response) {
+		Logger.debug(activity.logTag, "获取晚安请求返回" + response.result);
 
 		try {
-			JSONObject obj = new JSONObject(response.a);
+			JSONObject obj = new JSONObject(response.result);
 			// Only status 1 replaces activity.goodnight and rebinds the view. Other statuses show
 			// the server's msg, and a JSON error is only logged.
 			if (obj.getInt("status") == 1) {

@@ -2,6 +2,9 @@ package com.mimedor.goodnight.ui.activity;
 
 import android.widget.Toast;
 
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.mimedor.goodnight.R;
 import com.mimedor.goodnight.util.Logger;
 import com.mimedor.goodnight.widget.LoadingDialog;
@@ -12,10 +15,10 @@ import org.json.JSONObject;
 /**
  * 转播
  */
-class ForwardCallback extends com.b.a.c.a.d<String> {
+class ForwardCallback extends RequestCallBack<String> {
 	final GoodnightActivity activity;
 	/**
-	 * Created in b() and dismissed in both a() overloads, so b() must run before either.
+	 * Created in onStart() and dismissed in onSuccess and onFailure, so onStart() must run before either.
 	 */
 	LoadingDialog progressDialog;
 
@@ -24,19 +27,19 @@ class ForwardCallback extends com.b.a.c.a.d<String> {
 	}
 
 	@Override
-	public void a(com.b.a.b.b exception, String message) {
+	public void onFailure(HttpException exception, String message) {
 		progressDialog.dismiss();
 		Toast.makeText(activity.context, R.string.http_failure, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
-	public void a(com.b.a.c.h<String> response) {
+	public void onSuccess(ResponseInfo<String> response) {
 		// Dismissed before parsing, so the dialog closes even when the reply is not valid JSON.
 		progressDialog.dismiss();
-		Logger.debug(activity.logTag, "转播晚安请求返回" + response.a);
+		Logger.debug(activity.logTag, "转播晚安请求返回" + response.result);
 
 		try {
-			JSONObject obj = new JSONObject(response.a);
+			JSONObject obj = new JSONObject(response.result);
 			// forwarded is set only on status 1. Any other status or a JSON error leaves it as it
 			// was.
 			if (obj.getInt("status") == 1) {
@@ -53,8 +56,8 @@ class ForwardCallback extends com.b.a.c.a.d<String> {
 	}
 
 	@Override
-	public void b() {
-		super.b();
+	public void onStart() {
+		super.onStart();
 
 		progressDialog = new LoadingDialog(activity.context, null);
 		progressDialog.show();

@@ -16,7 +16,9 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 import android.widget.Toast;
 
-import com.b.a.a_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.mimedor.goodnight.R;
 import com.mimedor.goodnight.models.Goodnight;
 import com.mimedor.goodnight.util.AppUtils;
@@ -117,14 +119,14 @@ public class GoodnightActivity extends Activity implements View.OnClickListener 
 		send("fetch_goodnight", null, null, new FetchGoodnightCallback(this));
 	}
 
-	private void send(String name, String key, String value, com.b.a.c.a.d<String> callback) {
+	private void send(String name, String key, String value, RequestCallBack<String> callback) {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("goodnight_id", String.valueOf(goodnight.id));
 		if (key != null) {
 			params.addQueryStringParameter(key, value);
 		}
 		params.addCommonQueryParams(context);
-		new a_2().a(com.b.a.c.b.d.GET, apiUrl + name, params, callback);
+		new HttpUtils().send(HttpMethod.GET, apiUrl + name, params, callback);
 	}
 
 	void bindGoodnight() {
@@ -194,7 +196,7 @@ public class GoodnightActivity extends Activity implements View.OnClickListener 
 		params.addQueryStringParameter("target_id", String.valueOf(goodnight.id));
 		params.addQueryStringParameter("data", data.toString());
 		params.addCommonQueryParams(context);
-		new a_2().a(com.b.a.c.b.d.GET, apiUrl + "report", params, new ReportCallback(this));
+		new HttpUtils().send(HttpMethod.GET, apiUrl + "report", params, new ReportCallback(this));
 	}
 
 	void sendThanks() {

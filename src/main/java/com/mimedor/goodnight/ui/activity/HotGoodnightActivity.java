@@ -6,9 +6,11 @@ import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.a_2;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.mimedor.goodnight.R;
 import com.mimedor.goodnight.adapter.GoodnightAdapter;
 import com.mimedor.goodnight.util.RequestParams;
@@ -65,11 +67,11 @@ public class HotGoodnightActivity extends Activity {
 		request(new HotRefreshCallback(this));
 	}
 
-	private void request(com.b.a.c.a.d<String> callback) {
+	private void request(RequestCallBack<String> callback) {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("offset", offset);
 		params.addCommonQueryParams(context);
-		new a_2().a(com.b.a.c.b.d.GET, UserSession.getInstance(context).getApiUrl() + requestName,
+		new HttpUtils().send(HttpMethod.GET, UserSession.getInstance(context).getApiUrl() + requestName,
 				params, callback);
 	}
 }

@@ -2,6 +2,9 @@ package com.mimedor.goodnight.ui.activity;
 
 import android.widget.Toast;
 
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.mimedor.goodnight.R;
 import com.mimedor.goodnight.adapter.GoodnightAdapter;
 import com.mimedor.goodnight.util.Logger;
@@ -14,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class HotLoadCallback extends com.b.a.c.a.d<String> {
+class HotLoadCallback extends RequestCallBack<String> {
 	final HotGoodnightActivity activity;
 	private final boolean loadMore;
 
@@ -24,7 +27,7 @@ class HotLoadCallback extends com.b.a.c.a.d<String> {
 	}
 
 	@Override
-	public void a(com.b.a.b.b exception, String message) {
+	public void onFailure(HttpException exception, String message) {
 		Toast.makeText(activity.context, R.string.http_failure, Toast.LENGTH_SHORT).show();
 		// loadMore decides whether pullToRefresh.onRefreshComplete() is called, both on failure and after every
 		// reply.
@@ -34,11 +37,11 @@ class HotLoadCallback extends com.b.a.c.a.d<String> {
 	}
 
 	@Override
-	public void a(com.b.a.c.h<String> response) {
-		Logger.debug(activity.logTag, "晚安请求返回" + response.a);
+	public void onSuccess(ResponseInfo<String> response) {
+		Logger.debug(activity.logTag, "晚安请求返回" + response.result);
 
 		try {
-			JSONObject reply = new JSONObject(response.a);
+			JSONObject reply = new JSONObject(response.result);
 			// Status 1 replaces the adapter with a new one holding only this page, so earlier
 			// items are dropped. Status 2 shows nothing; other statuses show msg.
 			if (reply.getInt("status") == 1) {

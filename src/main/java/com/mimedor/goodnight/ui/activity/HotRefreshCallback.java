@@ -2,6 +2,9 @@ package com.mimedor.goodnight.ui.activity;
 
 import android.widget.Toast;
 
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.mimedor.goodnight.R;
 import com.mimedor.goodnight.util.Logger;
 import com.mimedor.goodnight.models.Goodnight;
@@ -13,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class HotRefreshCallback extends com.b.a.c.a.d<String> {
+class HotRefreshCallback extends RequestCallBack<String> {
 	final HotGoodnightActivity activity;
 
 	HotRefreshCallback(HotGoodnightActivity activity) {
@@ -21,7 +24,7 @@ class HotRefreshCallback extends com.b.a.c.a.d<String> {
 	}
 
 	@Override
-	public void a(com.b.a.b.b exception, String message) {
+	public void onFailure(HttpException exception, String message) {
 		Toast.makeText(activity.context, R.string.http_failure, Toast.LENGTH_SHORT).show();
 		// pullToRefresh.onRefreshComplete() is called on every path, unlike HotLoadCallback where it depends on
 		// loadMore.
@@ -29,11 +32,11 @@ class HotRefreshCallback extends com.b.a.c.a.d<String> {
 	}
 
 	@Override
-	public void a(com.b.a.c.h<String> response) {
-		Logger.debug(activity.logTag, "晚安请求返回" + response.a);
+	public void onSuccess(ResponseInfo<String> response) {
+		Logger.debug(activity.logTag, "晚安请求返回" + response.result);
 
 		try {
-			JSONObject reply = new JSONObject(response.a);
+			JSONObject reply = new JSONObject(response.result);
 			// Status 1 appends this page to the existing adapter instead of replacing it, so
 			// activity.adapter must already be set. Status 2 shows nothing.
 			if (reply.getInt("status") == 1) {

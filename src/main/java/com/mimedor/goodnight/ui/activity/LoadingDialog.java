@@ -7,7 +7,8 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.ProgressBar;
 
-import com.b.a.a_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.mimedor.goodnight.R;
 import com.mimedor.goodnight.auth.ThirdPartyUserInfo;
 import com.mimedor.goodnight.auth.WeiboTokenStore;
@@ -52,7 +53,7 @@ public class LoadingDialog extends Dialog {
 			params.addBodyParameter("gender", profile.gender);
 			params.addBodyParameter("avatar", profile.figureUrl);
 		}
-		new a_2().a(com.b.a.c.b.d.POST, UserSession.getInstance(context).getApiUrl() + "login",
+		new HttpUtils().send(HttpMethod.POST, UserSession.getInstance(context).getApiUrl() + "login",
 				params, new LoginCallback(context, listener));
 	}
 }

@@ -3,6 +3,9 @@ package com.mimedor.goodnight.ui.activity;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.mimedor.goodnight.R;
 import com.mimedor.goodnight.util.Logger;
 import com.mimedor.goodnight.util.UserSession;
@@ -14,7 +17,7 @@ import org.json.JSONObject;
  * Answer of "login": status 1 saves the session (or reports an unable account); a refusal shows
  * the server's msg.
  */
-class LoginCallback extends com.b.a.c.a.d<String> {
+class LoginCallback extends RequestCallBack<String> {
 	private final Context context;
 	private final AuthStateListener listener;
 
@@ -24,16 +27,16 @@ class LoginCallback extends com.b.a.c.a.d<String> {
 	}
 
 	@Override
-	public void a(com.b.a.b.b error, String msg) {
+	public void onFailure(HttpException error, String msg) {
 		Toast.makeText(context, R.string.http_failure, Toast.LENGTH_SHORT).show();
 		listener.onAuthResult(false);
 	}
 
 	@Override
-	public void a(com.b.a.c.h<String> response) {
-		Logger.log("login", "登录返回：" + response.a);
+	public void onSuccess(ResponseInfo<String> response) {
+		Logger.log("login", "登录返回：" + response.result);
 		try {
-			JSONObject result = new JSONObject(response.a);
+			JSONObject result = new JSONObject(response.result);
 			if (result.getInt("status") != 1) {
 				Toast.makeText(context, result.optString("msg"), Toast.LENGTH_SHORT).show();
 				listener.onAuthResult(false);

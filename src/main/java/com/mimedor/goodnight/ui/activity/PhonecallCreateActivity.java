@@ -13,7 +13,8 @@ import android.widget.Toast;
 
 import cn.smssdk.SMSSDK;
 
-import com.b.a.a_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.mimedor.goodnight.AppPreferences;
 import com.mimedor.goodnight.R;
 import com.mimedor.goodnight.util.ApiParams;
@@ -124,7 +125,7 @@ public class PhonecallCreateActivity extends Activity {
 		params.addBodyParam("minute", minute + "");
 		params.addBodyParam("content", contentInput.getText().toString().trim());
 		params.addCommonBodyParams(context);
-		new a_2().a(com.b.a.c.b.d.POST, UserSession.getInstance(context).getApiUrl() + "create_phonecall",
+		new HttpUtils().send(HttpMethod.POST, UserSession.getInstance(context).getApiUrl() + "create_phonecall",
 				params, new PhonecallCreateCallback(this));
 	}
 }

@@ -3,6 +3,9 @@ package com.mimedor.goodnight.ui.activity;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.mimedor.goodnight.AppPreferences;
 import com.mimedor.goodnight.R;
 import com.mimedor.goodnight.util.Logger;
@@ -10,7 +13,7 @@ import com.mimedor.goodnight.util.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class PhonecallCreateCallback extends com.b.a.c.a.d<String> {
+class PhonecallCreateCallback extends RequestCallBack<String> {
     final PhonecallCreateActivity activity;
 
     PhonecallCreateCallback(PhonecallCreateActivity phonecallCreateActivity) {
@@ -18,18 +21,18 @@ class PhonecallCreateCallback extends com.b.a.c.a.d<String> {
     }
 
     @Override
-    public void a(com.b.a.b.b error, String msg) {
+    public void onFailure(HttpException error, String msg) {
         // The dialog is dismissed on both the failure and the response path.
         this.activity.progressDialog.dismiss();
         Toast.makeText(this.activity.context, R.string.http_failure, 0).show();
     }
 
     @Override
-    public void a(com.b.a.c.h<String> response) {
+    public void onSuccess(ResponseInfo<String> response) {
         this.activity.progressDialog.dismiss();
-        Logger.log(this.activity.tag, "发布请求返回" + ((String) response.a));
+        Logger.log(this.activity.tag, "发布请求返回" + ((String) response.result));
         try {
-            JSONObject resultObject = new JSONObject((String) response.a);
+            JSONObject resultObject = new JSONObject((String) response.result);
             // Only status 1 counts as success. Any other status shows the server's msg.
             if (resultObject.getInt("status") == 1) {
                 Toast.makeText(this.activity.context, "发布成功，到时候就会接到温暖来电啦", 1).show();

@@ -2,6 +2,9 @@ package com.mimedor.goodnight.ui.activity;
 
 import android.widget.Toast;
 
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.mimedor.goodnight.R;
 import com.mimedor.goodnight.adapter.PhoneCallAdapter;
 import com.mimedor.goodnight.models.PhoneCall;
@@ -17,7 +20,7 @@ import org.json.JSONObject;
  * Handles the first-page load. It replaces the adapter rather than appending, and calls onRefreshComplete() only
  * when refresh is set.
  */
-class PhonecallListCallback extends com.b.a.c.a.d<String> {
+class PhonecallListCallback extends RequestCallBack<String> {
     final PhonecallMineActivity activity;
     private final boolean refresh;
 
@@ -27,7 +30,7 @@ class PhonecallListCallback extends com.b.a.c.a.d<String> {
     }
 
     @Override
-    public void a(com.b.a.b.b error, String msg) {
+    public void onFailure(HttpException error, String msg) {
         Toast.makeText(this.activity.context, R.string.http_failure, 0).show();
         if (this.refresh) {
             this.activity.refreshView.onRefreshComplete();
@@ -35,10 +38,10 @@ class PhonecallListCallback extends com.b.a.c.a.d<String> {
     }
 
     @Override
-    public void a(com.b.a.c.h<String> response) {
-        Logger.log(this.activity.tag, "晚安来电请求返回" + ((String) response.a));
+    public void onSuccess(ResponseInfo<String> response) {
+        Logger.log(this.activity.tag, "晚安来电请求返回" + ((String) response.result));
         try {
-            JSONObject resultObject = new JSONObject((String) response.a);
+            JSONObject resultObject = new JSONObject((String) response.result);
             if (resultObject.getInt("status") == 1) {
                 JSONObject dataObj = resultObject.optJSONObject("data");
                 // The stored offset is what the next loadMore continues from.

@@ -7,9 +7,11 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.a_2;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.mimedor.goodnight.R;
 import com.mimedor.goodnight.adapter.PhoneCallAdapter;
 import com.mimedor.goodnight.util.ApiParams;
@@ -51,11 +53,11 @@ public class PhonecallMineActivity extends Activity {
 		request(new PhonecallMoreCallback(this));
 	}
 
-	private void request(com.b.a.c.a.d<String> callback) {
+	private void request(RequestCallBack<String> callback) {
 		ApiParams params = new ApiParams();
 		params.addQueryParam("offset", offset);
 		params.addCommonQueryParams(context);
-		new a_2().a(com.b.a.c.b.d.GET, UserSession.getInstance(context).getApiUrl() + "phonecall_list",
+		new HttpUtils().send(HttpMethod.GET, UserSession.getInstance(context).getApiUrl() + "phonecall_list",
 				params, callback);
 	}
 }

@@ -2,6 +2,9 @@ package com.mimedor.goodnight.ui.activity;
 
 import android.widget.Toast;
 
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.mimedor.goodnight.R;
 import com.mimedor.goodnight.models.PhoneCall;
 import com.mimedor.goodnight.util.Logger;
@@ -15,7 +18,7 @@ import org.json.JSONObject;
 /**
  * Handles the load-more reply by appending to the adapter built by PhonecallListCallback.
  */
-class PhonecallMoreCallback extends com.b.a.c.a.d<String> {
+class PhonecallMoreCallback extends RequestCallBack<String> {
     final PhonecallMineActivity activity;
 
     PhonecallMoreCallback(PhonecallMineActivity phonecallMineActivity) {
@@ -23,16 +26,16 @@ class PhonecallMoreCallback extends com.b.a.c.a.d<String> {
     }
 
     @Override
-    public void a(com.b.a.b.b error, String msg) {
+    public void onFailure(HttpException error, String msg) {
         Toast.makeText(this.activity.context, R.string.http_failure, 0).show();
         this.activity.refreshView.onRefreshComplete();
     }
 
     @Override
-    public void a(com.b.a.c.h<String> response) {
-        Logger.log(this.activity.tag, "温暖来电请求返回" + ((String) response.a));
+    public void onSuccess(ResponseInfo<String> response) {
+        Logger.log(this.activity.tag, "温暖来电请求返回" + ((String) response.result));
         try {
-            JSONObject resultObject = new JSONObject((String) response.a);
+            JSONObject resultObject = new JSONObject((String) response.result);
             if (resultObject.getInt("status") == 1) {
                 JSONObject dataObj = resultObject.optJSONObject("data");
                 // Overwrites offset so the next loadMore continues past this page.

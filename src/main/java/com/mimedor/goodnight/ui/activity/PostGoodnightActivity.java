@@ -8,7 +8,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.b.a.a_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.mimedor.goodnight.R;
 import com.mimedor.goodnight.models.Goodnight;
 import com.mimedor.goodnight.util.RequestParams;
@@ -81,11 +83,11 @@ public class PostGoodnightActivity extends Activity {
 		params.addBodyParameter("content", contentInput.getText().toString());
 		params.addBodyParameter("send", postAction == 1 ? "1" : "0");
 		params.addCommonBodyParams(context);
-		new a_2().a(com.b.a.c.b.d.POST, statusHelper.getApiUrl() + name, params,
+		new HttpUtils().send(HttpMethod.POST, statusHelper.getApiUrl() + name, params,
 				new PostGoodnightCallback(this) {
 					@Override
-					public void a(com.b.a.c.h<String> response) {
-						super.a(response);
+					public void onSuccess(ResponseInfo<String> response) {
+						super.onSuccess(response);
 						if (postAction == 2 && goodnight != null) {
 							share(pendingShare);
 						}

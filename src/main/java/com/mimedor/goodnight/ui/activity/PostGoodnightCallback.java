@@ -3,6 +3,9 @@ package com.mimedor.goodnight.ui.activity;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.mimedor.goodnight.R;
 import com.mimedor.goodnight.models.Goodnight;
 import com.mimedor.goodnight.util.Logger;
@@ -11,9 +14,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * b() creates the dialog that both a(...) overloads dismiss, so it must run before either of them.
+ * onStart() creates the dialog that onSuccess and onFailure dismiss, so it must run before either of them.
  */
-class PostGoodnightCallback extends com.b.a.c.a.d<String> {
+class PostGoodnightCallback extends RequestCallBack<String> {
     final PostGoodnightActivity activity;
     com.mimedor.goodnight.widget.LoadingDialog progressDialog;
 
@@ -22,17 +25,17 @@ class PostGoodnightCallback extends com.b.a.c.a.d<String> {
     }
 
     @Override
-    public void a(com.b.a.b.b error, String msg) {
+    public void onFailure(HttpException error, String msg) {
         this.progressDialog.dismiss();
         Toast.makeText(this.activity.context, R.string.http_failure, 0).show();
     }
 
     @Override
-    public void a(com.b.a.c.h<String> response) {
+    public void onSuccess(ResponseInfo<String> response) {
         this.progressDialog.dismiss();
-        Logger.log(this.activity.tag, "发布晚安请求返回：" + ((String) response.a));
+        Logger.log(this.activity.tag, "发布晚安请求返回：" + ((String) response.result));
         try {
-            JSONObject resultObject = new JSONObject((String) response.a);
+            JSONObject resultObject = new JSONObject((String) response.result);
             if (resultObject.getInt("status") == 1) {
                 JSONObject dataObject = resultObject.optJSONObject("data");
                 // goodnight is replaced from every successful reply, whatever postAction holds.
@@ -65,8 +68,8 @@ class PostGoodnightCallback extends com.b.a.c.a.d<String> {
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onStart() {
+        super.onStart();
         this.progressDialog = new com.mimedor.goodnight.widget.LoadingDialog(this.activity.context, "");
         this.progressDialog.show();
     }

@@ -6,7 +6,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.a_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.mimedor.goodnight.R;
 import com.mimedor.goodnight.models.UserInfo;
 import com.mimedor.goodnight.ui.BaseActivity;
@@ -42,17 +46,17 @@ public class ProfileActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.addCommonQueryParams(context);
 		params.addQueryStringParameter("user_id", String.valueOf(uid));
-		new a_2().a(com.b.a.c.b.d.GET, session.getApiUrl() + "user_info", params,
-				new com.b.a.c.a.d<String>() {
+		new HttpUtils().send(HttpMethod.GET, session.getApiUrl() + "user_info", params,
+				new RequestCallBack<String>() {
 					@Override
-					public void a(com.b.a.b.b error, String msg) {
+					public void onFailure(HttpException error, String msg) {
 						Toast.makeText(context, R.string.http_failure, Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
-					public void a(com.b.a.c.h<String> response) {
+					public void onSuccess(ResponseInfo<String> response) {
 						try {
-							JSONObject result = new JSONObject(response.a);
+							JSONObject result = new JSONObject(response.result);
 							if (result.getInt("status") != 1) {
 								Toast.makeText(context, result.optString("msg"), Toast.LENGTH_SHORT).show();
 								return;

@@ -2,6 +2,9 @@ package com.mimedor.goodnight.ui.activity;
 
 import android.widget.Toast;
 
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.mimedor.goodnight.R;
 import com.mimedor.goodnight.util.Logger;
 
@@ -11,7 +14,7 @@ import org.json.JSONObject;
 /**
  * 感谢
  */
-class ThanksCallback extends com.b.a.c.a.d<String> {
+class ThanksCallback extends RequestCallBack<String> {
 	final GoodnightActivity activity;
 
 	ThanksCallback(GoodnightActivity activity) {
@@ -23,7 +26,7 @@ class ThanksCallback extends com.b.a.c.a.d<String> {
 	 * lets the user try again.
 	 */
 	@Override
-	public void a(com.b.a.b.b exception, String message) {
+	public void onFailure(HttpException exception, String message) {
 		Toast.makeText(activity.context, R.string.http_failure, Toast.LENGTH_SHORT).show();
 
 		//恢复按钮状态
@@ -34,11 +37,11 @@ class ThanksCallback extends com.b.a.c.a.d<String> {
 	}
 
 	@Override
-	public void a(com.b.a.c.h<String> response) {
-		Logger.debug(activity.logTag, "感谢晚安请求返回" + response.a);
+	public void onSuccess(ResponseInfo<String> response) {
+		Logger.debug(activity.logTag, "感谢晚安请求返回" + response.result);
 
 		try {
-			JSONObject obj = new JSONObject(response.a);
+			JSONObject obj = new JSONObject(response.result);
 			// Status 1 leaves thanksSent as it is and calls onThanksSent. Other statuses undo the
 			// button as on failure, and a JSON error changes neither.
 			if (obj.getInt("status") == 1) {

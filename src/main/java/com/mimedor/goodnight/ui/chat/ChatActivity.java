@@ -8,9 +8,11 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.a_2;
-import com.b.a.c.a.d;
-import com.b.a.c.h;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.mimedor.goodnight.R;
 import com.mimedor.goodnight.util.ApiParams;
 
@@ -126,11 +128,11 @@ public class ChatActivity extends ChatBaseActivity {
 		params.addFileParam("audio", file);
 		params.addBodyParam("duration", duration + "");
 		params.addCommonBodyParams(context);
-		new a_2(60 * 1000).a(com.b.a.c.b.d.POST, session.getApiUrl() + "upload_chat_audio", params, new d<String>() {
+		new HttpUtils(60 * 1000).send(HttpMethod.POST, session.getApiUrl() + "upload_chat_audio", params, new RequestCallBack<String>() {
 			@Override
-			public void a(h<String> response) {
+			public void onSuccess(ResponseInfo<String> response) {
 				try {
-					JSONObject json = new JSONObject(response.a);
+					JSONObject json = new JSONObject(response.result);
 					if (json.optInt("status") == 1) {
 						MessageBody body = new MessageBody();
 						body.setType(3);
@@ -145,7 +147,7 @@ public class ChatActivity extends ChatBaseActivity {
 			}
 
 			@Override
-			public void a(com.b.a.b.b error, String msg) {
+			public void onFailure(HttpException error, String msg) {
 				Toast.makeText(context, "语音发送失败", Toast.LENGTH_SHORT).show();
 			}
 		});

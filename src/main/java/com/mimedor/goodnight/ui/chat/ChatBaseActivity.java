@@ -17,8 +17,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.a_2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.mimedor.goodnight.MfApplication;
 import com.mimedor.goodnight.R;
 import com.mimedor.goodnight.ui.BaseActivity;
@@ -161,9 +162,9 @@ public class ChatBaseActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.addCommonParams(context);
 		params.addParam("user_id", recvId + "");
-		a_2 client =
-				new a_2();
-		client.a(com.b.a.c.b.d.GET,
+		HttpUtils client =
+				new HttpUtils();
+		client.send(HttpMethod.GET,
 				url,
 				params,
 				new VersionCodeCallback(this));

@@ -1,7 +1,8 @@
 package com.mimedor.goodnight.ui.chat;
 
-import com.b.a.c.a.d;
-import com.b.a.c.h;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.mimedor.goodnight.util.Logger;
 
 import org.json.JSONException;
@@ -11,7 +12,7 @@ import org.json.JSONObject;
  * Answer of user_version_code: data.version_code is the recipient's app version, kept in
  * loadedCount (below 30 a goodnight goes as plain text).
  */
-class VersionCodeCallback extends d<String> {
+class VersionCodeCallback extends RequestCallBack<String> {
 	final ChatBaseActivity activity;
 
 	VersionCodeCallback(ChatBaseActivity activity) {
@@ -19,9 +20,9 @@ class VersionCodeCallback extends d<String> {
 	}
 
 	@Override
-	public void a(h<String> response) {
+	public void onSuccess(ResponseInfo<String> response) {
 		try {
-			JSONObject json = new JSONObject(response.a);
+			JSONObject json = new JSONObject(response.result);
 			if (json.optInt("status") == 1) {
 				activity.loadedCount = json.getJSONObject("data").optInt("version_code");
 			}
@@ -31,7 +32,7 @@ class VersionCodeCallback extends d<String> {
 	}
 
 	@Override
-	public void a(com.b.a.b.b error, String msg) {
+	public void onFailure(HttpException error, String msg) {
 		Logger.e("VersionCodeCallback", msg);
 	}
 }

@@ -1,15 +1,17 @@
-// Stand-in for the app's HTTP client library (xUtils-style, no registry serves it): sends each
-// request with HttpURLConnection on a background thread (GET with the query string, POST as a
-// form, multipart when the params hold files) and answers on the main thread: b() first, then
-// a(h) with the body on HTTP 200, else a(b, String).
-package com.b.a;
+// Stand-in for xUtils 2's HTTP client (no registry serves it): sends each request with
+// HttpURLConnection on a background thread (GET with the query string, POST as a form, multipart
+// when the params hold files) and answers on the main thread: onStart() first, then
+// onSuccess(ResponseInfo) with the body on HTTP 200, else onFailure(HttpException, String).
+package com.lidroid.xutils;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import com.b.a.b.b;
-import com.b.a.c.f;
-import com.b.a.c.h;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -26,32 +28,32 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
-public class a_2 {
+public class HttpUtils {
 	private static final ExecutorService POOL = Executors.newCachedThreadPool(new ThreadFactory() {
 		@Override
 		public Thread newThread(Runnable r) {
-			Thread t = new Thread(r, "a_2");
+			Thread t = new Thread(r, "HttpUtils");
 			t.setDaemon(true);
 			return t;
 		}
 	});
 	private final int timeout;
 
-	public a_2() {
+	public HttpUtils() {
 		this(15 * 1000);
 	}
 
-	public a_2(int timeoutMs) {
+	public HttpUtils(int timeoutMs) {
 		timeout = timeoutMs;
 	}
 
-	public void a(final com.b.a.c.b.d method, final String url, final f params,
-			final com.b.a.c.a.d<String> callback) {
+	public void send(final HttpMethod method, final String url, final RequestParams params,
+			final RequestCallBack<String> callback) {
 		final Handler main = new Handler(Looper.getMainLooper());
 		main.post(new Runnable() {
 			@Override
 			public void run() {
-				callback.b();
+				callback.onStart();
 			}
 		});
 		POOL.execute(new Runnable() {
@@ -62,7 +64,7 @@ public class a_2 {
 				String msg;
 				Throwable cause = null;
 				try {
-					HttpURLConnection conn = send(method, url, params);
+					HttpURLConnection conn = open(method, url, params);
 					status = conn.getResponseCode();
 					msg = conn.getResponseMessage();
 					if (status == 200) {
@@ -74,14 +76,14 @@ public class a_2 {
 					msg = e.toString();
 				}
 				final String result = body;
-				final b error = status == 200 && cause == null ? null : new b(status, msg, cause);
+				final HttpException error = status == 200 && cause == null ? null : new HttpException(status, msg, cause);
 				main.post(new Runnable() {
 					@Override
 					public void run() {
 						if (error == null) {
-							callback.a(new h<String>(result));
+							callback.onSuccess(new ResponseInfo<String>(result));
 						} else {
-							callback.a(error, error.getMessage());
+							callback.onFailure(error, error.getMessage());
 						}
 					}
 				});
@@ -89,7 +91,7 @@ public class a_2 {
 		});
 	}
 
-	private HttpURLConnection send(com.b.a.c.b.d method, String url, f params) throws IOException {
+	private HttpURLConnection open(HttpMethod method, String url, RequestParams params) throws IOException {
 		String query = params == null ? "" : encode(params.queryParams);
 		if (query.length() > 0) {
 			url += (url.indexOf('?') < 0 ? "?" : "&") + query;
@@ -98,7 +100,7 @@ public class a_2 {
 		conn.setConnectTimeout(timeout);
 		conn.setReadTimeout(timeout);
 		conn.setRequestMethod(method.name());
-		if (method == com.b.a.c.b.d.POST && params != null) {
+		if (method == HttpMethod.POST && params != null) {
 			conn.setDoOutput(true);
 			if (params.fileParams.isEmpty()) {
 				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
@@ -106,7 +108,7 @@ public class a_2 {
 				out.write(encode(params.bodyParams).getBytes("UTF-8"));
 				out.close();
 			} else {
-				String boundary = "----a2" + System.nanoTime();
+				String boundary = "----HttpUtils" + System.nanoTime();
 				conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
 				OutputStream out = conn.getOutputStream();
 				for (String[] p : params.bodyParams) {

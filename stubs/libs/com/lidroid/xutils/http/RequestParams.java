@@ -1,5 +1,5 @@
-// Stand-in for the app's HTTP client library (xUtils-style): the request parameters.
-package com.b.a.c;
+// Stand-in for xUtils 2's HTTP client: the request parameters.
+package com.lidroid.xutils.http;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -7,7 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class f {
+public class RequestParams {
 	public final List<String[]> queryParams = new ArrayList<String[]>();
 	public final List<String[]> bodyParams = new ArrayList<String[]>();
 	public final Map<String, File> fileParams = new LinkedHashMap<String, File>();
