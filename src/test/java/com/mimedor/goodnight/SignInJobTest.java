@@ -41,7 +41,7 @@ public class SignInJobTest {
 		assertEquals(user.getString("token"), session.getToken());
 		assertEquals(TestEnv.chat.getAddress(), session.getChatServer());
 		assertEquals(TestEnv.api.getBaseUrl() + "img/", session.getImageUrl());
-		assertEquals("t1_new", WeiboTokenStore.readToken(main).b());
+		assertEquals("t1_new", WeiboTokenStore.readToken(main).getUid());
 		assertEquals("t1_new", user.getString("nickname"));
 		// the chat is connected with the stored session: a system message (key 100) and a notice
 		// (key 101) light the two badges

@@ -3,12 +3,14 @@ package com.mimedor.goodnight.auth;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+
 public class WeiboTokenStore {
 	/**
 	 * Does nothing if either argument is null. commit() writes synchronously, so the values are
 	 * stored once this returns.
 	 */
-	public static void saveToken(Context context, com.sina.weibo.sdk.a.b accessToken) {
+	public static void saveToken(Context context, Oauth2AccessToken accessToken) {
 		if (context == null) {
 			return;
 		}
@@ -17,9 +19,9 @@ public class WeiboTokenStore {
 		}
 		SharedPreferences.Editor editor = context.getSharedPreferences(
 				"com_weibo_sdk_android", Context.MODE_APPEND).edit();
-		editor.putString("uid", accessToken.b());
-		editor.putString("access_token", accessToken.c());
-		editor.putLong("expires_in", accessToken.e());
+		editor.putString("uid", accessToken.getUid());
+		editor.putString("access_token", accessToken.getToken());
+		editor.putLong("expires_in", accessToken.getExpiresTime());
 		editor.commit();
 	}
 
@@ -27,16 +29,16 @@ public class WeiboTokenStore {
 	 * Returns null only when context is null. If nothing was stored, a token is still returned,
 	 * filled with "" and 0.
 	 */
-	public static com.sina.weibo.sdk.a.b readToken(Context context) {
+	public static Oauth2AccessToken readToken(Context context) {
 		if (context == null) {
 			return null;
 		}
-		com.sina.weibo.sdk.a.b token = new com.sina.weibo.sdk.a.b();
+		Oauth2AccessToken token = new Oauth2AccessToken();
 		SharedPreferences pref = context.getSharedPreferences(
 				"com_weibo_sdk_android", Context.MODE_APPEND);
-		token.a(pref.getString("uid", ""));
-		token.b(pref.getString("access_token", ""));
-		token.a(pref.getLong("expires_in", 0));
+		token.setUid(pref.getString("uid", ""));
+		token.setToken(pref.getString("access_token", ""));
+		token.setExpiresTime(pref.getLong("expires_in", 0));
 		return token;
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Weibo sign-in SDK (not rebuilt): signs in at once as the account named by the
+// Stand-in for the Weibo sign-in SDK: signs in at once as the account named by the
 // System properties weibo.account (the Weibo uid) and weibo.nickname; with no account set it fails.
 // The token is new on each sign-in and expires a day later.
 package com.sina.weibo.sdk.auth;
@@ -17,10 +17,10 @@ public class WeiboAuth {
 			listener.onError("未设置微博帐号");
 			return;
 		}
-		com.sina.weibo.sdk.a.b token = new com.sina.weibo.sdk.a.b();
-		token.a(uid);
-		token.b(UUID.randomUUID().toString());
-		token.a(System.currentTimeMillis() + 24 * 3600 * 1000L);
+		Oauth2AccessToken token = new Oauth2AccessToken();
+		token.setUid(uid);
+		token.setToken(UUID.randomUUID().toString());
+		token.setExpiresTime(System.currentTimeMillis() + 24 * 3600 * 1000L);
 		JSONObject profile = new JSONObject();
 		try {
 			profile.put("nickname", System.getProperty("weibo.nickname", "微博用户" + uid));

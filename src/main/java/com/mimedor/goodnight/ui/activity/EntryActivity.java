@@ -10,6 +10,7 @@ import com.mimedor.goodnight.auth.ThirdPartyUserInfo;
 import com.mimedor.goodnight.auth.WeiboTokenStore;
 import com.mimedor.goodnight.ui.BaseActivity;
 import com.mimedor.goodnight.ui.MainActivity;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuth;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 
@@ -29,7 +30,7 @@ public class EntryActivity extends BaseActivity implements AuthStateListener {
 			public void onClick(View v) {
 				WeiboAuth.authorize(context, new WeiboAuthListener() {
 					@Override
-					public void onComplete(com.sina.weibo.sdk.a.b token, JSONObject profile) {
+					public void onComplete(Oauth2AccessToken token, JSONObject profile) {
 						WeiboTokenStore.saveToken(context, token);
 						LoadingDialog.login(context, token, ThirdPartyUserInfo.fromJson(profile),
 								EntryActivity.this);

@@ -14,6 +14,7 @@ import com.mimedor.goodnight.auth.ThirdPartyUserInfo;
 import com.mimedor.goodnight.auth.WeiboTokenStore;
 import com.mimedor.goodnight.util.RequestParams;
 import com.mimedor.goodnight.util.UserSession;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 
 /**
  * The start's sign-in check: shows at once; with a stored Weibo token it logs in to the API server,
@@ -26,8 +27,8 @@ public class LoadingDialog extends Dialog {
 		setContentView(new ProgressBar(activity));
 		setCancelable(cancelable);
 		show();
-		com.sina.weibo.sdk.a.b token = WeiboTokenStore.readToken(activity);
-		if (TextUtils.isEmpty(token.b()) || TextUtils.isEmpty(token.c())) {
+		Oauth2AccessToken token = WeiboTokenStore.readToken(activity);
+		if (TextUtils.isEmpty(token.getUid()) || TextUtils.isEmpty(token.getToken())) {
 			// answered after the caller holds the dialog, so it can dismiss it
 			new Handler().post(new Runnable() {
 				@Override
@@ -43,11 +44,11 @@ public class LoadingDialog extends Dialog {
 	/**
 	 * POST "login" with the Weibo account and, when known, its profile.
 	 */
-	static void login(Context context, com.sina.weibo.sdk.a.b token, ThirdPartyUserInfo profile,
+	static void login(Context context, Oauth2AccessToken token, ThirdPartyUserInfo profile,
 			AuthStateListener listener) {
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("uid", token.b());
-		params.addBodyParameter("access_token", token.c());
+		params.addBodyParameter("uid", token.getUid());
+		params.addBodyParameter("access_token", token.getToken());
 		if (profile != null) {
 			params.addBodyParameter("nickname", profile.nickname);
 			params.addBodyParameter("gender", profile.gender);

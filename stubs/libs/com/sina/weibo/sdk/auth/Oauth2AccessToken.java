@@ -1,35 +1,35 @@
-// Stand-in for the Weibo sign-in SDK (not rebuilt): its access token.
-package com.sina.weibo.sdk.a;
+// Stand-in for the Weibo sign-in SDK: its access token.
+package com.sina.weibo.sdk.auth;
 
-public class b {
+public class Oauth2AccessToken {
 	private String uid = "";
 	private String token = "";
 	private long expiresTime;
 
 	/** The Weibo uid. */
-	public String b() {
+	public String getUid() {
 		return uid;
 	}
 
 	/** The access token. */
-	public String c() {
+	public String getToken() {
 		return token;
 	}
 
 	/** When the token expires, in ms since the epoch. */
-	public long e() {
+	public long getExpiresTime() {
 		return expiresTime;
 	}
 
-	public void a(String uid) {
+	public void setUid(String uid) {
 		this.uid = uid;
 	}
 
-	public void b(String token) {
+	public void setToken(String token) {
 		this.token = token;
 	}
 
-	public void a(long expiresTime) {
+	public void setExpiresTime(long expiresTime) {
 		this.expiresTime = expiresTime;
 	}
 }
