@@ -1,4 +1,4 @@
-// Stand-in for the SMS verification SDK (not rebuilt): receives its answers.
+// Stand-in for the SMS verification SDK: receives its answers.
 package cn.smssdk;
 
 public class EventHandler {

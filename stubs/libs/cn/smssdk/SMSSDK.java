@@ -1,4 +1,4 @@
-// Stand-in for the SMS verification SDK (not rebuilt): sends no SMS. getVerificationCode keeps a
+// Stand-in for the SMS verification SDK: sends no SMS. getVerificationCode keeps a
 // random 4-digit code per phone (read it with getSentCode, it is also logged under tag "SMSSDK");
 // submitVerificationCode checks it and answers the registered handlers at once: status 468 for a
 // wrong code, 467 when no code is kept or it is older than ten minutes.

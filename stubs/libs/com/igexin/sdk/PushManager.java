@@ -1,4 +1,4 @@
-// Stand-in for the push SDK (not rebuilt): registers nothing, delivers nothing.
+// Stand-in for the push SDK: registers nothing, delivers nothing.
 package com.igexin.sdk;
 
 import android.content.Context;

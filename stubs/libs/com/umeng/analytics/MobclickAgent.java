@@ -1,4 +1,4 @@
-// Stand-in for the analytics SDK (not rebuilt): records nothing.
+// Stand-in for the analytics SDK: records nothing.
 package com.umeng.analytics;
 
 import android.content.Context;

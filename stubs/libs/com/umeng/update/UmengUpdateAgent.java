@@ -1,4 +1,4 @@
-// Stand-in for the update SDK (not rebuilt): never finds an update.
+// Stand-in for the update SDK: never finds an update.
 package com.umeng.update;
 
 import android.content.Context;

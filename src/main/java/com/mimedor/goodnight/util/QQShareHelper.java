@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 
 /**
- * Stand-in for the QQ share SDK (not rebuilt): offers the title, text and link as a shared text.
+ * Stand-in for the QQ share SDK: offers the title, text and link as a shared text.
  */
 public class QQShareHelper {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 /**
- * Stand-in for the WeChat share SDK (not rebuilt): offers the text and link as a shared text;
+ * Stand-in for the WeChat share SDK: offers the text and link as a shared text;
  * scene 0 friend, 1 timeline.
  */
 public class WeChatShareHelper {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Stand-in for the Weibo share SDK (not rebuilt): offers the text and link to any app that takes
+ * Stand-in for the Weibo share SDK: offers the text and link to any app that takes
  * a shared text.
  */
 public class WeiboShareHelper {

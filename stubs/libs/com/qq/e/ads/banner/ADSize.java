@@ -1,4 +1,4 @@
-// Stand-in for the banner ad SDK (not rebuilt): the banner size.
+// Stand-in for the banner ad SDK: the banner size.
 package com.qq.e.ads.banner;
 
 public enum ADSize {

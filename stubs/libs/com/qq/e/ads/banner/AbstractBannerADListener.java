@@ -1,4 +1,4 @@
-// Stand-in for the banner ad SDK (not rebuilt): the banner's callbacks.
+// Stand-in for the banner ad SDK: the banner's callbacks.
 package com.qq.e.ads.banner;
 
 public abstract class AbstractBannerADListener {

@@ -1,4 +1,4 @@
-// Stand-in for the banner ad SDK (not rebuilt): an empty view that loads nothing and reports no ad.
+// Stand-in for the banner ad SDK: an empty view that loads nothing and reports no ad.
 package com.qq.e.ads.banner;
 
 import android.app.Activity;
