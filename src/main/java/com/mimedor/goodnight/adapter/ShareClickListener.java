@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.mimedor.goodnight.R;
-import com.mimedor.goodnight.widget.ActionSheet2;
+import com.mimedor.goodnight.widget.ShareActionSheet;
 import com.umeng.analytics.MobclickAgent;
 
 class ShareClickListener implements View.OnClickListener {
@@ -23,7 +23,7 @@ class ShareClickListener implements View.OnClickListener {
   @Override public void onClick(View v) {
     MobclickAgent.onEvent(context, "show_share");
     context.setTheme(R.style.ActionSheetStyleIOS7);
-    ActionSheet2 actionSheet = new ActionSheet2(context);
+    ShareActionSheet actionSheet = new ShareActionSheet(context);
     actionSheet.setCancelButtonTitle("取消");
 
     actionSheet.setItemClickListener(holder.shareListener);

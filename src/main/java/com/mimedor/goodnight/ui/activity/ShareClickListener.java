@@ -3,7 +3,7 @@ package com.mimedor.goodnight.ui.activity;
 import android.view.View;
 
 import com.mimedor.goodnight.R;
-import com.mimedor.goodnight.widget.ActionSheet2;
+import com.mimedor.goodnight.widget.ShareActionSheet;
 import com.umeng.analytics.MobclickAgent;
 
 class ShareClickListener implements View.OnClickListener {
@@ -17,10 +17,10 @@ class ShareClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		//友盟统计，点击分享之数目
 		MobclickAgent.onEvent(activity.context, "goodnight_share");
-		// The theme is set before ActionSheet2 is constructed. Swapping these lines would build
+		// The theme is set before ShareActionSheet is constructed. Swapping these lines would build
 		// the sheet before the style change.
 		activity.setTheme(R.style.ActionSheetStyleIOS7);
-		ActionSheet2 actionSheet = new ActionSheet2(activity.context);
+		ShareActionSheet actionSheet = new ShareActionSheet(activity.context);
 		actionSheet.setCancelButtonTitle("取消");
 		actionSheet.setItemClickListener(activity.actionSheetListener);
 		actionSheet.setCancelableOnTouchOutside(true);

@@ -11,12 +11,12 @@ import com.mimedor.goodnight.R;
  * Share sheet with six targets (Weibo, QQ friend, Qzone, WeChat friend, WeChat timeline, SMS) and
  * a cancel button. A tap on a target closes the sheet and passes the target's view id on.
  */
-public class ActionSheet2 extends Dialog implements View.OnClickListener {
+public class ShareActionSheet extends Dialog implements View.OnClickListener {
 	private static final int[] TARGETS = { R.id.img_weibo, R.id.img_qq_friend, R.id.img_qzone,
 			R.id.img_wechat, R.id.img_wechat_friends, R.id.img_sms };
 	private ShareTargetCallback listener;
 
-	public ActionSheet2(Context context) {
+	public ShareActionSheet(Context context) {
 		super(context, R.style.ActionSheetStyleIOS7);
 		setContentView(R.layout.action_sheet_share);
 		for (int id : TARGETS) {
