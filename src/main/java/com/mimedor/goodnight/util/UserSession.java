@@ -71,10 +71,6 @@ public class UserSession {
 		return getImageUrl();
 	}
 
-	public String getPlaySetting() {
-		return getAudioPath();
-	}
-
 	public String getUid() {
 		return prefs.getString("uid", null);
 	}

@@ -161,7 +161,7 @@ public class ChannelShowBaseActivity extends BaseActivity{
 		baseUrl = settings.getBaseUrl();
 		
 		//初始化播放控件
-	    voicePlayer = new AudioHelper(context, settings.getPlaySetting());
+	    voicePlayer = new AudioHelper(context, settings.getAudioPath());
 		
 		Intent intent = getIntent();
 		// Both extras are required. show_id is optional and is -1 when absent.
