@@ -71,17 +71,16 @@ public class AlarmAdapter extends BaseListAdapter<Alarm> {
         } else {
             holder = (AlarmViewHolder) convertView.getTag();
         }
-        // Despite its name, alarmMinute holds the hour and alarmseconds holds the minute. Both are
-        // zero-padded, so hour 7 and minute 5 display as "07:05".
-        String alarmMinute = item.alarmHour + "";
+        // Both are zero-padded, so hour 7 and minute 5 display as "07:05".
+        String hour = item.alarmHour + "";
         if (item.alarmHour < 10) {
-            alarmMinute = "0" + alarmMinute;
+            hour = "0" + hour;
         }
-        String alarmseconds = item.alarmMinute + "";
+        String minute = item.alarmMinute + "";
         if (item.alarmMinute < 10) {
-            alarmseconds = "0" + alarmseconds;
+            minute = "0" + minute;
         }
-        holder.timeText.setText(alarmMinute + ":" + alarmseconds);
+        holder.timeText.setText(hour + ":" + minute);
 
         holder.repeatText.setText(AppUtils.formatRepeatDays(item));
 

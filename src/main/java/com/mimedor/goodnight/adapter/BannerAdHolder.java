@@ -26,22 +26,22 @@ public class BannerAdHolder {
    }
    
    private Context context;
-   private ChannelShowAdapter listener;
-   private ChannelShow channel;
-   private String source;
+   private ChannelShowAdapter adapter;
+   private ChannelShow show;
+   private String apiBaseUrl;
 
    /**
     * context must be an Activity, or the cast throws ClassCastException. The listener is attached
     * and the view added before loadAD(), so no callback is missed. Each call adds another
     * BannerView to bannerLayout.
     */
-   protected void bindAd(Context context, ChannelShow channel, String source,
-         ChannelShowAdapter listener) {
+   protected void bindAd(Context context, ChannelShow show, String apiBaseUrl,
+         ChannelShowAdapter adapter) {
 
-      this.listener = listener;
+      this.adapter = adapter;
       this.context = context;
-      this.channel = channel;
-      this.source = source;
+      this.show = show;
+      this.apiBaseUrl = apiBaseUrl;
       
       BannerView bv = new BannerView((Activity) context, ADSize.BANNER,
             "YOUR_AD_APP_ID", "YOUR_AD_POS_ID");

@@ -7,7 +7,7 @@ class BannerAdListener extends AbstractBannerADListener {
    /**
     * Both callbacks are empty, so failed and received ads are handled the same way.
     */
-   @Override public void onNoAD(int arg0) {
+   @Override public void onNoAD(int errorCode) {
    }
 
    @Override public void onADReceiv() {

@@ -54,7 +54,7 @@ public class BaseViewHolder {
 	ChannelShow show;
 
 	ShareTargetCallback shareListener = new ShareItemClickListener(this);
-	SheetOptionListener shareMenu = new SheetOptionListener(this);
+	SheetOptionListener moreMenuListener = new SheetOptionListener(this);
 
 	/**
 	 * findViewById returns null for ids missing from a layout. bind uses all of these views, so
@@ -76,7 +76,7 @@ public class BaseViewHolder {
 		deleteButton = (ImageView) convertView.findViewById(R.id.img_del_btn);
 	}
 
-	final void shareLink() {
+	final void shareToWeibo() {
 		// The share link carries the show id and the channel id, with s_uid left empty. The same
 		// link is built for SMS, WeChat and QQ.
 		String targetUrl = "http://m.channelshare.example/channel_shows?mf_s=share&s_uid=&show_id=" + show.id + "&channel_id=" + show.channelId;
@@ -162,8 +162,7 @@ public class BaseViewHolder {
 		ps.addParam("show_id", showId+"");
 		ps.addCommonParams(context);
 
-		HttpUtils https = new HttpUtils();
-		https.send(HttpMethod.GET, url, ps, new SendLoveCallback(this, context));
+		new HttpUtils().send(HttpMethod.GET, url, ps, new SendLoveCallback(this, context));
 	}
 
 	/**
@@ -176,8 +175,7 @@ public class BaseViewHolder {
 		ps.addParam("show_id", show.id+"");
 		ps.addCommonParams(context);
 
-		HttpUtils https = new HttpUtils();
-		https.send(HttpMethod.GET, url, ps, new DeleteShowCallback(this, context, show));
+		new HttpUtils().send(HttpMethod.GET, url, ps, new DeleteShowCallback(this, context, show));
 	}
 
 	final void shareBySms()
@@ -213,8 +211,7 @@ public class BaseViewHolder {
 		}
 		// The body is title, "： ", content and the link with no separator before the link. context
 		// must be an Activity, or the cast below throws.
-		Uri uri = Uri.parse("smsto:");
-		Intent it = new Intent(Intent.ACTION_VIEW, uri);
+		Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse("smsto:"));
 		it.putExtra("sms_body", title + "： " + content + targetUrl);
 		it.setType("vnd.android-dir/mms-sms");
 		((Activity)context).startActivityForResult(it, 1002);
@@ -310,8 +307,7 @@ public class BaseViewHolder {
 		ps.addParam("data", data.toString());
 		ps.addCommonParams(context);
 
-		HttpUtils https = new HttpUtils();
-		https.send(HttpMethod.GET, url, ps, new ReportCallback(this));
+		new HttpUtils().send(HttpMethod.GET, url, ps, new ReportCallback(this));
 	}
 	
 	
@@ -321,8 +317,7 @@ public class BaseViewHolder {
 		ps.addParam("show_id", show.id+"");
 		ps.addCommonParams(context);
 
-		HttpUtils https = new HttpUtils();
-		https.send(HttpMethod.GET, url, ps, new AdminDeleteCallback(this));
+		new HttpUtils().send(HttpMethod.GET, url, ps, new AdminDeleteCallback(this));
 	}
 
 	protected void bind(Context context, ChannelShow show, String imageBaseUrl, String apiBaseUrl, ChannelShowAdapter adapter, boolean showChannelTitle) {

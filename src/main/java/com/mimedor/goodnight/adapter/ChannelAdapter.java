@@ -17,8 +17,8 @@ import java.util.List;
  */
 public class ChannelAdapter extends BaseListAdapter<Channel> {
 
-	public ChannelAdapter(Context context, List<Channel> goodnights) {
-		super(context, goodnights);
+	public ChannelAdapter(Context context, List<Channel> channels) {
+		super(context, channels);
 	}
 
 	@Override

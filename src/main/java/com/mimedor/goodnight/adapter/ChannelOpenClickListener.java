@@ -13,18 +13,18 @@ class ChannelOpenClickListener implements View.OnClickListener {
 
   private final Context context;
   final BaseViewHolder holder;
-  private final ChannelShow channel;
+  private final ChannelShow show;
 
-  ChannelOpenClickListener(BaseViewHolder holder, Context context, ChannelShow channel) {
+  ChannelOpenClickListener(BaseViewHolder holder, Context context, ChannelShow show) {
     this.holder = holder;
     this.context = context;
-    this.channel = channel;
+    this.show = show;
   }
 
   /**
    * Opens the channel by channelId and type, not by the show's own id.
    */
   @Override public void onClick(View v) {
-    ChannelLauncher.openChannel(context, channel.channelId, channel.type);
+    ChannelLauncher.openChannel(context, show.channelId, show.type);
   }
 }

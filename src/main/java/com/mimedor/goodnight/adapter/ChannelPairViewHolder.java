@@ -42,9 +42,9 @@ public class ChannelPairViewHolder {
    }
 
    private Context context;
-   private ChannelShowAdapter listener;
-   private ChannelShow channel;
-   private String action;
+   private ChannelShowAdapter adapter;
+   private ChannelShow show;
+   private String apiBaseUrl;
    private String imagePrefix;
 
    /**
@@ -52,17 +52,17 @@ public class ChannelPairViewHolder {
     * entries are shown, and extra entries are ignored. Logos always show the common icon rather
     * than anything from the channel.
     */
-   protected void bind(Context context, ChannelShow channel,
-         String imagePrefix, String action, ChannelShowAdapter listener) {
+   protected void bind(Context context, ChannelShow show,
+         String imagePrefix, String apiBaseUrl, ChannelShowAdapter adapter) {
 
-      this.listener = listener;
+      this.adapter = adapter;
       this.context = context;
-      this.channel = channel;
-      this.action = action;
+      this.show = show;
+      this.apiBaseUrl = apiBaseUrl;
       this.imagePrefix = imagePrefix;
 
       // The logo and the go button both open this same related channel.
-      Channel relative = channel.relativeChannels.get(0);
+      Channel relative = show.relativeChannels.get(0);
 
       oneLogo.setImageResource(R.drawable.icon_channel_common);
       oneTitle.setText(relative.title);
@@ -72,17 +72,17 @@ public class ChannelPairViewHolder {
 
       // Visibility is set in both branches because a recycled holder may still carry the state
       // left by a previous show.
-      if (channel.relativeChannels.size() < 2) {
+      if (show.relativeChannels.size() < 2) {
          twoLayout.setVisibility(View.GONE);
       } else {
          twoLayout.setVisibility(View.VISIBLE);
-         Channel relative1 = channel.relativeChannels.get(1);
+         Channel secondRelative = show.relativeChannels.get(1);
 
          twoLogo.setImageResource(R.drawable.icon_channel_common);
-         twoTitle.setText(relative1.title);
-         twoDesc.setText(relative1.intro);
-         twoGoButton.setOnClickListener(new TwoGoButtonListener(this, context, relative1));
-         twoLogo.setOnClickListener(new TwoLogoListener(this, context, relative1));
+         twoTitle.setText(secondRelative.title);
+         twoDesc.setText(secondRelative.intro);
+         twoGoButton.setOnClickListener(new TwoGoButtonListener(this, context, secondRelative));
+         twoLogo.setOnClickListener(new TwoLogoListener(this, context, secondRelative));
       }
    }
 }

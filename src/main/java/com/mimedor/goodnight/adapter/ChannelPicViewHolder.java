@@ -26,15 +26,15 @@ public class ChannelPicViewHolder extends BaseViewHolder {
     * Base binding runs first. An empty img hides the whole picture wrapper with GONE. VISIBLE is
     * set again on every bind because the holder may have been hidden for a previous show.
     */
-   protected void bindPic(Context context, ChannelShow channel,
-         String imagePrefix, String source, ChannelShowAdapter listener,
-         boolean isRecommend, DisplayImageOptions displayOptions) {
-      super.bind(context, channel, imagePrefix, source, listener, isRecommend);
+   protected void bindPic(Context context, ChannelShow show,
+         String imagePrefix, String apiBaseUrl, ChannelShowAdapter adapter,
+         boolean showChannelTitle, DisplayImageOptions displayOptions) {
+      super.bind(context, show, imagePrefix, apiBaseUrl, adapter, showChannelTitle);
 
-      if (!AppUtils.isEmpty(channel.img)) {
+      if (!AppUtils.isEmpty(show.img)) {
          ImageLoader
                .getInstance()
-               .displayImage(imagePrefix + channel.img, picView,
+               .displayImage(imagePrefix + show.img, picView,
                      displayOptions);
          picWrap.setVisibility(View.VISIBLE);
       } else {

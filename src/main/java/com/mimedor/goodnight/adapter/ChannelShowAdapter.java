@@ -90,31 +90,31 @@ public class ChannelShowAdapter extends BaseListAdapter<ChannelShow> {
 	public int getItemViewType(int position) {
 		// Maps show.type to a view-type index in 0..5. Any type not listed falls back to 0, the
 		// text layout.
-		int tp = 0;
+		int viewType = 0;
 		ChannelShow show = getItem(position);
 		switch (show.type) {
 			case 1:
-				tp = 0;
+				viewType = 0;
 				break;
 			case 2:
-				tp = 1;
+				viewType = 1;
 				break;
 			case 3:
-				tp = 2;
+				viewType = 2;
 				break;
 			case 4:
-				tp = 3;
+				viewType = 3;
 				break;
             case 100:
-                tp = 4;
+                viewType = 4;
                 break;
             case 110:
-                tp = 5;
+                viewType = 5;
                 break;
 			default:
 				break;
 		}
-		return tp;
+		return viewType;
 	}
 	
 	@Override

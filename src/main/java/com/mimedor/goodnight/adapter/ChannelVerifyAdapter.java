@@ -19,8 +19,8 @@ import java.util.List;
  */
 public class ChannelVerifyAdapter extends BaseListAdapter<Channel> {
 
-	public ChannelVerifyAdapter(Context context, List<Channel> goodnights) {
-		super(context, goodnights);
+	public ChannelVerifyAdapter(Context context, List<Channel> channels) {
+		super(context, channels);
 	}
 
 	@Override

@@ -9,15 +9,15 @@ import com.mimedor.goodnight.models.ChannelShow;
 
 class DeleteConfirmClickListener implements View.OnClickListener {
   private final Context context;
-  private final ChannelShow channel;
-  private final String action;
+  private final ChannelShow show;
+  private final String apiBaseUrl;
   final BaseViewHolder holder;
 
-  DeleteConfirmClickListener(BaseViewHolder holder, Context context, String action, ChannelShow channel) {
+  DeleteConfirmClickListener(BaseViewHolder holder, Context context, String apiBaseUrl, ChannelShow show) {
     this.holder = holder;
     this.context = context;
-    this.action = action;
-    this.channel = channel;
+    this.apiBaseUrl = apiBaseUrl;
+    this.show = show;
   }
 
   /**
@@ -29,7 +29,7 @@ class DeleteConfirmClickListener implements View.OnClickListener {
     AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
     builder.setMessage("每天可以使用的删除魔法次数有限，确定要使用删除魔法？")
-            .setPositiveButton(R.string.confirm, new DeleteDialogOkListener(this,context,action,channel))
+            .setPositiveButton(R.string.confirm, new DeleteDialogOkListener(this,context,apiBaseUrl,show))
             .setNegativeButton(R.string.cancel, null)
             .show();
   }

@@ -7,15 +7,15 @@ import com.mimedor.goodnight.models.ChannelShow;
 
 class DeleteDialogOkListener implements DialogInterface.OnClickListener {
     private final Context context;
-    private final String action;
-    private final ChannelShow channel;
+    private final String apiBaseUrl;
+    private final ChannelShow show;
     final DeleteConfirmClickListener parent;
 
-    DeleteDialogOkListener(DeleteConfirmClickListener parent, Context context, String action, ChannelShow channel) {
+    DeleteDialogOkListener(DeleteConfirmClickListener parent, Context context, String apiBaseUrl, ChannelShow show) {
         this.parent = parent;
         this.context = context;
-        this.action = action;
-        this.channel = channel;
+        this.apiBaseUrl = apiBaseUrl;
+        this.show = show;
     }
 
     /**
@@ -23,6 +23,6 @@ class DeleteDialogOkListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        parent.holder.deleteShow(context, action, channel);
+        parent.holder.deleteShow(context, apiBaseUrl, show);
     }
 }

@@ -21,9 +21,9 @@ class DeleteShowCallback extends RequestCallBack<String> {
     private final Context context;
     private final ChannelShow show;
 
-    DeleteShowCallback(BaseViewHolder baseViewHolder, Context context1, ChannelShow channelShow) {
+    DeleteShowCallback(BaseViewHolder baseViewHolder, Context context, ChannelShow channelShow) {
         this.holder = baseViewHolder;
-        this.context = context1;
+        this.context = context;
         this.show = channelShow;
     }
     /**
@@ -38,18 +38,18 @@ class DeleteShowCallback extends RequestCallBack<String> {
     }
 
     @Override
-    public void onFailure(HttpException b, String msg) {
+    public void onFailure(HttpException error, String msg) {
         loadingDialog.dismiss();
         Toast.makeText(context,
                 "无法连接服务器，请检查网络连接", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onSuccess(ResponseInfo<String> re) {
-        Logger.log("delete_show", "删除一个show请求返回：" + re.result);
+    public void onSuccess(ResponseInfo<String> response) {
+        Logger.log("delete_show", "删除一个show请求返回：" + response.result);
         loadingDialog.dismiss();
         try {
-            JSONObject json = new JSONObject((String) re.result);
+            JSONObject json = new JSONObject(response.result);
             // Status 1 removes the show by id and refreshes the list. Status 2 shows data.tips
             // with a button that opens the earn screen. Any other status shows msg.
             if (json.getInt("status") == 1) {
@@ -58,8 +58,7 @@ class DeleteShowCallback extends RequestCallBack<String> {
                 holder.adapter.removeItem(show);
             } else if (json.getInt("status") == 2){
                 JSONObject data = json.optJSONObject("data");
-                String tips = data.optString("tips");
-                new AlertDialog.Builder(context).setMessage(tips).setPositiveButton(
+                new AlertDialog.Builder(context).setMessage(data.optString("tips")).setPositiveButton(
                         "免费赚取", new EarnPowerClickListener(this, context)
                 ).setNegativeButton(
                         R.string.cancel, null).show();

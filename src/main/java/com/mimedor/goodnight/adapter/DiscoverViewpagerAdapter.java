@@ -57,9 +57,8 @@ public class DiscoverViewpagerAdapter extends android.support.v4.view.PagerAdapt
                     .inflate(R.layout.layout_discover_viewpager, null);
             ImageView imageView = (ImageView) v
                     .findViewById(R.id.img_viewpager);
-            DiscoverViewpagerInfo vinfo = info;
             ImageLoader.getInstance().displayImage(
-                    imagePrefix + vinfo.img, imageView, displayOptions);
+                    imagePrefix + info.img, imageView, displayOptions);
             v.setOnClickListener(new DiscoverBannerClickListener(this, info));
             viewList.add(v);
         }
@@ -113,9 +112,9 @@ public class DiscoverViewpagerAdapter extends android.support.v4.view.PagerAdapt
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
 
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override

@@ -14,9 +14,9 @@ class EarnPowerClickListener implements DialogInterface.OnClickListener {
     final DeleteShowCallback callback;
     private final Context context;
 
-    EarnPowerClickListener(DeleteShowCallback deleteShowCallback, Context context1) {
+    EarnPowerClickListener(DeleteShowCallback deleteShowCallback, Context context) {
         this.callback = deleteShowCallback;
-        this.context = context1;
+        this.context = context;
     }
     @Override
     public void onClick(DialogInterface dialog, int which) {

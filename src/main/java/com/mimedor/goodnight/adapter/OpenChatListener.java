@@ -15,13 +15,13 @@ import com.mimedor.goodnight.ui.chat.SimpleChannelShow;
 class OpenChatListener implements View.OnClickListener {
 
   private final Context context;
-  private final ChannelShow channel;
+  private final ChannelShow show;
   final BaseViewHolder holder;
 
-  OpenChatListener(BaseViewHolder holder, Context context, ChannelShow channel) {
+  OpenChatListener(BaseViewHolder holder, Context context, ChannelShow show) {
     this.holder = holder;
     this.context = context;
-    this.channel = channel;
+    this.show = show;
   }
 
   /**
@@ -30,13 +30,13 @@ class OpenChatListener implements View.OnClickListener {
    */
   @Override public void onClick(View v) {
     Intent intent = new Intent(context, ChatActivity.class);
-    intent.putExtra("recv_id", channel.uid);
-    intent.putExtra("name", channel.nickname);
-    intent.putExtra("avatar", channel.avatar);
+    intent.putExtra("recv_id", show.uid);
+    intent.putExtra("name", show.nickname);
+    intent.putExtra("avatar", show.avatar);
 
-    SimpleChannelShow channelShow2 = SimpleChannelShow.from(channel);
+    SimpleChannelShow simpleShow = SimpleChannelShow.from(show);
     Bundle bundle = new Bundle();
-    bundle.putSerializable("simple_channel_show", channelShow2);
+    bundle.putSerializable("simple_channel_show", simpleShow);
     intent.putExtras(bundle);
     context.startActivity(intent);
   }

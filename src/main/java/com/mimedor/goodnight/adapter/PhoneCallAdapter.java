@@ -66,8 +66,7 @@ public class PhoneCallAdapter extends BaseListAdapter<PhoneCall> {
 
 	// 关闭致电
 	void closePhoneCall(final int phoneCallId) {
-		String url = new StringBuilder(String.valueOf(apiBaseUrl))
-				.append("close_phonecall").toString();
+		String url = apiBaseUrl + "close_phonecall";
 		RequestParams params = new RequestParams();
 		params.addParam("phonecall_id", phoneCallId + "");
 		params.addCommonParams(context);
@@ -78,8 +77,7 @@ public class PhoneCallAdapter extends BaseListAdapter<PhoneCall> {
 
 	// 拨打电话
 	final void callPhoneCall() {
-		String url = new StringBuilder(String.valueOf(apiBaseUrl)).append("call_phonecall")
-				.toString();
+		String url = apiBaseUrl + "call_phonecall";
 		RequestParams params = new RequestParams();
 		params.addParam("phonecall_id", callingPhoneCallId + "");
 		params.addParam("mobile", calledMobile);

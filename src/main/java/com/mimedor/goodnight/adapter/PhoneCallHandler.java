@@ -2,6 +2,7 @@ package com.mimedor.goodnight.adapter;
 
 import android.os.Handler;
 import android.os.Message;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.mimedor.goodnight.util.Logger;
@@ -20,7 +21,7 @@ class PhoneCallHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		
-		case 2:
+		case TelephonyManager.CALL_STATE_OFFHOOK:
 			String mobile=(String)msg.obj;
 			// Only the number this adapter dialed starts the timer, which runs 17 * 1000 ms with
 			// 1000 ms ticks.
@@ -34,7 +35,7 @@ class PhoneCallHandler extends Handler {
 			break;
 			
 		// isCalling is cleared even when no timer was ever started.
-		case 0:									
+		case TelephonyManager.CALL_STATE_IDLE:									
 			Logger.log(adapter.tag, "calling false");			
 			adapter.isCalling=false;
 			

@@ -10,13 +10,13 @@ import com.mimedor.goodnight.widget.ActionSheet;
 
 class ReportClickListener implements View.OnClickListener {
   private final Context context;
-  private final ChannelShow channel;
+  private final ChannelShow show;
   final BaseViewHolder holder;
 
-  ReportClickListener(BaseViewHolder holder, Context context, ChannelShow channel) {
+  ReportClickListener(BaseViewHolder holder, Context context, ChannelShow show) {
     this.holder = holder;
     this.context = context;
-    this.channel = channel;
+    this.show = show;
   }
 
   @Override public void onClick(View v) {
@@ -29,17 +29,17 @@ class ReportClickListener implements View.OnClickListener {
     // Both sides are compared as strings, so their numeric types do not matter. Ownership is
     // checked before the admin flag. Item order must match SheetOptionListener: delete comes first
     // only in the four-item menus.
-    if (String.valueOf(userSession.getUid()).equals(String.valueOf(channel.channel.owner))){
-      holder.shareMenu.markSelected(holder.shareMenu.secondIndex);
+    if (String.valueOf(userSession.getUid()).equals(String.valueOf(show.channel.owner))){
+      holder.moreMenuListener.markSelected(holder.moreMenuListener.deleteAndReportMenu);
       actionSheet.addItems("删除该内容(频道主权限)", "举报：广告、色情内容", "举报：与本频道主题不相关", "举报：其他");
     } else if (userSession.getAdminFlag() == 1) {
-      holder.shareMenu.markSelected(holder.shareMenu.secondIndex);
+      holder.moreMenuListener.markSelected(holder.moreMenuListener.deleteAndReportMenu);
       actionSheet.addItems("删除该内容(公益管理员权限)", "举报：广告、色情内容", "举报：与本频道主题不相关", "举报：其他");
     }else {
-      holder.shareMenu.markSelected(holder.shareMenu.firstIndex);
+      holder.moreMenuListener.markSelected(holder.moreMenuListener.reportOnlyMenu);
       actionSheet.addItems("举报：广告、色情内容", "举报：与本频道主题不相关", "举报：其他");
     }
-    actionSheet.setItemClickListener(holder.shareMenu);
+    actionSheet.setItemClickListener(holder.moreMenuListener);
     actionSheet.setCancelableOnTouchOutside(true);
     actionSheet.showMenu();
   }

@@ -7,15 +7,15 @@ import com.mimedor.goodnight.models.ChannelShow;
 
 class RespondClickListener implements View.OnClickListener {
   private final Context context;
-  private final ChannelShow channel;
+  private final ChannelShow show;
   final BaseViewHolder holder;
-  private final String source;
+  private final String apiBaseUrl;
 
-  RespondClickListener(BaseViewHolder holder, ChannelShow channel, Context context, String source) {
+  RespondClickListener(BaseViewHolder holder, ChannelShow show, Context context, String apiBaseUrl) {
     this.holder = holder;
-    this.channel = channel;
+    this.show = show;
     this.context = context;
-    this.source = source;
+    this.apiBaseUrl = apiBaseUrl;
   }
 
   /**
@@ -23,17 +23,17 @@ class RespondClickListener implements View.OnClickListener {
    * by exactly one. sendLove is not told which direction the toggle went.
    */
   @Override public void onClick(View v) {
-    if (channel.isResponded) {
-      channel.responds--;
-      holder.lovesText.setText(channel.responds + "");
-      channel.isResponded = false;
+    if (show.isResponded) {
+      show.responds--;
+      holder.lovesText.setText(show.responds + "");
+      show.isResponded = false;
       holder.setLoved(false);
     } else {
-      channel.responds++;
-      holder.lovesText.setText(channel.responds + "");
-      channel.isResponded = true;
+      show.responds++;
+      holder.lovesText.setText(show.responds + "");
+      show.isResponded = true;
       holder.setLoved(true);
     }
-    holder.sendLove(context, source, channel.id);
+    holder.sendLove(context, apiBaseUrl, show.id);
   }
 }

@@ -15,21 +15,21 @@ class SendLoveCallback extends RequestCallBack<String> {
     final BaseViewHolder holder;
     private final Context context;
 
-    SendLoveCallback(BaseViewHolder baseViewHolder, Context context1) {
+    SendLoveCallback(BaseViewHolder baseViewHolder, Context context) {
         this.holder = baseViewHolder;
-        this.context = context1;
+        this.context = context;
     }
     @Override
-    public void onFailure(HttpException b, String msg) {
+    public void onFailure(HttpException error, String msg) {
         Toast.makeText(context,
                 "无法连接服务器，请检查网络连接", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onSuccess(ResponseInfo<String> re) {
-        Logger.log("love_show", "喜欢一个show请求返回：" + re.result);
+    public void onSuccess(ResponseInfo<String> response) {
+        Logger.log("love_show", "喜欢一个show请求返回：" + response.result);
         try {
-            JSONObject json = new JSONObject((String) re.result);
+            JSONObject json = new JSONObject(response.result);
 
             // Any status other than 1 shows the server's msg. A reply that is not JSON, or has no
             // "status" or "msg", is only printed.

@@ -18,7 +18,7 @@ class ShareItemClickListener implements ShareTargetCallback {
     public void onShareTargetSelected(int id) {
         switch (id) {
             case R.id.img_weibo:
-                holder.shareLink();
+                holder.shareToWeibo();
                 MobclickAgent.onEvent(holder.context, "show_share_weibo");
                 break;
             case R.id.img_qq_friend:

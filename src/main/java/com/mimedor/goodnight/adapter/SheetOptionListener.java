@@ -5,38 +5,38 @@ import com.mimedor.goodnight.widget.ActionSheetListener;
 class SheetOptionListener implements ActionSheetListener {
 
    /**
-    * With selected 0, items 0 to 2 are reports. With selected 1, item 0 is delete and items 1 to 3
-    * map to reports 0 to 2.
+    * With currentMenu 0, items 0 to 2 are reports. With currentMenu 1, item 0 is delete and items
+    * 1 to 3 map to reports 0 to 2.
     */
    SheetOptionListener(BaseViewHolder baseViewHolder) {
       this.holder = baseViewHolder;
-      firstIndex = 0;
-      secondIndex = 1;
-      selected = 0;
+      reportOnlyMenu = 0;
+      deleteAndReportMenu = 1;
+      currentMenu = 0;
    }
 
    final BaseViewHolder holder;
-   public int firstIndex;
+   public int reportOnlyMenu;
 
-   public int secondIndex;
+   public int deleteAndReportMenu;
 
-   private int selected;
+   private int currentMenu;
 
    /**
-    * secondIndex selects the four-item menu and firstIndex the three-item one. Unknown option
-    * indexes are ignored.
+    * deleteAndReportMenu selects the four-item menu and reportOnlyMenu the three-item one. Other
+    * values are ignored.
     */
-   public void markSelected(int selected) {
-      if (selected == secondIndex) {
-         this.selected = 1;
-      } else if (selected == firstIndex) {
-         this.selected = 0;
+   public void markSelected(int menu) {
+      if (menu == deleteAndReportMenu) {
+         this.currentMenu = 1;
+      } else if (menu == reportOnlyMenu) {
+         this.currentMenu = 0;
       }
    }
 
-   @Override public void onOptionSelected(int i) {
-      if (selected == 0) {
-         switch (i) {
+   @Override public void onOptionSelected(int index) {
+      if (currentMenu == 0) {
+         switch (index) {
             case 0:
                holder.reportShow(0);
                break;
@@ -48,7 +48,7 @@ class SheetOptionListener implements ActionSheetListener {
                break;
          }
       } else {
-         switch (i) {
+         switch (index) {
             case 0:
                holder.confirmDelete();
                break;

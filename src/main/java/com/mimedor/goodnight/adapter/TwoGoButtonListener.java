@@ -9,19 +9,19 @@ import com.mimedor.goodnight.models.Channel;
 class TwoGoButtonListener implements View.OnClickListener {
 
   private final Context context;
-  private final Channel relative1;
+  private final Channel relative;
   final ChannelPairViewHolder holder;
 
-  TwoGoButtonListener(ChannelPairViewHolder holder, Context context, Channel relative1) {
+  TwoGoButtonListener(ChannelPairViewHolder holder, Context context, Channel relative) {
     this.holder = holder;
     this.context = context;
-    this.relative1 = relative1;
+    this.relative = relative;
   }
 
   /**
    * Opens the second related channel by id and type. This does the same thing as TwoLogoListener.
    */
   @Override public void onClick(View v) {
-    ChannelLauncher.openChannel(context, relative1.id, relative1.type);
+    ChannelLauncher.openChannel(context, relative.id, relative.type);
   }
 }

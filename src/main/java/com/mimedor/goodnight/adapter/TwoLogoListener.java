@@ -9,13 +9,13 @@ import com.mimedor.goodnight.models.Channel;
 class TwoLogoListener implements View.OnClickListener {
 
   private final Context context;
-  private final Channel relative1;
+  private final Channel relative;
   final ChannelPairViewHolder holder;
 
-  TwoLogoListener(ChannelPairViewHolder holder, Context context, Channel relative1) {
+  TwoLogoListener(ChannelPairViewHolder holder, Context context, Channel relative) {
     this.holder = holder;
     this.context = context;
-    this.relative1 = relative1;
+    this.relative = relative;
   }
 
   /**
@@ -23,6 +23,6 @@ class TwoLogoListener implements View.OnClickListener {
    * TwoGoButtonListener.
    */
   @Override public void onClick(View v) {
-    ChannelLauncher.openChannel(context, relative1.id, relative1.type);
+    ChannelLauncher.openChannel(context, relative.id, relative.type);
   }
 }

@@ -22,9 +22,9 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 			return;
 		}
 		if (TelephonyManager.EXTRA_STATE_OFFHOOK.equals(state)) {
-			handler.obtainMessage(2, intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER)).sendToTarget();
+			handler.obtainMessage(TelephonyManager.CALL_STATE_OFFHOOK, intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER)).sendToTarget();
 		} else if (TelephonyManager.EXTRA_STATE_IDLE.equals(state)) {
-			handler.sendEmptyMessage(0);
+			handler.sendEmptyMessage(TelephonyManager.CALL_STATE_IDLE);
 		}
 	}
 }
