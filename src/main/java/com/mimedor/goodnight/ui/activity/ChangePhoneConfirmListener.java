@@ -1,6 +1,7 @@
 package com.mimedor.goodnight.ui.activity;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 class ChangePhoneConfirmListener implements DialogInterface.OnClickListener {
     final SendCodeClickListener sendCodeListener;
@@ -10,12 +11,12 @@ class ChangePhoneConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         this.sendCodeListener.activity.phoneInput.setText("");
         this.sendCodeListener.activity.sendCodeButton.setText("发送验证码");
-        // 0 is View.VISIBLE. Clearing phoneBound makes the next send click request a code instead
+        // Clearing phoneBound makes the next send click request a code instead
         // of asking again.
-        this.sendCodeListener.activity.verifyLayout.setVisibility(0);
+        this.sendCodeListener.activity.verifyLayout.setVisibility(View.VISIBLE);
         this.sendCodeListener.activity.phoneBound = false;
     }
 }

@@ -181,8 +181,7 @@ public class ChannelShowAudioActivity extends ChannelShowBaseActivity{
 		params.addBodyParam("duration", audioDuration + "");
 		params.addCommonBodyParams(context);
 		
-		HttpUtils httpUtils = new HttpUtils(60 * 1000);
-		httpUtils.send(HttpMethod.POST, url, params, requestCallback);
+		new HttpUtils(60 * 1000).send(HttpMethod.POST, url, params, requestCallback);
 	}
 	
 	
@@ -200,8 +199,7 @@ public class ChannelShowAudioActivity extends ChannelShowBaseActivity{
 		
 		//在小黑屋中不能发言
 		if(settings.getForbidState() == 1){
-			String ta = "抱歉，你目前还被关在小黑屋，暂时不能发言，如有疑义，请前往“设置->意见反馈”解释";
-			Toast.makeText(context, ta, Toast.LENGTH_LONG).show();
+			Toast.makeText(context, "抱歉，你目前还被关在小黑屋，暂时不能发言，如有疑义，请前往“设置->意见反馈”解释", Toast.LENGTH_LONG).show();
 			return;
 		}
 		

@@ -539,8 +539,7 @@ public class ChannelShowBaseActivity extends BaseActivity{
 		params.addQueryParam("channel_id", channelId + "");
 		params.addCommonQueryParams(context);
 
-		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.send(HttpMethod.GET, requestUrl, params, new RequestCallBack<String>() {
+		new HttpUtils().send(HttpMethod.GET, requestUrl, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(int rspStatus, String msg) {
@@ -610,8 +609,7 @@ public class ChannelShowBaseActivity extends BaseActivity{
 		params.addQueryParam("channel_id", channelId + "");
 		params.addCommonQueryParams(context);
 
-		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.send(HttpMethod.GET, requestUrl, params, new RequestCallBack<String>() {
+		new HttpUtils().send(HttpMethod.GET, requestUrl, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(int rspStatus, String msg) {
@@ -666,8 +664,7 @@ public class ChannelShowBaseActivity extends BaseActivity{
 			params.addQueryParam("id", channelId + "");
 			params.addCommonQueryParams(context);
 
-			HttpUtils httpUtils = new HttpUtils();
-			httpUtils.send(HttpMethod.GET, requestUrl, params, new RequestCallBack<String>() {
+			new HttpUtils().send(HttpMethod.GET, requestUrl, params, new RequestCallBack<String>() {
 
 				@Override
 				public void onFailure(int rspStatus, String msg) {
@@ -676,8 +673,7 @@ public class ChannelShowBaseActivity extends BaseActivity{
 				@Override
 				public void onSuccess(String obj) {
 					try {
-						String json = (String) obj;
-						JSONObject result = new JSONObject(json);
+						JSONObject result = new JSONObject(obj);
 						int status = result.optInt("status");
 						switch (status) {
 						case 0:
@@ -720,8 +716,7 @@ public class ChannelShowBaseActivity extends BaseActivity{
 			params.addQueryParam("channel_id", channelId + "");
 			params.addCommonQueryParams(context);
 
-			HttpUtils httpUtils = new HttpUtils();
-			httpUtils.send(HttpMethod.GET, requestUrl, params, new RequestCallBack<String>() {
+			new HttpUtils().send(HttpMethod.GET, requestUrl, params, new RequestCallBack<String>() {
 
 				@Override
 				public void onFailure(int rspStatus, String msg) {
@@ -746,8 +741,7 @@ public class ChannelShowBaseActivity extends BaseActivity{
 							// For 3 friends the label reads "浮动好友3人". For 0 friends it reads just
 							// "浮动好友".
 							dropdownFriendsText.setText("浮动好友" + ((userList.size() == 0) ? "" : userList.size() + "人"));
-							FriendAdapter friendAdapter = new FriendAdapter(context, userList);
-							dropdownFriendsList.setAdapter(friendAdapter);
+							dropdownFriendsList.setAdapter(new FriendAdapter(context, userList));
 
 							break;
 						case 2:
@@ -780,8 +774,7 @@ public class ChannelShowBaseActivity extends BaseActivity{
 		// list disappears at once.
 		offset = "";
 		pageNum = "";
-		ArrayList<ChannelShow> showList = new ArrayList<ChannelShow>();
-		showAdapter = new ChannelShowAdapter(context, showList, voicePlayer, false);
+		showAdapter = new ChannelShowAdapter(context, new ArrayList<ChannelShow>(), voicePlayer, false);
 		showListView.setAdapter(showAdapter);
 		
 		String requestUrl = baseUrl + "channel_shows";
@@ -795,8 +788,7 @@ public class ChannelShowBaseActivity extends BaseActivity{
 			params.addQueryParam("show_id", showId + "");
 		}
 
-		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.send(HttpMethod.GET, requestUrl, params, new RequestCallBack<String>() {
+		new HttpUtils().send(HttpMethod.GET, requestUrl, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(int rspStatus, String msg) {
@@ -811,7 +803,7 @@ public class ChannelShowBaseActivity extends BaseActivity{
 			public void onSuccess(String obj) {
 				try {
 					pullRefreshList.onRefreshComplete();
-					String json = (String) obj;
+					String json = obj;
 					Logger.debug(logTag, json);
 					JSONObject result = new JSONObject(json);
 					int status = result.optInt("status");
@@ -821,19 +813,19 @@ public class ChannelShowBaseActivity extends BaseActivity{
 						break;
 					case 1:
 						// 数据获取成功
-						JSONObject json2 = result.getJSONObject("data");
+						JSONObject data = result.getJSONObject("data");
 						// 获取offset
-						offset = json2.getString("offset");
+						offset = data.getString("offset");
 						// 获取显示圈子列表
 						if("".equals(pageNum)){
 							// 获取分页信息
-							offset = json2.getString("offset");
+							offset = data.getString("offset");
 							// pageNum is taken only from the first page, while it is still empty,
 							// and then sent unchanged with every later request. offset is replaced
 							// on every response.
-							pageNum = json2.getString("pageNo");
+							pageNum = data.getString("pageNo");
 						}
-						ArrayList<ChannelShow> shows = ChannelShow.parseList(json2.optJSONArray("data"));					
+						ArrayList<ChannelShow> shows = ChannelShow.parseList(data.optJSONArray("data"));					
 						showAdapter.setItems(shows);
 						showAdapter.notifyDataSetChanged();
 						
@@ -868,8 +860,7 @@ public class ChannelShowBaseActivity extends BaseActivity{
 		params.addQueryParam("page_num", pageNum);
 		params.addCommonQueryParams(context);
 
-		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.send(HttpMethod.GET, requestUrl, params, new RequestCallBack<String>() {
+		new HttpUtils().send(HttpMethod.GET, requestUrl, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(int rspStatus, String msg) {

@@ -120,7 +120,7 @@ public class ChannelUserBookActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if(channelAdapter.getItem(position) instanceof Channel){
-					Channel channel = (Channel) channelAdapter.getItem(position);
+					Channel channel = channelAdapter.getItem(position);
 					// The channel's own screen (audio channels their audio one), with channel_id and
 					// channel_type.
 					ChannelLauncher.openChannel(context, channel.id, channel.type);
@@ -140,8 +140,7 @@ public class ChannelUserBookActivity extends BaseActivity {
 		params.addQueryParam("user_id", userId + "");
 		params.addCommonQueryParams(context);
 
-		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.send(HttpMethod.GET, requestUrl, params, new RequestCallBack<String>() {				
+		new HttpUtils().send(HttpMethod.GET, requestUrl, params, new RequestCallBack<String>() {				
 
 			@Override
 			public void onFailure(int rspStatus, String msg) {
@@ -203,8 +202,7 @@ public class ChannelUserBookActivity extends BaseActivity {
 		params.addQueryParam("user_id", userId + "");
 		params.addCommonQueryParams(context);
 
-		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.send(HttpMethod.GET, requestUrl, params, new RequestCallBack<String>() {				
+		new HttpUtils().send(HttpMethod.GET, requestUrl, params, new RequestCallBack<String>() {				
 
 			@Override
 			public void onFailure(int rspStatus, String msg) {

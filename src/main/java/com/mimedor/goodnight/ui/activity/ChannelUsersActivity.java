@@ -81,8 +81,7 @@ public class ChannelUsersActivity extends BaseActivity {
 		params.addQueryParam("type", type + "");
 		params.addCommonQueryParams(context);
 
-		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.send(HttpMethod.GET, requestUrl, params, new RequestCallBack<String>() {				
+		new HttpUtils().send(HttpMethod.GET, requestUrl, params, new RequestCallBack<String>() {				
 
 			@Override
 			public void onFailure(int rspStatus, String msg) {
@@ -196,8 +195,7 @@ public class ChannelUsersActivity extends BaseActivity {
 		params.addQueryParam("type", type + "");
 		params.addCommonQueryParams(context);
 
-		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.send(HttpMethod.GET, requestUrl, params, new RequestCallBack<String>() {				
+		new HttpUtils().send(HttpMethod.GET, requestUrl, params, new RequestCallBack<String>() {				
 
 			@Override
 			public void onFailure(int rspStatus, String msg) {

@@ -12,7 +12,7 @@ class CloseConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Mirrors the direct close path in CloseGoodnightClickListener: finish, then the same
         // animation.
         this.clickListener.activity.finish();

@@ -13,6 +13,6 @@ class CountryCodeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Changing the country code is disabled; a click only shows this notice.
-        Toast.makeText(this.activity.context, "当前仅支持中国大陆用户", 0).show();
+        Toast.makeText(this.activity.context, "当前仅支持中国大陆用户", Toast.LENGTH_SHORT).show();
     }
 }

@@ -10,11 +10,11 @@ class CountryCodeDialogListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         String countryCode = "";
         // Only index 0 maps to a code. Any other index shows just "+", which SendCodeClickListener
         // rejects for being under two characters.
-        switch (i) {
+        switch (which) {
             case 0:
                 countryCode = "86";
                 break;

@@ -244,7 +244,7 @@ public class GoodnightActivity extends Activity implements View.OnClickListener 
 	}
 
 	/** scene 0 QQ好友，1 QQ空间 */
-	void shareTo(int scene) {
+	void shareToQQ(int scene) {
 		share(this, goodnight, scene == 0 ? 2 : 1);
 	}
 

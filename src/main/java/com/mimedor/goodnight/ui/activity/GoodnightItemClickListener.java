@@ -1,6 +1,5 @@
 package com.mimedor.goodnight.ui.activity;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -17,9 +16,7 @@ class GoodnightItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Goodnight hotGoodnight = (Goodnight) parent.getItemAtPosition(position);
 		// The detail screen gets a clone rather than the list's own object.
-		Goodnight goodnight = (Goodnight) hotGoodnight.clone();
 		//进入晚安详细页面
-		Intent intent = GoodnightActivity.newIntent(activity.context, goodnight);
-		activity.startActivity(intent);
+		activity.startActivity(GoodnightActivity.newIntent(activity.context, (Goodnight) hotGoodnight.clone()));
 	}
 }

@@ -19,19 +19,19 @@ import org.json.JSONObject;
 
 class HotLoadCallback extends RequestCallBack<String> {
 	final HotGoodnightActivity activity;
-	private final boolean loadMore;
+	private final boolean fromPull;
 
-	HotLoadCallback(HotGoodnightActivity activity, boolean loadMore) {
+	HotLoadCallback(HotGoodnightActivity activity, boolean fromPull) {
 		this.activity = activity;
-		this.loadMore = loadMore;
+		this.fromPull = fromPull;
 	}
 
 	@Override
 	public void onFailure(HttpException exception, String message) {
 		Toast.makeText(activity.context, R.string.http_failure, Toast.LENGTH_SHORT).show();
-		// loadMore decides whether pullToRefresh.onRefreshComplete() is called, both on failure and after every
+		// fromPull decides whether pullToRefresh.onRefreshComplete() is called, both on failure and after every
 		// reply.
-		if (loadMore) {
+		if (fromPull) {
 			activity.pullToRefresh.onRefreshComplete();
 		}
 	}
@@ -57,9 +57,7 @@ class HotLoadCallback extends RequestCallBack<String> {
 				// A JSON error on any item abandons the whole page, and the adapter is not
 				// replaced.
 				for (int i = 0; i < count; i++) {
-					JSONObject item = items.getJSONObject(i);
-					Goodnight goodnight = Goodnight.parse(item);
-					goodnights.add(goodnight);//添加到列表
+					goodnights.add(Goodnight.parse(items.getJSONObject(i)));//添加到列表
 				}
 				//设置adapter，填充数据
 				activity.adapter = new GoodnightAdapter(activity.context, goodnights);
@@ -73,7 +71,7 @@ class HotLoadCallback extends RequestCallBack<String> {
 		}
 
 		// Runs after success, rejection and JSON errors alike.
-		if (loadMore) {
+		if (fromPull) {
 			activity.pullToRefresh.onRefreshComplete();
 		}
 	}

@@ -27,7 +27,7 @@ class HotRefreshCallback extends RequestCallBack<String> {
 	public void onFailure(HttpException exception, String message) {
 		Toast.makeText(activity.context, R.string.http_failure, Toast.LENGTH_SHORT).show();
 		// pullToRefresh.onRefreshComplete() is called on every path, unlike HotLoadCallback where it depends on
-		// loadMore.
+		// fromPull.
 		activity.pullToRefresh.onRefreshComplete();
 	}
 
@@ -50,9 +50,7 @@ class HotRefreshCallback extends RequestCallBack<String> {
 				int count = items.length();
 				List<Goodnight> goodnights = new ArrayList<Goodnight>();
 				for (int i = 0; i < count; i++) {
-					JSONObject item = items.getJSONObject(i);
-					Goodnight goodnight = Goodnight.parse(item);
-					goodnights.add(goodnight);//添加到列表
+					goodnights.add(Goodnight.parse(items.getJSONObject(i)));//添加到列表
 				}
 				//添加到adapter并刷新UI
 				activity.adapter.addItems(goodnights);

@@ -24,18 +24,18 @@ class PhonecallCreateCallback extends RequestCallBack<String> {
     public void onFailure(HttpException error, String msg) {
         // The dialog is dismissed on both the failure and the response path.
         this.activity.progressDialog.dismiss();
-        Toast.makeText(this.activity.context, R.string.http_failure, 0).show();
+        Toast.makeText(this.activity.context, R.string.http_failure, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onSuccess(ResponseInfo<String> response) {
         this.activity.progressDialog.dismiss();
-        Logger.log(this.activity.tag, "发布请求返回" + ((String) response.result));
+        Logger.log(this.activity.tag, "发布请求返回" + response.result);
         try {
-            JSONObject resultObject = new JSONObject((String) response.result);
+            JSONObject resultObject = new JSONObject(response.result);
             // Only status 1 counts as success. Any other status shows the server's msg.
             if (resultObject.getInt("status") == 1) {
-                Toast.makeText(this.activity.context, "发布成功，到时候就会接到温暖来电啦", 1).show();
+                Toast.makeText(this.activity.context, "发布成功，到时候就会接到温暖来电啦", Toast.LENGTH_LONG).show();
                 // The number is saved only when it was newly verified, as
                 // "+<countryCode>-<mobile>".
                 if (!this.activity.phoneBound) {
@@ -47,7 +47,7 @@ class PhonecallCreateCallback extends RequestCallBack<String> {
                 this.activity.finish();
                 return;
             }
-            Toast.makeText(this.activity.context, resultObject.getString("msg"), 1).show();
+            Toast.makeText(this.activity.context, resultObject.getString("msg"), Toast.LENGTH_LONG).show();
         } catch (JSONException e) {
             e.printStackTrace();
         }

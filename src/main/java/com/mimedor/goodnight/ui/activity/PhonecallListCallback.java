@@ -31,7 +31,7 @@ class PhonecallListCallback extends RequestCallBack<String> {
 
     @Override
     public void onFailure(HttpException error, String msg) {
-        Toast.makeText(this.activity.context, R.string.http_failure, 0).show();
+        Toast.makeText(this.activity.context, R.string.http_failure, Toast.LENGTH_SHORT).show();
         if (this.refresh) {
             this.activity.refreshView.onRefreshComplete();
         }
@@ -39,9 +39,9 @@ class PhonecallListCallback extends RequestCallBack<String> {
 
     @Override
     public void onSuccess(ResponseInfo<String> response) {
-        Logger.log(this.activity.tag, "晚安来电请求返回" + ((String) response.result));
+        Logger.log(this.activity.tag, "晚安来电请求返回" + response.result);
         try {
-            JSONObject resultObject = new JSONObject((String) response.result);
+            JSONObject resultObject = new JSONObject(response.result);
             if (resultObject.getInt("status") == 1) {
                 JSONObject dataObj = resultObject.optJSONObject("data");
                 // The stored offset is what the next loadMore continues from.
@@ -57,7 +57,7 @@ class PhonecallListCallback extends RequestCallBack<String> {
                 this.activity.adapter = new PhoneCallAdapter(this.activity.context, phoneCalls);
                 this.activity.listView.setAdapter(this.activity.adapter);
             } else if (resultObject.getInt("status") != 2) {
-                Toast.makeText(this.activity.context, resultObject.getString("msg"), 0).show();
+                Toast.makeText(this.activity.context, resultObject.getString("msg"), Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();

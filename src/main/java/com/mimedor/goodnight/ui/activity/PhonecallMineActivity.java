@@ -34,7 +34,7 @@ public class PhonecallMineActivity extends Activity {
 		context = this;
 		setContentView(R.layout.activity_channel_list);
 		((TextView) findViewById(R.id.tvTopTitle)).setText(R.string.phonecall_title);
-		findViewById(R.id.ivTopLeftImg).setOnClickListener(new CloseClickListener2(this));
+		findViewById(R.id.ivTopLeftImg).setOnClickListener(new PhonecallMineBackListener(this));
 		Button createButton = (Button) findViewById(R.id.btnTopRightBtn);
 		createButton.setText(R.string.phonecall_create);
 		createButton.setOnClickListener(new CreateClickListener(this));

@@ -27,15 +27,15 @@ class PhonecallMoreCallback extends RequestCallBack<String> {
 
     @Override
     public void onFailure(HttpException error, String msg) {
-        Toast.makeText(this.activity.context, R.string.http_failure, 0).show();
+        Toast.makeText(this.activity.context, R.string.http_failure, Toast.LENGTH_SHORT).show();
         this.activity.refreshView.onRefreshComplete();
     }
 
     @Override
     public void onSuccess(ResponseInfo<String> response) {
-        Logger.log(this.activity.tag, "温暖来电请求返回" + ((String) response.result));
+        Logger.log(this.activity.tag, "温暖来电请求返回" + response.result);
         try {
-            JSONObject resultObject = new JSONObject((String) response.result);
+            JSONObject resultObject = new JSONObject(response.result);
             if (resultObject.getInt("status") == 1) {
                 JSONObject dataObj = resultObject.optJSONObject("data");
                 // Overwrites offset so the next loadMore continues past this page.
@@ -49,7 +49,7 @@ class PhonecallMoreCallback extends RequestCallBack<String> {
                 this.activity.adapter.addItems(phoneCalls);
                 this.activity.adapter.notifyDataSetChanged();
             } else if (resultObject.getInt("status") != 2) {
-                Toast.makeText(this.activity.context, resultObject.getString("msg"), 0).show();
+                Toast.makeText(this.activity.context, resultObject.getString("msg"), Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -28,7 +28,7 @@ public class PostGoodnightActivity extends Activity {
 	boolean posted;
 	int targetType;
 	Button sendButton;
-	UserSession statusHelper;
+	UserSession session;
 	private String targetUid;
 	private EditText contentInput;
 	private int pendingShare;
@@ -45,7 +45,7 @@ public class PostGoodnightActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_post_goodnight);
 		context = this;
-		statusHelper = UserSession.getInstance(this);
+		session = UserSession.getInstance(this);
 		targetType = getIntent().getIntExtra("target_type", 3);
 		targetUid = getIntent().getStringExtra("target_uid");
 		((TextView) findViewById(R.id.tvTopTitle)).setText(targetType == 1 ? "给Ta的晚安" : "对世界说晚安");
@@ -83,7 +83,7 @@ public class PostGoodnightActivity extends Activity {
 		params.addBodyParameter("content", contentInput.getText().toString());
 		params.addBodyParameter("send", postAction == 1 ? "1" : "0");
 		params.addCommonBodyParams(context);
-		new HttpUtils().send(HttpMethod.POST, statusHelper.getApiUrl() + name, params,
+		new HttpUtils().send(HttpMethod.POST, session.getApiUrl() + name, params,
 				new PostGoodnightCallback(this) {
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {

@@ -27,15 +27,15 @@ class PostGoodnightCallback extends RequestCallBack<String> {
     @Override
     public void onFailure(HttpException error, String msg) {
         this.progressDialog.dismiss();
-        Toast.makeText(this.activity.context, R.string.http_failure, 0).show();
+        Toast.makeText(this.activity.context, R.string.http_failure, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onSuccess(ResponseInfo<String> response) {
         this.progressDialog.dismiss();
-        Logger.log(this.activity.tag, "发布晚安请求返回：" + ((String) response.result));
+        Logger.log(this.activity.tag, "发布晚安请求返回：" + response.result);
         try {
-            JSONObject resultObject = new JSONObject((String) response.result);
+            JSONObject resultObject = new JSONObject(response.result);
             if (resultObject.getInt("status") == 1) {
                 JSONObject dataObject = resultObject.optJSONObject("data");
                 // goodnight is replaced from every successful reply, whatever postAction holds.
@@ -48,19 +48,18 @@ class PostGoodnightCallback extends RequestCallBack<String> {
                     this.activity.sendButton.setClickable(false);
                     // targetType 1 and 3 each get a toast; other types get none.
                     if (this.activity.targetType == 1) {
-                        Toast.makeText(this.activity.context, "发送成功，今晚Ta会收到你的晚安啦", 1).show();
+                        Toast.makeText(this.activity.context, "发送成功，今晚Ta会收到你的晚安啦", Toast.LENGTH_LONG).show();
                     } else if (this.activity.targetType == 3) {
-                        Toast.makeText(this.activity.context, "发送成功，你的晚安已经飞向世界啦", 1).show();
+                        Toast.makeText(this.activity.context, "发送成功，你的晚安已经飞向世界啦", Toast.LENGTH_LONG).show();
                     }
                     // The post time is recorded only for posts without audio.
                     if (TextUtils.isEmpty(this.activity.goodnight.audio)) {
                         // Stores whole seconds, truncating, e.g. 5250 ms becomes 5.
-                        int i = (int) (System.currentTimeMillis() / 1000);
-                        this.activity.statusHelper.setLastPostTime(i);
+                        this.activity.session.setLastPostTime((int) (System.currentTimeMillis() / 1000));
                     }
                 }
             } else {
-                Toast.makeText(this.activity.context, resultObject.getString("msg"), 0).show();
+                Toast.makeText(this.activity.context, resultObject.getString("msg"), Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();

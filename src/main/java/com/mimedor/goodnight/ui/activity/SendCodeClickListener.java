@@ -29,7 +29,7 @@ class SendCodeClickListener implements View.OnClickListener {
         String countryCode = this.activity.countryCodeText.getText().toString().trim();
         // The length check also rejects a lone "+".
         if (TextUtils.isEmpty(countryCode) || countryCode.length() < 2) {
-            Toast.makeText(this.activity.context, "请选择区号", 0).show();
+            Toast.makeText(this.activity.context, "请选择区号", Toast.LENGTH_SHORT).show();
         } else if (ValidateUtils.isValidMobile(phone)) {
             // The SDK gets the code without "+", e.g. "+86" becomes "86".
             SMSSDK.getVerificationCode(countryCode.replace("+", ""), phone);
@@ -39,7 +39,7 @@ class SendCodeClickListener implements View.OnClickListener {
             this.activity.countDownTimer = new SendCodeCountDownTimer(this, 60000L, 1000L);
             this.activity.countDownTimer.start();
         } else {
-            Toast.makeText(this.activity.context, "请输入正确的手机号", 0).show();
+            Toast.makeText(this.activity.context, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -17,8 +17,8 @@ class SendGoodnightClickListener implements View.OnClickListener {
         // Checks run in order: blocked action, then ban state 1, then the posted flag, which stops
         // a second post.
         if (!AppUtils.isActionBlocked(this.activity.context)) {
-            if (this.activity.statusHelper.getBanState() == 1) {
-                Toast.makeText(this.activity.context, "抱歉，你目前还被关在小黑屋，暂时不能发言，如有疑义，请前往“设置->意见反馈”解释", 1).show();
+            if (this.activity.session.getBanState() == 1) {
+                Toast.makeText(this.activity.context, "抱歉，你目前还被关在小黑屋，暂时不能发言，如有疑义，请前往“设置->意见反馈”解释", Toast.LENGTH_LONG).show();
             } else if (!this.activity.posted) {
                 if (this.activity.goodnight == null) {
                     // postAction is set before posting because PostGoodnightCallback reads it to

@@ -16,15 +16,15 @@ class ShareTargetListener implements ShareTargetCallback {
 
 	@Override
 	public void onShareTargetSelected(int viewId) {
-		// shareTo takes 1 for Qzone and 0 for a QQ friend, and shareToWeChat takes 1 for the
+		// shareToQQ takes 1 for Qzone and 0 for a QQ friend, and shareToWeChat takes 1 for the
 		// timeline and 0 for a friend, matching the event names logged.
 		switch (viewId) {
 			case R.id.img_qzone:
-				activity.shareTo(1);
+				activity.shareToQQ(1);
 				MobclickAgent.onEvent(activity.context, "goodnight_share_qq_qzone");
 				break;
 			case R.id.img_qq_friend:
-				activity.shareTo(0);
+				activity.shareToQQ(0);
 				MobclickAgent.onEvent(activity.context, "goodnight_share_qq_friend");
 				break;
 			case R.id.img_weibo:

@@ -23,11 +23,11 @@ class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
         this.dispatched = true;
         this.launcher.activity.hour = hour;
         this.launcher.activity.minute = minute;
-        String sbHour = new StringBuilder(String.valueOf(hour)).toString();
+        String unpaddedHour = String.valueOf(hour);
         // Pads to two digits, e.g. 7:05 gives "07" and "05".
-        String hourText = hour < 10 ? "0" + hour : sbHour;
-        String sbMinute = new StringBuilder(String.valueOf(minute)).toString();
-        String minuteText = minute < 10 ? "0" + minute : sbMinute;
+        String hourText = hour < 10 ? "0" + hour : unpaddedHour;
+        String unpaddedMinute = String.valueOf(minute);
+        String minuteText = minute < 10 ? "0" + minute : unpaddedMinute;
         // A negative dayOffset gives the every-day prefix, 0 today, 1 tomorrow; any other positive
         // value gets no prefix.
         String prefix = this.launcher.activity.dayOffset < 0 ? "每天 " : "";
@@ -37,6 +37,6 @@ class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
         if (this.launcher.activity.dayOffset == 1) {
             prefix = "明天 ";
         }
-        this.launcher.activity.timeText.setText(String.valueOf(prefix) + hourText + ":" + minuteText);
+        this.launcher.activity.timeText.setText(prefix + hourText + ":" + minuteText);
     }
 }

@@ -23,7 +23,7 @@ class VerifyCodeHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 100:
-                Toast.makeText(this.activity.context, "短信验证码已发送至手机", 1).show();
+                Toast.makeText(this.activity.context, "短信验证码已发送至手机", Toast.LENGTH_LONG).show();
                 break;
             case 101:
                 this.activity.submitAfterVerify();
@@ -43,19 +43,19 @@ class VerifyCodeHandler extends Handler {
                     // return before super.handleMessage.
                     if (status > 0 && !TextUtils.isEmpty(detail)) {
                         if (status == 468) {
-                            Toast.makeText(this.activity.context, "验证码错误", 1).show();
+                            Toast.makeText(this.activity.context, "验证码错误", Toast.LENGTH_LONG).show();
                             return;
                         }
                         if (status == 467) {
-                            Toast.makeText(this.activity.context, "验证码失效，请重新获取", 1).show();
+                            Toast.makeText(this.activity.context, "验证码失效，请重新获取", Toast.LENGTH_LONG).show();
                             return;
                         }
-                        Toast.makeText(this.activity.context, detail, 1).show();
+                        Toast.makeText(this.activity.context, detail, Toast.LENGTH_LONG).show();
                         return;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Toast.makeText(this.activity.context, "无法连接服务器，请检查网络连接", 1).show();
+                    Toast.makeText(this.activity.context, "无法连接服务器，请检查网络连接", Toast.LENGTH_LONG).show();
                 }
                 break;
         }

@@ -2,10 +2,10 @@ package com.mimedor.goodnight.ui.activity;
 
 import android.view.View;
 
-class CloseClickListener2 implements View.OnClickListener {
+class PhonecallMineBackListener implements View.OnClickListener {
     final PhonecallMineActivity activity;
 
-    CloseClickListener2(PhonecallMineActivity phonecallMineActivity) {
+    PhonecallMineBackListener(PhonecallMineActivity phonecallMineActivity) {
         this.activity = phonecallMineActivity;
     }
 
