@@ -214,7 +214,7 @@ public class ChatJobTest {
 			goodnight.findViewById(R.id.btn_chat).performClick();
 			final ChatActivity again = TestEnv.next(goodnight, ChatActivity.class);
 			assertTrue(TestEnv.texts(again.findViewById(R.id.layout_media_preview)).startsWith("[晚安] 用户" + peer.uid));
-			final Field loaded = ChatBaseActivity.class.getDeclaredField("loadedCount");
+			final Field loaded = ChatBaseActivity.class.getDeclaredField("recvVersionCode");
 			loaded.setAccessible(true);
 			TestEnv.await(new Callable<Boolean>() {
 				public Boolean call() throws Exception {
@@ -318,7 +318,7 @@ public class ChatJobTest {
 		return adapter(chat).getView(i, null, (ViewGroup) chat.findViewById(R.id.pull_refresh_chat_list));
 	}
 
-	/** Another user, signed in to the chat stand-in over its JSON-line protocol (also used by other jobs' tests). */
+	/** Another user, signed in to the chat stand-in over its JSON-line protocol (also used by other tests). */
 	static class Peer {
 		final int uid;
 		final String name;

@@ -24,7 +24,7 @@ class AlarmDeleteListener implements android.content.DialogInterface.OnClickList
 	}
 
 	@Override
-	public void onClick(DialogInterface di, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 		Alarm alarm = (Alarm) listView.getItemAtPosition(position);
 		host.fragment.alarmLoader.remove(alarm.id);
 		host.fragment.refreshAlarmList();

@@ -34,18 +34,18 @@ class AvatarUploadCallback extends RequestCallBack<String> {
 	}
 
 	@Override
-	public void onFailure(HttpException arg0, String arg1) {
+	public void onFailure(HttpException error, String msg) {
 		// The dialog closes before the error toast, so a failed upload never leaves it open.
 		loadingDialog.dismiss();
 		Toast.makeText(fragment.context, "囧~出错了", Toast.LENGTH_LONG).show();
 	}
 
 	@Override
-	public void onSuccess(ResponseInfo<String> arg0) {
+	public void onSuccess(ResponseInfo<String> responseInfo) {
 		loadingDialog.dismiss();
-		Logger.log(FragmentMine.TAG, "头像上传请求返回" + arg0.result);
+		Logger.log(FragmentMine.TAG, "头像上传请求返回" + responseInfo.result);
 		try {
-			JSONObject response = new JSONObject(arg0.result);
+			JSONObject response = new JSONObject(responseInfo.result);
 			if (response.getInt("status") == 1) {
 				String newAvatar = response.optString("data");
 				AvatarUrls.updateAvatar(fragment.context, newAvatar);

@@ -23,8 +23,8 @@ public class BaseMainActivity extends FragmentActivity {
 	private int current = -1;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		int[] ids = { R.id.tab_speed, R.id.tab_message, R.id.tab_discover, R.id.tab_mine };
 		for (int i = 0; i < ids.length; i++) {

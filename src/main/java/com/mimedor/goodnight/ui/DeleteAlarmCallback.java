@@ -1,6 +1,5 @@
 package com.mimedor.goodnight.ui;
 
-import android.content.Context;
 import android.widget.Toast;
 
 import com.lidroid.xutils.exception.HttpException;
@@ -39,28 +38,26 @@ class DeleteAlarmCallback extends RequestCallBack<String> {
 	}
 
 	@Override
-	public void onFailure(HttpException paramb, String s) {
+	public void onFailure(HttpException error, String msg) {
 		// The dialog is dismissed before anything else, so it closes on every outcome.
 		loadingDialog.dismiss();
-		Context context = fragment.getActivity();
-		Toast.makeText(context, R.string.http_failure,
+		Toast.makeText(fragment.getActivity(), R.string.http_failure,
 				Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
-	public void onSuccess(ResponseInfo<String> arg0) {
+	public void onSuccess(ResponseInfo<String> responseInfo) {
 		loadingDialog.dismiss();
-		Logger.log(FragmentSpeed.TAG, "删除闹钟请求返回" + arg0.result);
+		Logger.log(FragmentSpeed.TAG, "删除闹钟请求返回" + responseInfo.result);
 		try {
-			JSONObject response = new JSONObject(arg0.result);
+			JSONObject response = new JSONObject(responseInfo.result);
 			// Only status 1 removes the alarm locally and cancels it. Any other status shows the
 			// server's msg.
 			if (response.getInt("status") == 1) {
 				fragment.alarmLoader.remove(alarm.id);
 				AppUtils.cancelAlarm(fragment.getActivity(), alarm);
 			} else {
-				Context context = fragment.getActivity();
-				Toast.makeText(context, response.getString("msg"),
+				Toast.makeText(fragment.getActivity(), response.getString("msg"),
 						Toast.LENGTH_LONG).show();
 			}
 		} catch (JSONException e) {

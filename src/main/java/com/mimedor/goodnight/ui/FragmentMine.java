@@ -79,8 +79,8 @@ public class FragmentMine extends Fragment {
 	private String photoPath;
 	private RequestCallBack<String> avatarUploadCallback = new AvatarUploadCallback(
 			this);
-	ActionSheetListener photoSourceListener = new AvatarActionListener(this);
-	ActionSheetListener avatarActionListener = new AvatarPickerListener(this);
+	ActionSheetListener photoSourceListener = new MinePhotoSourceListener(this);
+	ActionSheetListener avatarActionListener = new MineAvatarActionListener(this);
 
 	/**
 	 * Static so other classes can post to the most recently created view. Each onCreateView
@@ -182,25 +182,21 @@ public class FragmentMine extends Fragment {
 	}
 
 	/**
-	 * The avatar URL is the base plus bigAvatar, with no separator added. String.valueOf turns a
+	 * The avatar URL is the base plus bigAvatar, with no separator added. The concatenation turns a
 	 * null base into the text "null".
 	 */
 	final void refreshUserInfo() {
 		titleView.setText(userInfo.nickname);
 		ImageLoader.getInstance().displayImage(
-				new StringBuilder(String.valueOf(avatarBaseUrl))
-						.append(userInfo.bigAvatar).toString(), avatarView,
+				avatarBaseUrl + userInfo.bigAvatar, avatarView,
 				AppUtils.getAvatarDisplayOptions());
-		publishCountView.setText(new StringBuilder(String
-				.valueOf(userInfo.publishs)).toString());
-		channelCountView.setText(new StringBuilder(String
-				.valueOf(userInfo.channels)).toString());
+		publishCountView.setText(String.valueOf(userInfo.publishs));
+		channelCountView.setText(String.valueOf(userInfo.channels));
 		introView.setText(userInfo.intro);
 	}
 
 	private void loadUserInfo() {
-		String url = new StringBuilder(String.valueOf(baseUrl))
-				.append("get_my_user_info").toString();
+		String url = baseUrl + "get_my_user_info";
 		RequestParams params = new RequestParams();
 		params.addCommonParams(context);
 		new HttpUtils().send(HttpMethod.GET, url, params, new UserInfoCallback(this));
@@ -227,7 +223,7 @@ public class FragmentMine extends Fragment {
 			ContentValues values = new ContentValues();
 			photoUri = getActivity().getContentResolver().insert(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-			intent.putExtra("output", photoUri);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 			startActivityForResult(intent, 1);
 		} else {
 			Toast.makeText(context, "内存卡不存在", Toast.LENGTH_SHORT).show();
@@ -246,8 +242,7 @@ public class FragmentMine extends Fragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request codes: 1 camera, 2 gallery, 3 crop. Codes 1 and 2 go on only with RESULT_OK.
 		if (resultCode == Activity.RESULT_OK) { // 返回成功
-			Logger.log("返回，并进入了", new StringBuilder(String.valueOf(resultCode))
-					.toString());
+			Logger.log("返回，并进入了", String.valueOf(resultCode));
 			handleImageResult(requestCode, data);
 		}
 		// The crop screen's success is recognised by result code 1, not RESULT_OK.
@@ -303,8 +298,7 @@ public class FragmentMine extends Fragment {
 		params.addUploadCommonParams(context);
 		// This upload passes 60 * 1000 = 60000 to HttpUtils. The other requests use the
 		// no-argument constructor.
-		new HttpUtils(60 * 1000).send(HttpMethod.POST, new StringBuilder(
-				String.valueOf(baseUrl)).append("avatar_upload").toString(),
+		new HttpUtils(60 * 1000).send(HttpMethod.POST, baseUrl + "avatar_upload",
 				params, avatarUploadCallback);
 	}
 

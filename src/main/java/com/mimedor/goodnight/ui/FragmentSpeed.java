@@ -73,7 +73,7 @@ public class FragmentSpeed extends Fragment {
 	boolean skipNextRefresh = false;
 
 	/**
-	 * Static, so it is shared by all instances. It is set in b, o and p.
+	 * Static, so it is shared by all instances. It is set in onHiddenChanged, onResume and onPause.
 	 */
 	public static boolean isVisible = false;
 	private String baseUrl;
@@ -118,7 +118,7 @@ public class FragmentSpeed extends Fragment {
 						getResources().getDrawable(
 								R.drawable.btn_topbar_add_normal), null);
 		alarmList = (ListView) rootView.findViewById(R.id.alarmList);
-		blackView = (View) rootView.findViewById(R.id.view_black);
+		blackView = rootView.findViewById(R.id.view_black);
 		userToAlarmLayout = (LinearLayout) rootView
 				.findViewById(R.id.layout_user_to_alarm);
 		userToAlarmList = (HorizontalListView) rootView
@@ -182,8 +182,7 @@ public class FragmentSpeed extends Fragment {
 
 	final void loadUsersToAlarm() {
 		Logger.log(TAG, "获取即将晚安闹钟用户");
-		String url = new StringBuilder(String.valueOf(baseUrl))
-				.append("users_to_alarm").toString();
+		String url = baseUrl + "users_to_alarm";
 		RequestParams params = new RequestParams();
 		params.addCommonParams(context);
 		new HttpUtils().send(HttpMethod.GET, url, params, new UpcomingAlarmCallback(this));
@@ -207,12 +206,10 @@ public class FragmentSpeed extends Fragment {
 	}
 
 	final void deleteAlarm(Alarm alarm) {
-		String url = new StringBuilder(String.valueOf(baseUrl))
-				.append("delete_alarm").toString();
+		String url = baseUrl + "delete_alarm";
 		RequestParams params = new RequestParams();
 		// The server identifies the alarm by serverDbId, not by its list position.
-		params.addParam("id", new StringBuilder(String.valueOf(alarm.serverDbId))
-				.toString());
+		params.addParam("id", String.valueOf(alarm.serverDbId));
 		params.addCommonParams(context);
 		new HttpUtils().send(HttpMethod.GET, url, params, new DeleteAlarmCallback(this,
 				alarm));

@@ -35,7 +35,7 @@ public class MainActivity extends BaseMainActivity {
 	private MfApplication app;
 	private UserSession userPrefs;
 	private ChatConnection chatConnection;
-	private String userId;
+	private String apiUrl;
 
 	private LoadingDialog loadingDialog = null;
 
@@ -51,15 +51,15 @@ public class MainActivity extends BaseMainActivity {
 	public static Handler handler = null;
 	private Handler messageHandler = new MainHandler(this);
 
-	AuthStateListener pushCallback = new MainAuthListener(this);
+	AuthStateListener authListener = new MainAuthListener(this);
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		app = MfApplication.getInstance();
 		userPrefs = UserSession.getInstance(this);
-		userId = userPrefs.getApiUrl();
+		apiUrl = userPrefs.getApiUrl();
 		chatConnection = ChatConnection.getInstance();
 
 		handler = messageHandler;
@@ -112,7 +112,7 @@ public class MainActivity extends BaseMainActivity {
 	}
 
 	private void showLoadingDialog() {
-		loadingDialog = new LoadingDialog(this, pushCallback, false);
+		loadingDialog = new LoadingDialog(this, authListener, false);
 	}
 
 	final void hideLoadingDialog() {
@@ -208,8 +208,8 @@ public class MainActivity extends BaseMainActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Action 0 is KeyEvent.ACTION_DOWN, so each press is counted once.
-		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == 0) {
+		// Each press is counted once.
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			// Two presses within 2000 ms exit. The first press shows a hint and records the time.
 			if (System.currentTimeMillis() - lastBackPressTime > 2000) {
 				Toast.makeText(this, "再按一次退出", Toast.LENGTH_SHORT).show();

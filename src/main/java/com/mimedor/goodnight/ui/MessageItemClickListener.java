@@ -15,9 +15,9 @@ class MessageItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View vs, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		ConversationItem item = (ConversationItem) parent
-				.getItemAtPosition(arg2);
+				.getItemAtPosition(position);
 		// ChatActivity gets recv_id, name and avatar under these keys. Renaming a key here needs
 		// the same change where it is read.
 		Intent intent = new Intent(fragment.getActivity(), ChatActivity.class);

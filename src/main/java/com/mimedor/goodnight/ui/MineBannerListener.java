@@ -13,7 +13,7 @@ class MineBannerListener extends AbstractBannerADListener {
 	}
 
 	@Override
-	public void onNoAD(int arg0) {
+	public void onNoAD(int errorCode) {
 
 	}
 

@@ -12,8 +12,8 @@ import com.mimedor.goodnight.ui.activity.ChannelUserBookActivity;
 class MineChannelClickListener implements View.OnClickListener {
 	final FragmentMine fragment;
 
-	MineChannelClickListener(FragmentMine paramMine) {
-		this.fragment = paramMine;
+	MineChannelClickListener(FragmentMine fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

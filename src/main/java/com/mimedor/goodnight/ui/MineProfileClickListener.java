@@ -8,8 +8,8 @@ import com.mimedor.goodnight.ui.activity.ProfileActivity;
 class MineProfileClickListener implements View.OnClickListener {
 	final FragmentMine fragment;
 
-	MineProfileClickListener(FragmentMine paramMine) {
-		this.fragment = paramMine;
+	MineProfileClickListener(FragmentMine fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

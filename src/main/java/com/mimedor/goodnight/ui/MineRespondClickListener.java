@@ -11,8 +11,8 @@ import com.mimedor.goodnight.ui.activity.MyRespondActivity;
 class MineRespondClickListener implements View.OnClickListener {
 	final FragmentMine fragment;
 
-	MineRespondClickListener(FragmentMine paramMine) {
-		this.fragment = paramMine;
+	MineRespondClickListener(FragmentMine fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

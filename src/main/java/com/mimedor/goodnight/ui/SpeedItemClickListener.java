@@ -15,10 +15,10 @@ class SpeedItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View vs, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// This flag is set on the fragment before the profile screen is started.
 		fragment.skipNextRefresh = true;
-		SimpleUser user = (SimpleUser) parent.getItemAtPosition(arg2);
+		SimpleUser user = (SimpleUser) parent.getItemAtPosition(position);
 		Intent intent = new Intent(fragment.getActivity(), ProfileActivity.class);
 		// SimpleUser.uid is a string. parseInt throws NumberFormatException unless it is a decimal
 		// int.

@@ -31,15 +31,15 @@ class UpcomingAlarmCallback extends RequestCallBack<String> {
 	 * A failed request leaves the list and the empty view as they were.
 	 */
 	@Override
-	public void onFailure(HttpException paramb, String s) {
+	public void onFailure(HttpException error, String msg) {
 
 	}
 
 	@Override
-	public void onSuccess(ResponseInfo<String> arg0) {
-		Logger.log(FragmentSpeed.TAG, "即将晚安闹钟用户请求返回" + arg0.result);
+	public void onSuccess(ResponseInfo<String> responseInfo) {
+		Logger.log(FragmentSpeed.TAG, "即将晚安闹钟用户请求返回" + responseInfo.result);
 		try {
-			JSONObject response = new JSONObject(arg0.result);
+			JSONObject response = new JSONObject(responseInfo.result);
 			if (response.getInt("status") == 1) {
 				JSONObject data = response.optJSONObject("data");
 				// The server's period replaces the interval and keeps the current value when

@@ -1,6 +1,5 @@
 package com.mimedor.goodnight.ui;
 
-import android.content.Context;
 import android.widget.Toast;
 
 import com.lidroid.xutils.exception.HttpException;
@@ -25,17 +24,16 @@ class UserInfoCallback extends RequestCallBack<String> {
 	}
 
 	@Override
-	public void onFailure(HttpException arg0, String arg1) {
-		Context context = fragment.context;
-		Toast.makeText(context, R.string.http_failure,
+	public void onFailure(HttpException error, String msg) {
+		Toast.makeText(fragment.context, R.string.http_failure,
 				Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
-	public void onSuccess(ResponseInfo<String> arg0) {
-		Logger.log(FragmentMine.TAG, "用户信息请求返回：" + arg0.result);
+	public void onSuccess(ResponseInfo<String> responseInfo) {
+		Logger.log(FragmentMine.TAG, "用户信息请求返回：" + responseInfo.result);
 		try {
-			JSONObject response = new JSONObject(arg0.result);
+			JSONObject response = new JSONObject(responseInfo.result);
 			// A status other than 1 is ignored. If data is missing, getJSONObject throws into the
 			// catch.
 			if (response.getInt("status") == 1) {

@@ -44,8 +44,8 @@ public class ChatActivity extends ChatBaseActivity {
 	private File recordFile;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		if (isFinishing()) {
 			return;
 		}

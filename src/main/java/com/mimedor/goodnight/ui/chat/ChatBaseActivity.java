@@ -74,7 +74,7 @@ public class ChatBaseActivity extends BaseActivity {
 	protected int recvId;        //他的userid
 	protected String recvName;        //他的名字
 	protected String recvAvatar;
-	protected int loadedCount = 0;
+	protected int recvVersionCode = 0;
 	/**
 	 * History paging cursor. It starts at Integer.MAX_VALUE and loadHistoryMessages lowers it to
 	 * the smallest id it keeps.
@@ -94,8 +94,8 @@ public class ChatBaseActivity extends BaseActivity {
 	protected SimpleGoodnight goodnightShow;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.chat_activity);
 
 		app = MfApplication.getInstance();
@@ -107,7 +107,7 @@ public class ChatBaseActivity extends BaseActivity {
 		// is why onPause and onDestroy check audioHelper and etInput for null.
 		if (!app.isLoggedIn()) {
 			Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show();
-			ChatBaseActivity.this.finish();
+			finish();
 		} else {
 			Intent intent = getIntent();
 			if (intent == null) {
@@ -136,8 +136,8 @@ public class ChatBaseActivity extends BaseActivity {
 					// numeric.
 					myUserId = Integer.parseInt(app.userId);
 
-					messageDao = new MessageDao(ChatBaseActivity.this, myUserId);
-					chatUserDao = new ChatUserDao(ChatBaseActivity.this, myUserId);
+					messageDao = new MessageDao(this, myUserId);
+					chatUserDao = new ChatUserDao(this, myUserId);
 
 					// Order matters. History must load before setupAdapter wraps it. Views must
 					// exist before initListeners and setupAdapter use them. The DAOs must exist
@@ -162,9 +162,7 @@ public class ChatBaseActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.addCommonParams(context);
 		params.addParam("user_id", recvId + "");
-		HttpUtils client =
-				new HttpUtils();
-		client.send(HttpMethod.GET,
+		new HttpUtils().send(HttpMethod.GET,
 				url,
 				params,
 				new VersionCodeCallback(this));
@@ -209,20 +207,20 @@ public class ChatBaseActivity extends BaseActivity {
 
 		// The id comes from the database insert. Both the body and the list row carry it so later
 		// state updates can find the row.
-		int sindex = messageDao.insert(outMsg, "", "");
+		int localId = messageDao.insert(outMsg, "", "");
 
-		msgBody.setId(sindex);
-		outMsg.setId(sindex);
+		msgBody.setId(localId);
+		outMsg.setId(localId);
 
 		// The stored content was built at type 7 above. Only the copy passed to chatSender drops
-		// to type 1, and only while loadedCount is below 30.
+		// to type 1, and only while recvVersionCode is below 30.
 		if (msgBody.getType() == 7) {
-			if (loadedCount < 30) {
+			if (recvVersionCode < 30) {
 				msgBody.setType(1);
 			}
 		}
 
-		chatSender.send(msgBody.toContent(), recvId, sindex, 1);
+		chatSender.send(msgBody.toContent(), recvId, localId, 1);
 
 		chatter.add(outMsg);
 
@@ -296,8 +294,7 @@ public class ChatBaseActivity extends BaseActivity {
 
 		//初始化晚安预览区域
 		if (goodnightShow != null) {
-			String summary = goodnightShow.summary;
-			tvMediaSummary.setText(summary);
+			tvMediaSummary.setText(goodnightShow.summary);
 			imgMediaPreview.setVisibility(View.GONE);
 			layoutMediaPreview.setVisibility(View.VISIBLE);
 		}
@@ -412,8 +409,8 @@ public class ChatBaseActivity extends BaseActivity {
 
 		long preMsgTime = 0;
 		for (int i = 0; i < defaultMessages.size(); i++) {
-			ChatMessage outMsg = defaultMessages.get(i);
-			MessageBody msgBody = new MessageBody(outMsg.getContent());
+			ChatMessage message = defaultMessages.get(i);
+			MessageBody msgBody = new MessageBody(message.getContent());
 			int type = msgBody.getType();
 			// Type 1000 rows are never shown. They do not move the cursor or the time labels.
 			if (type == 1000) {

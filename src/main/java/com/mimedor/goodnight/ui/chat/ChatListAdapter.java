@@ -25,13 +25,12 @@ import java.util.ArrayList;
 public class ChatListAdapter extends BaseListAdapter<ChatMessage> {
 
 	/**
-	 * selfType receives the caller's own user id and chatType the recipient id. Rows whose sendId
-	 * equals selfType are drawn on the right.
+	 * Rows whose sendId equals myUserId are drawn on the right.
 	 */
-	private int selfType;
+	private int myUserId;
 	private String rightAvatar;
 	private String leftAvatar;
-	private int chatType;
+	private int recvId;
 	private String baseUrl;
 	private String authKey;
 	private AudioHelper audioHelper;
@@ -39,10 +38,10 @@ public class ChatListAdapter extends BaseListAdapter<ChatMessage> {
 	private int screenWidth;
 	private DisplayImageOptions imageOptions;
 
-	public ChatListAdapter(Context context, ArrayList<ChatMessage> datas, int selfType, int chatType, String recvAvatar, AudioHelper audioHelper) {
+	public ChatListAdapter(Context context, ArrayList<ChatMessage> datas, int myUserId, int recvId, String recvAvatar, AudioHelper audioHelper) {
 		super(context, datas);
-		this.selfType = selfType;
-		this.chatType = chatType;
+		this.myUserId = myUserId;
+		this.recvId = recvId;
 		this.leftAvatar = recvAvatar;
 		this.rightAvatar = AvatarUrls.getAvatarUrl(this.context);
 		session = UserSession.getInstance(this.context);
@@ -65,12 +64,12 @@ public class ChatListAdapter extends BaseListAdapter<ChatMessage> {
 	/**
 	 * <b>功能描述：</b>更新item发送状态<br><br>
 	 */
-	public void updateState(int connId, int state) {
+	public void updateState(int localId, int state) {
 		// Matches on the database id given at insert, and only the first match changes. The list
 		// refreshes even when nothing matches.
 		for (int i = 0; i < items.size(); i++) {
 			ChatMessage entity = items.get(i);
-			if (connId == entity.getId()) {
+			if (localId == entity.getId()) {
 				entity.setState(state);
 				items.set(i, entity);
 				break;
@@ -112,11 +111,11 @@ public class ChatListAdapter extends BaseListAdapter<ChatMessage> {
 
 	@Override
 	public int getItemViewType(int position) {
-		return getItem(position).getSendId() == selfType ? 1 : 0;
+		return getItem(position).getSendId() == myUserId ? 1 : 0;
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// The content type picks the layout and holder, and the view type picks the side. On one
 		// side a recycled view may hold a different message type. So each branch reuses
 		// convertView only if it carries that branch's holder tag, and otherwise inflates a new
@@ -134,7 +133,7 @@ public class ChatListAdapter extends BaseListAdapter<ChatMessage> {
 							viewTextLeft = (TextLeftHolder) convertView.getTag(R.id.key_chat_text_left);
 							viewTextLeft.bind(context, entity, baseUrl, leftAvatar);
 						} else {
-							convertView = inflater.inflate(R.layout.chat_row_item_left, arg2, false);
+							convertView = inflater.inflate(R.layout.chat_row_item_left, parent, false);
 							viewTextLeft = new TextLeftHolder(convertView);
 							viewTextLeft.bind(context, entity, baseUrl, leftAvatar);
 							convertView.setTag(R.id.key_chat_text_left, viewTextLeft);
@@ -145,7 +144,7 @@ public class ChatListAdapter extends BaseListAdapter<ChatMessage> {
 							viewTextRight = (TextRightHolder) convertView.getTag(R.id.key_chat_text_right);
 							viewTextRight.bind(context, entity, baseUrl, rightAvatar);
 						} else {
-							convertView = inflater.inflate(R.layout.chat_row_item_right, arg2, false);
+							convertView = inflater.inflate(R.layout.chat_row_item_right, parent, false);
 							viewTextRight = new TextRightHolder(convertView);
 							viewTextRight.bind(context, entity, baseUrl, rightAvatar);
 							convertView.setTag(R.id.key_chat_text_right, viewTextRight);
@@ -162,7 +161,7 @@ public class ChatListAdapter extends BaseListAdapter<ChatMessage> {
 							viewImageLeft = (ImageLeftHolder) convertView.getTag(R.id.key_chat_image_left);
 							viewImageLeft.bind(context, entity, baseUrl, leftAvatar, authKey, imageOptions);
 						} else {
-							convertView = inflater.inflate(R.layout.chat_row_item_left, arg2, false);
+							convertView = inflater.inflate(R.layout.chat_row_item_left, parent, false);
 							viewImageLeft = new ImageLeftHolder(convertView);
 							viewImageLeft.bind(context, entity, baseUrl, leftAvatar, authKey, imageOptions);
 							convertView.setTag(R.id.key_chat_image_left, viewImageLeft);
@@ -173,7 +172,7 @@ public class ChatListAdapter extends BaseListAdapter<ChatMessage> {
 							viewImageRight = (ImageRightHolder) convertView.getTag(R.id.key_chat_image_right);
 							viewImageRight.bind(context, entity, baseUrl, rightAvatar, authKey, imageOptions);
 						} else {
-							convertView = inflater.inflate(R.layout.chat_row_item_right, arg2, false);
+							convertView = inflater.inflate(R.layout.chat_row_item_right, parent, false);
 							viewImageRight = new ImageRightHolder(convertView);
 							viewImageRight.bind(context, entity, baseUrl, rightAvatar, authKey, imageOptions);
 							convertView.setTag(R.id.key_chat_image_right, viewImageRight);
@@ -191,7 +190,7 @@ public class ChatListAdapter extends BaseListAdapter<ChatMessage> {
 							viewAudioLeft = (AudioLeftHolder) convertView.getTag(R.id.key_chat_voice_left);
 							viewAudioLeft.bind(context, entity, baseUrl, leftAvatar, audioHelper, screenWidth);
 						} else {
-							convertView = inflater.inflate(R.layout.chat_row_item_audio_left, arg2, false);
+							convertView = inflater.inflate(R.layout.chat_row_item_audio_left, parent, false);
 							viewAudioLeft = new AudioLeftHolder(convertView);
 							viewAudioLeft.bind(context, entity, baseUrl, leftAvatar, audioHelper, screenWidth);
 							convertView.setTag(R.id.key_chat_voice_left, viewAudioLeft);
@@ -202,7 +201,7 @@ public class ChatListAdapter extends BaseListAdapter<ChatMessage> {
 							viewAudioRight = (AudioRightHolder) convertView.getTag(R.id.key_chat_voice_right);
 							viewAudioRight.bind(context, entity, baseUrl, rightAvatar, audioHelper, screenWidth);
 						} else {
-							convertView = inflater.inflate(R.layout.chat_row_item_audio_right, arg2, false);
+							convertView = inflater.inflate(R.layout.chat_row_item_audio_right, parent, false);
 							viewAudioRight = new AudioRightHolder(convertView);
 							viewAudioRight.bind(context, entity, baseUrl, rightAvatar, audioHelper, screenWidth);
 							convertView.setTag(R.id.key_chat_voice_right, viewAudioRight);
@@ -217,7 +216,7 @@ public class ChatListAdapter extends BaseListAdapter<ChatMessage> {
 					viewTemplate = (TemplateHolder) convertView.getTag(R.id.key_chat_template);
 					viewTemplate.bind(context, entity, baseUrl, leftAvatar);
 				} else {
-					convertView = inflater.inflate(R.layout.chat_row_item_template, arg2, false);
+					convertView = inflater.inflate(R.layout.chat_row_item_template, parent, false);
 					viewTemplate = new TemplateHolder(convertView);
 					viewTemplate.bind(context, entity, baseUrl, leftAvatar);
 					convertView.setTag(R.id.key_chat_template, viewTemplate);
@@ -232,7 +231,7 @@ public class ChatListAdapter extends BaseListAdapter<ChatMessage> {
 							viewChannelShowLeft = (ChannelShowLeftHolder) convertView.getTag(R.id.key_chat_text_with_show_left);
 							viewChannelShowLeft.bind(context, entity, baseUrl, leftAvatar);
 						} else {
-							convertView = inflater.inflate(R.layout.chat_row_item_text_with_show_left, arg2, false);
+							convertView = inflater.inflate(R.layout.chat_row_item_text_with_show_left, parent, false);
 							viewChannelShowLeft = new ChannelShowLeftHolder(convertView);
 							viewChannelShowLeft.bind(context, entity, baseUrl, leftAvatar);
 							convertView.setTag(R.id.key_chat_text_with_show_left, viewChannelShowLeft);
@@ -243,7 +242,7 @@ public class ChatListAdapter extends BaseListAdapter<ChatMessage> {
 							viewChannelShowRight = (ChannelShowRightHolder) convertView.getTag(R.id.key_chat_text_with_show_right);
 							viewChannelShowRight.bind(context, entity, baseUrl, rightAvatar);
 						} else {
-							convertView = inflater.inflate(R.layout.chat_row_item_text_with_show_right, arg2, false);
+							convertView = inflater.inflate(R.layout.chat_row_item_text_with_show_right, parent, false);
 							viewChannelShowRight = new ChannelShowRightHolder(convertView);
 							viewChannelShowRight.bind(context, entity, baseUrl, rightAvatar);
 							convertView.setTag(R.id.key_chat_text_with_show_right, viewChannelShowRight);
@@ -261,7 +260,7 @@ public class ChatListAdapter extends BaseListAdapter<ChatMessage> {
 							viewGoodnightLeft = (GoodnightLeftHolder) convertView.getTag(R.id.key_chat_text_with_show_left);
 							viewGoodnightLeft.bind(context, entity, baseUrl, leftAvatar);
 						} else {
-							convertView = inflater.inflate(R.layout.chat_row_item_text_with_show_left, arg2, false);
+							convertView = inflater.inflate(R.layout.chat_row_item_text_with_show_left, parent, false);
 							viewGoodnightLeft = new GoodnightLeftHolder(convertView);
 							viewGoodnightLeft.bind(context, entity, baseUrl, leftAvatar);
 							convertView.setTag(R.id.key_chat_text_with_show_left, viewGoodnightLeft);
@@ -272,7 +271,7 @@ public class ChatListAdapter extends BaseListAdapter<ChatMessage> {
 							viewGoodnightRight = (GoodnightRightHolder) convertView.getTag(R.id.key_chat_text_with_show_right);
 							viewGoodnightRight.bind(context, entity, baseUrl, rightAvatar);
 						} else {
-							convertView = inflater.inflate(R.layout.chat_row_item_text_with_show_right, arg2, false);
+							convertView = inflater.inflate(R.layout.chat_row_item_text_with_show_right, parent, false);
 							viewGoodnightRight = new GoodnightRightHolder(convertView);
 							viewGoodnightRight.bind(context, entity, baseUrl, rightAvatar);
 							convertView.setTag(R.id.key_chat_text_with_show_right, viewGoodnightRight);
@@ -298,7 +297,7 @@ public class ChatListAdapter extends BaseListAdapter<ChatMessage> {
 							viewTextLeft = (TextLeftHolder) convertView.getTag(R.id.key_chat_text_left);
 							viewTextLeft.bind(context, entity, baseUrl, leftAvatar);
 						} else {
-							convertView = inflater.inflate(R.layout.chat_row_item_left, arg2, false);
+							convertView = inflater.inflate(R.layout.chat_row_item_left, parent, false);
 							viewTextLeft = new TextLeftHolder(convertView);
 							viewTextLeft.bind(context, entity, baseUrl, leftAvatar);
 							convertView.setTag(R.id.key_chat_text_left, viewTextLeft);
@@ -309,7 +308,7 @@ public class ChatListAdapter extends BaseListAdapter<ChatMessage> {
 							viewTextRight = (TextRightHolder) convertView.getTag(R.id.key_chat_text_right);
 							viewTextRight.bind(context, entity, baseUrl, rightAvatar);
 						} else {
-							convertView = inflater.inflate(R.layout.chat_row_item_right, arg2, false);
+							convertView = inflater.inflate(R.layout.chat_row_item_right, parent, false);
 							viewTextRight = new TextRightHolder(convertView);
 							viewTextRight.bind(context, entity, baseUrl, rightAvatar);
 							convertView.setTag(R.id.key_chat_text_right, viewTextRight);

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 /**
  * Answer of user_version_code: data.version_code is the recipient's app version, kept in
- * loadedCount (below 30 a goodnight goes as plain text).
+ * recvVersionCode (below 30 a goodnight goes as plain text).
  */
 class VersionCodeCallback extends RequestCallBack<String> {
 	final ChatBaseActivity activity;
@@ -24,7 +24,7 @@ class VersionCodeCallback extends RequestCallBack<String> {
 		try {
 			JSONObject json = new JSONObject(response.result);
 			if (json.optInt("status") == 1) {
-				activity.loadedCount = json.getJSONObject("data").optInt("version_code");
+				activity.recvVersionCode = json.getJSONObject("data").optInt("version_code");
 			}
 		} catch (JSONException e) {
 			Logger.e("VersionCodeCallback", e.toString());

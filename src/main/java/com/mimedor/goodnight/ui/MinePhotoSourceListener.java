@@ -2,10 +2,10 @@ package com.mimedor.goodnight.ui;
 
 import com.mimedor.goodnight.widget.ActionSheetListener;
 
-class AvatarActionListener implements ActionSheetListener {
+class MinePhotoSourceListener implements ActionSheetListener {
 	final FragmentMine fragment;
 
-	AvatarActionListener(FragmentMine fragment) {
+	MinePhotoSourceListener(FragmentMine fragment) {
 		this.fragment = fragment;
 	}
 

@@ -13,10 +13,10 @@ import java.util.ArrayList;
  * Avatar action sheet. Index 0 shows the hd avatar full screen, and index 1 opens the photo source
  * sheet.
  */
-class AvatarPickerListener implements ActionSheetListener {
+class MineAvatarActionListener implements ActionSheetListener {
 	final FragmentMine fragment;
 
-	AvatarPickerListener(FragmentMine fragment) {
+	MineAvatarActionListener(FragmentMine fragment) {
 		this.fragment = fragment;
 	}
 
