@@ -44,10 +44,10 @@ public class AlarmJobTest {
 	@Test
 	public void addTwoAlarmsSwitchOneOffDeleteTheOther() throws Exception {
 		TestEnv.servers();
-		JSONObject sleeper = TestEnv.api.account("t1_sleeper");
+		JSONObject sleeper = TestEnv.api.account("alarm_sleeper");
 		TestEnv.api.table("alarms").add(new JSONObject().put("id", 9001).put("uid", sleeper.getInt("uid"))
 				.put("hour", 23).put("minute", 0).put("status", 1));
-		final MainActivity main = TestEnv.signIn("t1_alarms");
+		final MainActivity main = TestEnv.signIn("alarm_user");
 		ShadowDialog.getLatestDialog().findViewById(R.id.img_gotit).performClick();
 		assertEquals(1, UserSession.getInstance(main).getGuideShown());
 		final AdapterView<?> sleepers = (AdapterView<?>) main.findViewById(R.id.userToAlarmList);
@@ -111,7 +111,7 @@ public class AlarmJobTest {
 
 	@Test
 	public void failedOrRefusedDeletesTellWhy() throws Exception {
-		MainActivity main = TestEnv.signIn("t1_alarm_errors");
+		MainActivity main = TestEnv.signIn("alarm_errors");
 		ShadowDialog.getLatestDialog().findViewById(R.id.img_gotit).performClick();
 		addAlarm(main, 6, 0, 0, 0);
 		addAlarm(main, 8, 0, 0, 0);

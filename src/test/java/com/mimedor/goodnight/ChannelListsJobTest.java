@@ -55,14 +55,14 @@ public class ChannelListsJobTest {
 	@Test
 	public void theOwnerPagesThroughTodaysFollowers() throws Exception {
 		TestEnv.servers();
-		int owner = TestEnv.api.account("t11_owner").getInt("uid");
+		int owner = TestEnv.api.account("lists_owner").getInt("uid");
 		JSONObject channel = TestEnv.api.addChannel(owner, "十一频道", "", 1, false);
 		for (int i = 1; i <= 3; i++) {
-			Ui.request("t11_fan" + i, "book_channel?channel_id=" + channel.getInt("id"));
+			Ui.request("lists_fan" + i, "book_channel?channel_id=" + channel.getInt("id"));
 		}
 		TestEnv.api.pageSize = 2;
 		try {
-			MainActivity main = TestEnv.signIn("t11_owner");
+			MainActivity main = TestEnv.signIn("lists_owner");
 			ChannelLauncher.openChannel(main, channel.getInt("id"), 1);
 			final Activity show = TestEnv.next(main, ChannelShowActivity.class);
 			TestEnv.await(new Callable<Boolean>() {
@@ -89,7 +89,7 @@ public class ChannelListsJobTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent profile = tapRow(fans, 0);
 			assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
-			assertEquals(TestEnv.api.account("t11_fan1").getInt("uid"), profile.getIntExtra("uid", 0));
+			assertEquals(TestEnv.api.account("lists_fan1").getInt("uid"), profile.getIntExtra("uid", 0));
 		} finally {
 			TestEnv.api.pageSize = 10;
 		}
@@ -98,12 +98,12 @@ public class ChannelListsJobTest {
 	@Test
 	public void aUsersBookedAndOwnChannels() throws Exception {
 		TestEnv.servers();
-		int uid = TestEnv.api.account("t11_reader").getInt("uid");
+		int uid = TestEnv.api.account("lists_reader").getInt("uid");
 		JSONObject booked = TestEnv.api.addChannel(0, "十一已订", "", 1, false);
 		TestEnv.api.addChannel(0, "十一未订", "", 1, false);
 		TestEnv.api.addChannel(uid, "十一自己的", "", 1, false);
-		Ui.request("t11_reader", "book_channel?channel_id=" + booked.getInt("id"));
-		MainActivity main = TestEnv.signIn("t11_reader");
+		Ui.request("lists_reader", "book_channel?channel_id=" + booked.getInt("id"));
+		MainActivity main = TestEnv.signIn("lists_reader");
 		main.findViewById(R.id.tab_discover).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		main.findViewById(R.id.layout_book_channel).performClick();
@@ -132,7 +132,7 @@ public class ChannelListsJobTest {
 		assertTrue(none.isFinishing());
 		assertEquals("出错了", ShadowToast.getTextOfLatestToast());
 
-		MainActivity main = TestEnv.signIn("t11_params");
+		MainActivity main = TestEnv.signIn("lists_params");
 		Robolectric.buildActivity(ChannelUserBookActivity.class,
 				ChannelUserBookActivity.newIntent(main, 10, -1, "")).setup();
 		final String invalid = main.getString(R.string.op_params_invalid);

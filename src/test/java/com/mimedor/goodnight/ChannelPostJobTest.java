@@ -83,7 +83,7 @@ public class ChannelPostJobTest {
 		for (int i = 1; i <= 9; i++) {
 			TestEnv.api.addShow(0, channel.getInt("id"), "旧的" + i, null, null, 0);
 		}
-		ChannelShowActivity screen = open("t9_poster", channel, ChannelShowActivity.class);
+		ChannelShowActivity screen = open("post_poster", channel, ChannelShowActivity.class);
 		awaitShows(screen, 9);
 		post(screen, "第一条");
 		awaitShows(screen, 10);
@@ -122,7 +122,7 @@ public class ChannelPostJobTest {
 	public void anAudioRecordingPostsWithItsDuration() throws Exception {
 		TestEnv.servers();
 		JSONObject channel = TestEnv.api.addChannel(0, "九号语音", "", 3, false);
-		final ChannelShowAudioActivity screen = open("t9_audio", channel, ChannelShowAudioActivity.class);
+		final ChannelShowAudioActivity screen = open("post_audio", channel, ChannelShowAudioActivity.class);
 		File audio = File.createTempFile("rec", ".amr");
 		Files.write(audio.toPath(), new byte[] { 1, 2, 3 });
 		Intent recording = new Intent().putExtra("audio", audio.getPath()).putExtra("duration", 7);
@@ -160,7 +160,7 @@ public class ChannelPostJobTest {
 	public void bookThenUnbook() throws Exception {
 		TestEnv.servers();
 		JSONObject channel = TestEnv.api.addChannel(0, "九号订阅", "", 1, false);
-		final ChannelShowActivity screen = open("t9_booker", channel, ChannelShowActivity.class);
+		final ChannelShowActivity screen = open("post_booker", channel, ChannelShowActivity.class);
 		TestEnv.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return screen.findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE;
@@ -187,9 +187,9 @@ public class ChannelPostJobTest {
 		assertEquals("出错了", ShadowToast.getTextOfLatestToast());
 
 		TestEnv.servers();
-		TestEnv.api.account("t9_banned").put("ban", 1);
+		TestEnv.api.account("post_banned").put("ban", 1);
 		JSONObject channel = TestEnv.api.addChannel(0, "九号禁言", "", 1, false);
-		Activity main = TestEnv.signIn("t9_banned");
+		Activity main = TestEnv.signIn("post_banned");
 		ChannelLauncher.openChannel(main, 99999, 1);
 		Activity lost = TestEnv.next(main, ChannelShowActivity.class);
 		Ui.awaitFinishing(lost);

@@ -65,7 +65,7 @@ public class DiscoverChannelJobTest {
 		api.addBanner(1, "b1.png", "", channel.getInt("id"));
 		api.addBanner(2, "b2.png", "", 0);
 		api.addBanner(3, "b3.png", "http://example.invalid/page", 0);
-		MainActivity main = discover("t8_banner");
+		MainActivity main = discover("discover_viewer");
 		final ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager_banner);
 		TestEnv.await(new Callable<Boolean>() {
 			public Boolean call() {
@@ -89,7 +89,7 @@ public class DiscoverChannelJobTest {
 
 	@Test
 	public void aCreatedChannelShowsAmongTheOwnChannels() throws Exception {
-		MainActivity main = discover("t8_creator");
+		MainActivity main = discover("discover_creator");
 		ChannelCreateActivity create = createChannel(main, "新频道八");
 		assertEquals(main.getString(R.string.create_channel_success), ShadowToast.getTextOfLatestToast());
 		assertTrue(create.isFinishing());
@@ -107,7 +107,7 @@ public class DiscoverChannelJobTest {
 
 	@Test
 	public void aRefusalShowsItsMsgAndASignedOutTapOpensNothing() throws Exception {
-		MainActivity main = discover("t8_refused");
+		MainActivity main = discover("discover_refused");
 		createChannel(main, "重名频道");
 		ChannelCreateActivity again = createChannel(main, "重名频道");
 		assertEquals("频道名称已存在", ShadowToast.getTextOfLatestToast());

@@ -45,14 +45,14 @@ public class MineJobTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void showsTheUsersInfoAndSetsAGalleryImageAsAvatar() throws Exception {
 		TestEnv.servers();
-		final JSONObject user = TestEnv.api.account("t1_mine");
+		final JSONObject user = TestEnv.api.account("mine_user");
 		user.put("intro", "早睡早起");
 		TestEnv.api.addGoodnight(user.getInt("uid"), 0, "晚安世界", null);
 		TestEnv.api.settings.put("mine_bottom_ad_banner_state", 1);
 		final MainActivity main;
 		final View mine;
 		try {
-			main = TestEnv.signIn("t1_mine");
+			main = TestEnv.signIn("mine_user");
 			mine = openMine(main);
 		} finally {
 			TestEnv.api.settings.put("mine_bottom_ad_banner_state", 0);
@@ -63,7 +63,7 @@ public class MineJobTest {
 				return TestEnv.texts(mine).contains("早睡早起");
 			}
 		});
-		assertTrue(TestEnv.texts(mine).startsWith("t1_mine\n早睡早起\n晚安\n1\n频道\n0\n"));
+		assertTrue(TestEnv.texts(mine).startsWith("mine_user\n早睡早起\n晚安\n1\n频道\n0\n"));
 		assertEquals("早睡早起", AvatarUrls.getUserInfo(main).intro);
 
 		uploadFromGallery(main, mine, image(main, "me.png"));
@@ -94,7 +94,7 @@ public class MineJobTest {
 
 	@Test
 	public void refusesOtherFilesAndReportsAFailedUpload() throws Exception {
-		MainActivity main = TestEnv.signIn("t1_mine_errors");
+		MainActivity main = TestEnv.signIn("mine_errors");
 		View mine = openMine(main);
 		assertEquals("the ad is off", 0, ((ViewGroup) mine.findViewById(R.id.layout_banner)).getChildCount());
 		Intent pick = chooseGallery(main, mine);

@@ -69,10 +69,10 @@ public class ShowActionsJobTest {
 	public void likeThenUnlikeAndReport() throws Exception {
 		TestEnv.servers();
 		JSONObject channel = TestEnv.api.addChannel(0, "十号频道", "", 1, false);
-		int author = TestEnv.api.account("t10_poet").getInt("uid");
+		int author = TestEnv.api.account("show_poet").getInt("uid");
 		// a vote show (type 4): its row binds as the text row does
 		final JSONObject show = TestEnv.api.addShow(author, channel.getInt("id"), "一条发言", null, null, 0).put("type", 4);
-		Activity screen = open(TestEnv.signIn("t10_liker"), channel.getInt("id"));
+		Activity screen = open(TestEnv.signIn("show_liker"), channel.getInt("id"));
 		String texts = TestEnv.texts(row(screen));
 		assertTrue(texts, texts.startsWith("用户" + author + "\n") && texts.contains("\n一条发言\n"));
 		final TextView loves = (TextView) row(screen).findViewById(R.id.tv_loves);
@@ -101,7 +101,7 @@ public class ShowActionsJobTest {
 		assertTrue(report.getString("data").contains("与本频道主题不相关"));
 
 		// a row of the liker's own channel, whose menu offers delete, recycled for this show: the menu reports
-		JSONObject own = TestEnv.api.addChannel(TestEnv.api.account("t10_liker").getInt("uid"), "十号自己的", "", 1, false);
+		JSONObject own = TestEnv.api.addChannel(TestEnv.api.account("show_liker").getInt("uid"), "十号自己的", "", 1, false);
 		TestEnv.api.addShow(author, own.getInt("id"), "自己频道的", null, null, 0).put("type", 4);
 		View ownRow = row(open(screen, own.getInt("id")));
 		ownRow.findViewById(R.id.layout_more_ctrl).performClick();
@@ -125,11 +125,11 @@ public class ShowActionsJobTest {
 	@Test
 	public void deletingOnesOwnShowAndRunningOutOfPower() throws Exception {
 		TestEnv.servers();
-		JSONObject user = TestEnv.api.account("t10_author");
+		JSONObject user = TestEnv.api.account("show_author");
 		JSONObject channel = TestEnv.api.addChannel(0, "十号删除", "", 1, false);
 		TestEnv.api.addShow(user.getInt("uid"), channel.getInt("id"), "删不掉的", null, null, 0);
 		TestEnv.api.addShow(user.getInt("uid"), channel.getInt("id"), "要删的", null, null, 0);
-		Activity main = TestEnv.signIn("t10_author");
+		Activity main = TestEnv.signIn("show_author");
 		final Activity screen = open(main, channel.getInt("id"));
 		View row = row(screen);
 		assertEquals(View.GONE, row.findViewById(R.id.img_msg_btn).getVisibility());
@@ -162,10 +162,10 @@ public class ShowActionsJobTest {
 	@Test
 	public void anAdminDeletesFromTheMoreMenu() throws Exception {
 		TestEnv.servers();
-		TestEnv.api.account("t10_admin").put("admin", 1);
+		TestEnv.api.account("show_admin").put("admin", 1);
 		JSONObject channel = TestEnv.api.addChannel(0, "十号管理", "", 1, false);
 		TestEnv.api.addShow(0, channel.getInt("id"), "违规发言", null, null, 0);
-		final Activity screen = open(TestEnv.signIn("t10_admin"), channel.getInt("id"));
+		final Activity screen = open(TestEnv.signIn("show_admin"), channel.getInt("id"));
 		row(screen).findViewById(R.id.layout_more_ctrl).performClick();
 		Ui.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除该内容(公益管理员权限)");
 		confirm();

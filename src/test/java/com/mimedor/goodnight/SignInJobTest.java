@@ -31,18 +31,18 @@ public class SignInJobTest {
 
 	@Test
 	public void newUserSignsInAndTheStoredTokenSignsInAgain() throws Exception {
-		final MainActivity main = TestEnv.signIn("t1_new");
+		final MainActivity main = TestEnv.signIn("signin_new");
 		String shown = TestEnv.texts(main.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("晚安") && shown.contains("消息") && shown.contains("发现") && shown.contains("我"));
 		assertTrue(MfApplication.getInstance().isLoggedIn());
-		JSONObject user = TestEnv.api.account("t1_new");
+		JSONObject user = TestEnv.api.account("signin_new");
 		UserSession session = UserSession.getInstance(main);
 		assertEquals(user.getString("uid"), session.getUid());
 		assertEquals(user.getString("token"), session.getToken());
 		assertEquals(TestEnv.chat.getAddress(), session.getChatServer());
 		assertEquals(TestEnv.api.getBaseUrl() + "img/", session.getImageUrl());
-		assertEquals("t1_new", WeiboTokenStore.readToken(main).getUid());
-		assertEquals("t1_new", user.getString("nickname"));
+		assertEquals("signin_new", WeiboTokenStore.readToken(main).getUid());
+		assertEquals("signin_new", user.getString("nickname"));
 		// the chat is connected with the stored session: a system message (key 100) and a notice
 		// (key 101) light the two badges
 		TestEnv.chat.deliver(100, user.getInt("uid"), 1, "欢迎");
@@ -66,9 +66,9 @@ public class SignInJobTest {
 	@Test
 	public void unableOrRefusedSignInsGoNowhereElse() throws Exception {
 		TestEnv.servers();
-		JSONObject user = TestEnv.api.account("t1_unable");
+		JSONObject user = TestEnv.api.account("signin_unable");
 		user.put("unable", 1).put("pass", 1);
-		Activity entry = entry("t1_unable");
+		Activity entry = entry("signin_unable");
 		Ui.awaitFinishing(entry);
 		Activity unable = TestEnv.next(entry, UnableActivity.class);
 		assertTrue(TestEnv.texts(unable.getWindow().getDecorView()).contains(unable.getString(R.string.unable_pass)));
@@ -101,7 +101,7 @@ public class SignInJobTest {
 
 	@Test
 	public void onlyKnownTargetPagesOpenAScreen() throws Exception {
-		TestEnv.signIn("t1_target");
+		TestEnv.signIn("signin_target");
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
 				new Intent().putExtra("target_page", 7)).setup();
 		TestEnv.settle();

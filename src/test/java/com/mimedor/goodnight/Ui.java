@@ -25,7 +25,7 @@ import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** What several jobs' tests do: tap, wait for a toast or a closed screen, pull a list up, act as another user. */
+/** What several tests do: tap, wait for a toast or a closed screen, pull a list up, act as another user. */
 public final class Ui {
 	private Ui() {
 	}

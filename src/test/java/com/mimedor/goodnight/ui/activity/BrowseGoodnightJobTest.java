@@ -135,8 +135,8 @@ public class BrowseGoodnightJobTest {
 		}
 	}
 
-	private static PullToRefreshListView pullView(Activity list) {
-		return (PullToRefreshListView) list.findViewById(R.id.pull_refresh_list);
+	private static PullToRefreshListView pullView(Activity screen) {
+		return (PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list);
 	}
 
 	/** A pull as the user's gesture ends it: the view refreshes and its listener is told. */

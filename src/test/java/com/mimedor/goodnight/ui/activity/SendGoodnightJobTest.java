@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -50,7 +51,7 @@ public class SendGoodnightJobTest {
 		JSONObject posted = TestEnv.api.table("goodnights").get(0);
 		assertEquals(3, posted.getInt("target_type"));
 		assertEquals(1, posted.getInt("sent"));
-		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("user_session", 0)
+		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("user_session", Context.MODE_PRIVATE)
 				.getInt("last_post_time", 0) > 0);
 		world.findViewById(R.id.ivTopLeftImg).performClick();
 		assertTrue(world.isFinishing());
