@@ -10,7 +10,7 @@ class BackClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Only finishes the activity; no state is saved or released here.
 		activity.finish();
 	}
